@@ -1,0 +1,6 @@
+package com.lorromex.capture;
+
+interface ByteSink
+{
+    void onBytes(byte[] bytes);
+}

@@ -1,0 +1,6 @@
+package com.lorromex.capture;
+
+enum EncodeApplet$EncodeType
+{
+    flv, flvmp4, mp4, avi
+}

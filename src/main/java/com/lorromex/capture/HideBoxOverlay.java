@@ -1,0 +1,39 @@
+package com.lorromex.capture;
+
+import com.lorromex.common.Log;
+import com.lorromex.display.ControlWindow;
+import com.lorromex.display.FrameBorder;
+
+import java.awt.Frame;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+/**
+ * Control window in which a press inside hideArea hides the record box instead of getting the
+ * usual handling.
+ */
+class HideBoxOverlay
+extends ControlWindow {
+
+    final Rectangle hideArea;
+    final CaptureHost host;
+
+    HideBoxOverlay(CaptureHost capturehost, Frame frame, Point point, FrameBorder frameborder, Rectangle rectangle) {
+        super(frame, point, frameborder);
+        host = capturehost;
+        hideArea = rectangle;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent mouseevent) {
+        // With a null hideArea, every press goes to ControlWindow. The point is in this window's
+        // coordinates.
+        if(hideArea != null && hideArea.contains(mouseevent.getPoint())) {
+            Log.info((Object) "Hiding box since user clicked on Hide.");
+            host.controller.recordBox.setBoxVisible(false);
+        } else {
+            super.mousePressed(mouseevent);
+        }
+    }
+}

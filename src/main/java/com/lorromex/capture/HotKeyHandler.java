@@ -1,0 +1,28 @@
+package com.lorromex.capture;
+
+import com.lorromex.HotKeyCallback;
+import com.lorromex.common.Log;
+
+import java.awt.EventQueue;
+
+/**
+ * Hot key callbacks may arrive on any thread; each press is handed to the event dispatch thread.
+ * Reset is ignored.
+ */
+class HotKeyHandler
+implements HotKeyCallback {
+
+    final CaptureController controller;
+
+    HotKeyHandler(CaptureController capturecontroller) {
+        controller = capturecontroller;
+    }
+
+    public synchronized void onHotKeyPressed(String s) {
+        Log.info((Object) ("Hot key pressed: " + s));
+        EventQueue.invokeLater(new HotKeyEventTask(this, s));
+    }
+
+	public void onHotKeyReset() {
+	}
+}

@@ -1,0 +1,24 @@
+package com.lorromex.capture;
+
+import com.lorromex.AudioStream;
+import com.lorromex.AudioStreamFactory;
+import com.lorromex.LimitedStream;
+import com.lorromex.ReadAheadStream;
+
+/**
+ * Opens audio at a time and caps it at the edited length that remains.
+ */
+class TimedStreamFactory implements AudioStreamFactory {
+	final ScreencastModel model;
+	TimedStreamFactory(ScreencastModel model)
+	{
+		this.model = model;
+	}
+
+	public AudioStream openStreamAt(long timeMS) {
+    	ReadAheadStream readAheadStream = new ReadAheadStream(new ReadCallback(this), this.model.byteOffsetAt(timeMS), this.model.editSession.playbackController.marks);
+        // For example, 60000 ms total, 5000 ms cut and a start at 10000 gives a 45000 ms limit.
+        LimitedStream limitedStream = new LimitedStream(readAheadStream, (this.model.editSession.playbackController.totalLength - this.model.editSession.playbackController.marks.getTotalCutMS()) - timeMS);
+        return limitedStream;
+	}
+}

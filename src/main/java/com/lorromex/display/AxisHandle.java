@@ -1,0 +1,21 @@
+package com.lorromex.display;
+
+/**
+ * Pairs a window with one axis. The two-argument constructor leaves reversed false.
+ */
+class AxisHandle {
+	ControlWindow target;
+	DraggableFrame.ResizeRect.Axis axis;
+	boolean reversed;
+
+	AxisHandle(ControlWindow w, DraggableFrame.ResizeRect.Axis axis) {
+		this.target = w;
+		this.axis = axis;
+	}
+
+	AxisHandle(ControlWindow w, DraggableFrame.ResizeRect.Axis axis, boolean reversed) {
+		this.target = w;
+		this.axis = axis;
+		this.reversed = reversed;
+	}
+}

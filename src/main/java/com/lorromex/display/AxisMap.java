@@ -1,0 +1,21 @@
+package com.lorromex.display;
+
+/**
+ * Maps resize axis constants to switch case numbers.
+ */
+class AxisMap {
+    /**
+     * The ordinals of X and Y map to 1 and 2, and other axes stay 0. A constant that is absent is
+     * skipped.
+     */
+    static final int[] axisSwitch = new int[DraggableFrame.ResizeRect.Axis.values().length];
+
+    static {
+        try {
+            axisSwitch[DraggableFrame.ResizeRect.Axis.X.ordinal()] = 1;
+        } catch (NoSuchFieldError e) {}
+        try {
+            axisSwitch[DraggableFrame.ResizeRect.Axis.Y.ordinal()] = 2;
+        } catch (NoSuchFieldError e) {}
+    }
+}

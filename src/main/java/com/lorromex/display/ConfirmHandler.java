@@ -1,0 +1,16 @@
+package com.lorromex.display;
+
+class ConfirmHandler implements ActionHandler {
+    final ControlFrame owner;
+    ConfirmHandler(ControlFrame owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onConfirm(final ControlItem item) {
+        // The tip is hidden before the frame releases its resources; the item argument is not
+        // used.
+        TipWindow.setHidden(true);
+        owner.releaseResources();
+    }
+}

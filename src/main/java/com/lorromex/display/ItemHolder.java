@@ -1,0 +1,15 @@
+package com.lorromex.display;
+
+class ItemHolder {
+    FrameBorder button;
+    Position label;
+    final AudioSelect owner;
+    /**
+     * Border and position are both looked up in the theme under the same key.
+     */
+    ItemHolder(AudioSelect audioSelect, String propertyKey) {
+        owner = audioSelect;
+        button = owner.recorder.theme.getBorder(propertyKey, true);
+        label = owner.recorder.theme.getPosition(propertyKey);
+    }
+}

@@ -1,0 +1,26 @@
+package com.lorromex.display;
+
+import java.awt.Rectangle;
+import java.util.Iterator;
+
+class ItemSelectRunner implements Runnable {
+    final String key;
+    final String layoutName;
+    final ControlFrame owner;
+    ItemSelectRunner(ControlFrame owner, String key, String layoutName) {
+        this.owner = owner;
+        this.key = key;
+        this.layoutName = layoutName;
+    }
+    public void run() {
+        // The last item named "item." + key wins. With no match, an earlier placeholder is kept.
+        for(Iterator iter = owner.items.iterator(); iter.hasNext();) {
+            ControlItem item = (ControlItem) iter.next();
+            if(item.getName().equals("item." + key)) owner.placeholderItem = item;
+        }
+        // Places the named layout over the placeholder item's bounds.
+        if(owner.placeholderItem != null) owner.layoutHelper.place(
+            layoutName, new Rectangle(owner.getItemOffset(owner.placeholderItem),
+                owner.placeholderItem.getSize()));
+    }
+}

@@ -1,0 +1,17 @@
+package com.lorromex.display;
+
+class PanelValueListener implements MenuListener {
+
+	final ItemSelector panel;
+
+	PanelValueListener(ItemSelector p1) {
+		this.panel = p1;
+	}
+
+	@Override
+	public void onValueChanged(String menuName, Object view) {
+		// The choice is applied before the dialog hides.
+		panel.applySize(panel.dialog, menuName, view);
+		panel.hideDialog();
+	}
+}

@@ -1,0 +1,40 @@
+package com.lorromex.display;
+
+import com.lorromex.common.TimeListener;
+import java.util.List;
+
+/**
+ * Forwards playback time and active-state changes to every time label of the controller's control
+ * frame.
+ */
+class PlaybackRelay
+    implements TimeListener
+{
+    PlaybackRelay(DisplayController controller)
+    {
+        this.controller = controller;            
+    }
+    
+    public void onTimeChanged(long newTime)
+    {
+        // A new time collapses the range to one point, and both ends are set before any label is
+        // told.
+        this.controller.controlFrame.positionStart = 
+            this.controller.controlFrame.positionEnd = newTime;
+        
+        for (TimeListener label : (List<TimeListener>) this.controller.controlFrame.timeLabels)
+        {
+            label.onTimeChanged(this.controller.controlFrame.positionStart);
+        }
+    }
+
+    public void onActiveChanged(boolean active)
+    {
+        for (TimeListener label : (List<TimeListener>) this.controller.controlFrame.timeLabels)
+        {
+            label.onActiveChanged(active);
+        }        
+    }
+    
+    final DisplayController controller;
+}

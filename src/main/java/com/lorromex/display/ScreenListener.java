@@ -1,0 +1,6 @@
+package com.lorromex.display;
+
+/**
+ * Declares nothing of its own beyond what StateListener2 defines.
+ */
+public interface ScreenListener extends StateListener2 { }

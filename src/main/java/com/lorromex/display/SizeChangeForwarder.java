@@ -1,0 +1,16 @@
+package com.lorromex.display;
+
+import com.lorromex.FpsSelector;
+
+class SizeChangeForwarder implements FpsSelector {
+    final DisplayController controller;
+    SizeChangeForwarder(DisplayController controller) {
+        this.controller = controller;
+    }
+    /**
+     * Passes fps changes on to the recorder's listener. With no listener set, they are dropped.
+     */
+    public void fpsChanged(int fps, int serverLimit) {
+        if(controller.recorder.fpsListener != null) controller.recorder.fpsListener.fpsChanged(fps, serverLimit);
+    }
+}

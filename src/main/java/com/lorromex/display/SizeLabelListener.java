@@ -1,0 +1,41 @@
+package com.lorromex.display;
+
+import java.awt.Dimension;
+
+class SizeLabelListener implements RecordListener
+{
+    SizeLabelListener(ControlFrame owner, ControlItem label)
+    {
+        this.owner = owner;
+        this.entry = label;
+    }
+    
+    public void onStart(BaseWindow root, boolean selectable)
+    {
+    }
+    
+    public void onEnd(BaseWindow root, boolean selectable)
+    {
+    }
+    
+    /**
+     * Only when selectable, the label shows the capture window's size, such as "640 x 480". The
+     * control frame is then resized, redrawn and refreshed to fit the new text.
+     */
+    public void onResume(BaseWindow root, boolean selectable)
+    {
+        if (selectable)
+        {
+            Dimension size = this.owner.captureFrame.getWindow().getSize();
+            this.entry.setTextArgs(
+                new String[] { size.width + " x " + size.height });
+            this.owner.resizeWindowToItems();
+            this.owner.renderImage();
+            this.owner.window.refresh();
+        }
+    }
+    
+    final ControlItem entry;
+    
+    final ControlFrame owner;
+}

@@ -1,0 +1,71 @@
+package com.lorromex.display;
+
+import com.lorromex.common.Log;
+
+import java.awt.Dimension;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Size popup that lists the named sizes and applies the chosen one to the player container.
+ */
+class SizeSelectionTask extends ItemSelector {
+
+	final List names;
+	final Map sizesByName;
+	final ControlItem source;
+	final PlayerControls player;
+
+	SizeSelectionTask(final PlayerControls owner, ControlItem item, List sizeNames, Map sizes, ControlItem sourceItem) {
+		super(owner, item);
+		player = owner;
+		names = sizeNames;
+		sizesByName = sizes;
+		source = sourceItem;
+	}
+
+	@Override
+	protected void selectMatching(PopupMenu2 menu) {
+		for (Iterator it = names.iterator(); it.hasNext();) {
+			String name = (String) it.next();
+			menu.addEntry(name, null);
+		}
+
+		Dimension size = player.parentContainer.getSize();
+		// Every name whose size equals the container's current size is selected. None is selected
+		// if nothing matches.
+		for (Iterator it = sizesByName.entrySet().iterator(); it.hasNext();) {
+			Map.Entry e = (Map.Entry) it.next();
+			if (((Dimension) e.getValue()).equals(size))
+				menu.selectEntry((String) e.getKey());
+		}
+	}
+
+	@Override
+	protected void applySize(PopupMenu2 panel, String sizeName, Object value) {
+		// The preset is copied, so adding the control bar height leaves the stored preset
+		// unchanged.
+		Dimension dimension = new Dimension((Dimension) sizesByName.get(sizeName));
+		dimension.height += player.border.imageSize().height;
+		player.parentContainer.setSize(dimension);
+		player.parentContainer.setPreferredSize(dimension);
+		Log.debug((Object) ("Resized container: " + player.parentContainer));
+		// The controls take the full container width, at least 1 px, and the border image height.
+		Dimension dimension1 = new Dimension(Math.max(1, player.parentContainer.getWidth()), player.border.imageSize().height);
+		Log.debug((Object) ("Player controls size: " + dimension1));
+		player.controlsPanel.setSize(dimension1);
+		player.controlsPanel.setPreferredSize(dimension1);
+		// The image gets the rest. For example, a 640x480 preset with a 40 px bar gives a 640x520
+		// container and a 640x480 image.
+		Dimension dimension2 = new Dimension(dimension.width, dimension.height - dimension1.height);
+		player.imageContainer.setSize(dimension2);
+		player.imageContainer.setPreferredSize(dimension2);
+		Log.debug((Object) ("Player image size: " + dimension2));
+		player.layoutControls();
+		player.renderControls();
+		player.controlsPanel.paint(player.controlsPanel.getGraphics());
+		player.playback.setSection("SizeSelect", source);
+		return;
+	}
+}

@@ -1,0 +1,49 @@
+package com.lorromex.display;
+
+import java.util.List;
+
+/**
+ * Moves the position slider and time label to the current position, then repaints the controls
+ * panel at once.
+ */
+class SliderPositionUpdater implements Runnable
+{
+    final PlaybackTimeListener owner;
+
+    SliderPositionUpdater( PlaybackTimeListener owner )
+    {
+        this.owner = owner;
+    }
+
+    public void run()
+    {
+        // With no items there is nothing to move or repaint.
+        if ( owner.controls.items == null )
+            return;
+
+        boolean needUpdate = false;
+
+        for ( ControlItem item : ( List<ControlItem> )owner.controls.items )
+        {
+            // update slider
+            String id = item.getId();
+            if ( id.equals( "PositionSlider" ) || id.equals( "PositionTime" ) )
+            {
+                // The width covers the trimmed duration. For example, 60000 ms with 5000 leading
+                // and 3000 trailing trim gives 52000.
+                item.setHorizontalBounds(
+                        PlayerControls.sliderX( owner.controls, owner.controls.positionMs, item ),
+                        PlayerControls.sliderWidth( owner.controls, owner.controls.durationMs - owner.controls.leadingTrimMs - owner.controls.trailingTrimMs, item )
+                );
+                needUpdate = true;
+            }
+        }
+
+        if ( needUpdate )
+        {
+            owner.controls.renderControls();
+            // paint is called directly with getGraphics, so drawing happens inside this run.
+            owner.controls.controlsPanel.paint( owner.controls.controlsPanel.getGraphics() );
+        }
+    }
+}

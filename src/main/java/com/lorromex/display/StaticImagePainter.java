@@ -1,0 +1,20 @@
+package com.lorromex.display;
+
+import java.awt.Graphics;
+
+class StaticImagePainter implements ItemPainter2 {
+
+	final FrameBorder image;
+	final PopupMenu2 panel;
+
+	StaticImagePainter(PopupMenu2 p1, FrameBorder fb) {
+		this.panel = p1;
+		this.image = fb;
+	}
+
+	@Override
+	public void paintItem(ControlItem item, Graphics g) {
+		// Ignores the item and draws the fill image at the origin.
+		g.drawImage(image.fillImage(), 0, 0, null);
+	}
+}

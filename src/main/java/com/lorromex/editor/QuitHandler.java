@@ -1,0 +1,14 @@
+package com.lorromex.editor;
+
+import com.lorromex.common.ConfirmableAction;
+
+class QuitHandler extends ConfirmableAction {
+  QuitHandler(String handler) {
+    super(handler);
+  }
+  @Override
+  public boolean confirm(Object event) {
+    EditorWindow.close();
+    return true;
+  }
+}
