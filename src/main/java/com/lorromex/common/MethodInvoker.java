@@ -1,12 +1,22 @@
 package com.lorromex.common;
 
+import java.io.PrintStream;
+
 /**
- * Handler of method invocations in a java "namespace".
+ * The tracker: hands each call to the process that launched the program, as one line on standard
+ * output holding the name and the arguments, separated by tabs.
  */
-public interface MethodInvoker {
-  /**
-   * Takes a method name plus any number of string arguments and returns the result as a plain
-   * Object.
-   */
-  Object invoke(String name, String... params);
+public class MethodInvoker implements InvocationTarget {
+  private static final PrintStream out = System.out;
+
+  public Object invoke(String name, String... params) {
+    StringBuilder line = new StringBuilder(name);
+    for (String p : params)
+      line.append('\t').append(p);
+    synchronized (out) {
+      out.println(line);
+      out.flush();
+    }
+    return null;
+  }
 }
