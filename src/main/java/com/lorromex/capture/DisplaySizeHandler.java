@@ -19,6 +19,6 @@ class DisplaySizeHandler implements SizeListener {
         if(controller.lengthListener != null)
             controller.lengthListener.setLengthMs(width);
         if(controller.annotationWindow != null && controller.controlFrame != null)
-            controller.controlFrame.reposition();		
+            controller.controlFrame.repositionWindow();		
 	}
 }

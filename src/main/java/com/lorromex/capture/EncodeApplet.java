@@ -2,7 +2,7 @@ package com.lorromex.capture;
 
 import com.lorromex.AudioStream;
 import com.lorromex.CaptureEncoding;
-import com.lorromex.FFmpegEncoder$Quality;
+import com.lorromex.FFmpegEncoder;
 import com.lorromex.FrameAnimator;
 import com.lorromex.MediaFile;
 import com.lorromex.MediaInfo;
@@ -33,7 +33,7 @@ public class EncodeApplet extends BaseApplet
     String m_exportFileType;
     Integer m_exportFileMaxWidth;
     private Integer m_exportFileVideoBitRate;
-    private FFmpegEncoder$Quality m_exportQuality;
+    private FFmpegEncoder.Quality m_exportQuality;
     private String m_mp4FastStartUrl;
     private String m_mp4FastStartExe;
 
@@ -54,15 +54,15 @@ public class EncodeApplet extends BaseApplet
         setRemoveWebCam(m_paramHelper.getBoolean(AppletParamNames.removeWebCam, false));
         setCaptionName(m_paramHelper.getString(AppletParamNames.captionName, (String) null));
 
-        setExportFileEncoderUrl(m_paramHelper.getValue(AppletParamNames.exportFileEncoderUrl));
-        setExportFileEncoderExe(m_paramHelper.getValue(AppletParamNames.exportFileEncoderExe));
-        setExportFilePath(m_paramHelper.getValue(AppletParamNames.exportFilePath));
-        setExportFileType(m_paramHelper.getString(AppletParamNames.exportFileType, EncodeApplet$EncodeType.mp4.name()));
-        setExportFileMaxWidth(m_paramHelper.getInteger(AppletParamNames.exportFileMaxWidth, (Integer) null));
-        setExportFileVideoBitRate(m_paramHelper.getInteger(AppletParamNames.exportFileVideoBitRate, (Integer) null));
+        setExportFileEncoderUrl(m_paramHelper.getString(AppletParamNames.exportFileEncoderUrl));
+        setExportFileEncoderExe(m_paramHelper.getString(AppletParamNames.exportFileEncoderExe));
+        setExportFilePath(m_paramHelper.getString(AppletParamNames.exportFilePath));
+        setExportFileType(m_paramHelper.getString(AppletParamNames.exportFileType, EncodeType.mp4.name()));
+        setExportFileMaxWidth(m_paramHelper.getInt(AppletParamNames.exportFileMaxWidth, (Integer) null));
+        setExportFileVideoBitRate(m_paramHelper.getInt(AppletParamNames.exportFileVideoBitRate, (Integer) null));
         setExportQuality(m_paramHelper.getString(AppletParamNames.exportQuality, (String) null));
-        setMp4FastStartExe(m_paramHelper.getValue(AppletParamNames.mp4FastStartExe));
-        setMp4FastStartUrl(m_paramHelper.getValue(AppletParamNames.mp4FastStartUrl));
+        setMp4FastStartExe(m_paramHelper.getString(AppletParamNames.mp4FastStartExe));
+        setMp4FastStartUrl(m_paramHelper.getString(AppletParamNames.mp4FastStartUrl));
     }
 
     @Override
@@ -74,7 +74,7 @@ public class EncodeApplet extends BaseApplet
     @Override
     protected void handleDoExportParam()
     {
-        String cb = m_paramHelper.getValue(AppletParamNames.doExport);
+        String cb = m_paramHelper.getString(AppletParamNames.doExport);
         if(cb != null)
         {
             queueExport(cb);
@@ -174,7 +174,7 @@ public class EncodeApplet extends BaseApplet
     {
         try
         {
-            m_exportQuality = quality == null ? null : FFmpegEncoder$Quality.valueOf(quality);
+            m_exportQuality = quality == null ? null : FFmpegEncoder.Quality.valueOf(quality);
             Log.info((Object) ("Setting exportQuality: " + quality));
         }
         catch (IllegalArgumentException ex)
@@ -205,7 +205,7 @@ public class EncodeApplet extends BaseApplet
             final int fps, final boolean removeAudio, final boolean removeWebCam, final Integer maxWidth)
     {
         final FrameSnapshot retVal = new FrameSnapshot();
-        final EncodeApplet$EncodeType encodeType = EncodeApplet$EncodeType.valueOf(encType.toLowerCase());
+        final EncodeType encodeType = EncodeType.valueOf(encType.toLowerCase());
         String encName = encoding.getFileName();
 
         // apply any name changes recorded for this file; the last one wins
@@ -312,5 +312,10 @@ public class EncodeApplet extends BaseApplet
         retVal.frameInfo = encoder;
 
         return retVal;
+    }
+
+    enum EncodeType
+    {
+        flv, flvmp4, mp4, avi
     }
 }

@@ -34,8 +34,18 @@ class ExportCaptureRunnable implements Runnable
             return;
         }
 
-        final FrameSnapshot snaphot = applet.buildEncoding(encoding, applet.m_exportFileType, applet.m_exportFileEncoderUrl,
+        final FrameSnapshot snaphot;
+        try
+        {
+            snaphot = applet.buildEncoding(encoding, applet.m_exportFileType, applet.m_exportFileEncoderUrl,
                 applet.m_exportFileEncoderExe, encoding.getFrameRate(), applet.m_removeAudio, applet.m_removeWebCam, applet.m_exportFileMaxWidth);
+        }
+        catch (final RuntimeException ex)
+        {
+            Log.error(ex);
+            applet.m_jsCallBack.call(callbackId, new String[] {"error"});
+            return;
+        }
 
         new ExportTask(applet.getCaptureId(), applet.m_exportFilePath, encoding.getDuration(), encoding.getSize(), applet.m_exportFileMaxWidth, snaphot.frameInfo,
                 new JsProgressCallback(applet.m_jsCallBack, callbackId, true)).run();

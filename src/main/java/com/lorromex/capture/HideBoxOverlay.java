@@ -31,7 +31,7 @@ extends ControlWindow {
         // coordinates.
         if(hideArea != null && hideArea.contains(mouseevent.getPoint())) {
             Log.info((Object) "Hiding box since user clicked on Hide.");
-            host.controller.recordBox.setBoxVisible(false);
+            host.controller.recordBox.setHidden(true);
         } else {
             super.mousePressed(mouseevent);
         }

@@ -106,7 +106,7 @@ public class PlaybackController {
         }
     }
 
-    private void seekTo(long pos)
+    void seekTo(long pos)
     {
         if(trimToMarks)
             player.setSegment(new PlaybackSegment(pos, totalLength - marks.getTotalCutMS()));

@@ -38,6 +38,6 @@ class ResumeCleanupTask
         this.controller.annotationContainer = null;
         this.controller.annotationSession = null;
         // Re-applies the current display state so the display reflects that annotation is off.
-        CaptureController.updateDisplayState(this.controller, (ScreencastFrameDisplay.State)this.controller.displayState.getValue());
+        CaptureController.updateDisplayState(this.controller, (ScreencastFrameDisplay.State)this.controller.displayState.getState());
 	}
 }

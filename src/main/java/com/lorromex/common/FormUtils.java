@@ -55,7 +55,9 @@ public class FormUtils {
 
   public static void setHtml(JTextPane pane, String html) {
     if (!(pane.getEditorKit() instanceof FormHost)) {
+      // A page is read, not typed in: it takes no focus, so program-wide keys (Backspace) work.
       pane.setEditable(false);
+      pane.setFocusable(false);
       pane.setEditorKit(kit);
       HyperlinkHandler handler = new HyperlinkHandler(pane);
       pane.addHyperlinkListener(handler);

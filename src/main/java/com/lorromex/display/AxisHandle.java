@@ -5,15 +5,15 @@ package com.lorromex.display;
  */
 class AxisHandle {
 	ControlWindow target;
-	DraggableFrame.ResizeRect.Axis axis;
+	ControlWindow.ResizeRect.Axis axis;
 	boolean reversed;
 
-	AxisHandle(ControlWindow w, DraggableFrame.ResizeRect.Axis axis) {
+	AxisHandle(ControlWindow w, ControlWindow.ResizeRect.Axis axis) {
 		this.target = w;
 		this.axis = axis;
 	}
 
-	AxisHandle(ControlWindow w, DraggableFrame.ResizeRect.Axis axis, boolean reversed) {
+	AxisHandle(ControlWindow w, ControlWindow.ResizeRect.Axis axis, boolean reversed) {
 		this.target = w;
 		this.axis = axis;
 		this.reversed = reversed;

@@ -8,14 +8,14 @@ class AxisMap {
      * The ordinals of X and Y map to 1 and 2, and other axes stay 0. A constant that is absent is
      * skipped.
      */
-    static final int[] axisSwitch = new int[DraggableFrame.ResizeRect.Axis.values().length];
+    static final int[] axisSwitch = new int[ControlWindow.ResizeRect.Axis.values().length];
 
     static {
         try {
-            axisSwitch[DraggableFrame.ResizeRect.Axis.X.ordinal()] = 1;
+            axisSwitch[ControlWindow.ResizeRect.Axis.X.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            axisSwitch[DraggableFrame.ResizeRect.Axis.Y.ordinal()] = 2;
+            axisSwitch[ControlWindow.ResizeRect.Axis.Y.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -12,6 +12,6 @@ class ButtonActionListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        owner.tooltipWindow.open();
+        owner.tooltipWindow.updatePosition();
     }
 }

@@ -16,14 +16,15 @@ class ClickOutsideCheck implements Runnable {
 	@Override
 	public void run() {
 
-		Rectangle icon = new Rectangle(
-				PlayerControls.calculateOverlayPosition(owner.owner.settings, owner.owner.timeOverlay),
-				owner.owner.timeOverlay.getItemSize());
+		ItemSelector selector = owner.owner;
+		// A popup closed meanwhile leaves nothing to do.
+		if (selector.dialog == null)
+			return;
+		Rectangle icon = new Rectangle(selector.owner.screenLocation(selector.item), selector.item.getSize());
 
-		// Only a click outside both the container's screen bounds and the time overlay icon calls
-		// currentSecond. With no container, nothing happens.
-		if (owner.owner.parentContainer != null && !owner.owner.parentContainer.getScreenBounds().contains(point)
-				&& !icon.contains(point))
-			owner.owner.currentSecond();
+		// Only a click outside both the popup's screen bounds and its item closes the popup. A
+		// click on the item toggles it through the item's own action.
+		if (!selector.dialog.getBounds().contains(point) && !icon.contains(point))
+			selector.hideDialog();
 	}
 }

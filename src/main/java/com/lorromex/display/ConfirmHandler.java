@@ -7,10 +7,11 @@ class ConfirmHandler implements ActionHandler {
     }
 
     @Override
-    public void onConfirm(final ControlItem item) {
+    public void activate(final ControlItem item) {
         // The tip is hidden before the frame releases its resources; the item argument is not
         // used.
-        TipWindow.setHidden(true);
+        FloatingWindowManager.setFloatingVisible(true);
+        RecorderState.setActive(true);
         owner.releaseResources();
     }
 }

@@ -1,6 +1,7 @@
 package com.lorromex.display;
 
 import com.lorromex.common.Browser;
+import com.lorromex.common.Log;
 
 class ConfirmRunner implements Runnable {
     final AudioCaptureToggleAction action;
@@ -14,7 +15,11 @@ class ConfirmRunner implements Runnable {
     public void run() {
         // Only the first choice, "Yes" at index 0, opens the URL. Any other answer does nothing.
         if(action.controller.askChoice(title, new String[] {"Yes", "No"}, 0) == 0) {
-            Browser.open(url);
+            try {
+                Browser.open(url);
+            } catch(Exception e) {
+                Log.error("Could not open " + url, e);
+            }
         }
     }
 }

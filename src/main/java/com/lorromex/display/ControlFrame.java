@@ -8,7 +8,7 @@ import com.lorromex.RecordingCallback;
 import com.lorromex.SizeUtil;
 import com.lorromex.capture.AudioCapture;
 import com.lorromex.capture.CaptureConfig;
-import com.lorromex.capture.ConfigService$LastWebCamState;
+import com.lorromex.capture.ConfigService;
 import com.lorromex.capture.Marker;
 import com.lorromex.capture.MicMonitor;
 import com.lorromex.common.AppConstants;
@@ -55,7 +55,7 @@ public class ControlFrame {
     AudioCapture capture;
     CaptureConfig               captureSettings;
     private Font font;
-    List listeners = new ArrayList();
+    List<SelectionTask> startTips = new ArrayList<SelectionTask>();
     TargetDataLine micLine;
     TargetDataLine internalLine;
     RecordingState recordingState;
@@ -68,6 +68,7 @@ public class ControlFrame {
     List timeLabels = new ArrayList();
     TimeListener controlListener;
     Set<String> selectedDevices = new HashSet<String>();
+    List<String> micNames = new ArrayList<String>();
     AudioSelectorBase micSelect;
     AudioSelectorBase internalSelect;                    // the menu control for internal audio capture
     MicMonitor micMonitor;                // listens to the microphone audio
@@ -101,7 +102,7 @@ public class ControlFrame {
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch (Exception e) {
-            Log.a(e);
+            Log.error(e);
         }
         if (controlName != null) {
             this.controlFrameName = controlName;
@@ -114,62 +115,62 @@ public class ControlFrame {
         capture = captureEngine;
         this.captureSettings = captureSettings;
         // A non-numeric margin value throws NumberFormatException and the frame is never built.
-        margin = Integer.valueOf(prefs.a(controlFrameName, "margin", "0"));
-        normalSkin = prefs.a(controlFrameName, true);
-        ontopSkin = prefs.a(controlFrameName + ".ontop", false);
+        margin = Integer.valueOf(prefs.resolveValue(controlFrameName, "margin", "0"));
+        normalSkin = prefs.getBackground(controlFrameName, true);
+        ontopSkin = prefs.getBackground(controlFrameName + ".ontop", false);
         currentSkin = normalSkin;
-        font = prefs.g(controlFrameName);
+        font = prefs.getFont(controlFrameName);
 
         recordingState = path;
         positionStart = startTime;
         positionEnd = endTime;
         duration = totalTime;
         this.maxSize = maxSize;
-        SizeUtil.a(maxSize);
+        SizeUtil.setMaxSize(maxSize);
         // Items are built before the window exists. renderImage returns early while window is
         // null, and resizeWindowToItems is only called once the window has been created below.
         rebuildItems();
 
-        alignment = prefs.a(controlFrameName, "align", "left");
+        alignment = prefs.resolveValue(controlFrameName, "align", "left");
 
         layoutHelper = new TooltipWindowManager(frame, prefs);
 
-        Rectangle captureRegion = this.captureFrame.c(false);
+        Rectangle captureRegion = this.captureFrame.getCaptureRect();
         Point captureAt = captureRegion.getLocation();
-        Point location = new Point(captureAt.x - this.captureFrame.g(), captureAt.y + captureRegion.height + this.captureFrame.g() + margin);
+        Point location = new Point(captureAt.x - this.captureFrame.getLineWidth(), captureAt.y + captureRegion.height + this.captureFrame.getLineWidth() + margin);
         // The window starts 1 pixel wide; resizeWindowToItems sets the real width from the items
         // and skin.
-        window = new ItemMouseHandler(this,frame, new Dimension(1, currentSkin.j().height), location, currentSkin);
-        window.a(new ArrowKeyHandler(this));
+        window = new ItemMouseHandler(this,frame, new Dimension(1, currentSkin.imageSize().height), location, currentSkin);
+        window.addKeyListener(new ArrowKeyHandler(this));
         resizeWindowToItems();
         renderImage();
         if (alignment.equalsIgnoreCase("center")) {
-            location.setLocation(location.x + captureRegion.width / 2 + this.captureFrame.g() - window.g() / 2, location.y);
-            window.a(location);
+            location.setLocation(location.x + captureRegion.width / 2 + this.captureFrame.getLineWidth() - window.getWindowWidth() / 2, location.y);
+            window.setWindowLocation(location);
         }
         // With no capture frame to follow, except in WebCamOnly state, the window is centred
         // horizontally and placed 80 pixels below the screen's vertical centre.
-        if (!this.captureFrame.b() && this.captureSettings.k() != ConfigService$LastWebCamState.WebCamOnly) {
+        if (!this.captureFrame.isShown() && this.captureSettings.getLastWebCamState() != ConfigService.LastWebCamState.WebCamOnly) {
             // center the control window on the screen since there is no capture frame to follow
             Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-            Point centerLocation = new Point((screenSize.width / 2) - (window.i().width / 2), (screenSize.height / 2) + 80);
-            window.a(centerLocation);
-            recordingState.a(true);
+            Point centerLocation = new Point((screenSize.width / 2) - (window.getWindowSize().width / 2), (screenSize.height / 2) + 80);
+            window.setWindowLocation(centerLocation);
+            recordingState.setFullScreen(true);
         }
-        window.e(true);
-        this.captureFrame.a(window);
-        this.captureFrame.a(new ResizeConstraintListener(this));
-        int height = prefs.a(controlFrameName, "availHeight", 0);
+        window.setShown(true);
+        this.captureFrame.setControlWindow(window);
+        this.captureFrame.addRecordListener(new ResizeConstraintListener(this));
+        int height = prefs.getInteger(controlFrameName, "availHeight", 0);
         configListener = new WindowSlideAnimation(this, height);
-        prefs.a(configListener);
+        prefs.addListener(configListener);
         repositionWindow();
         controlListener = new ControlListener(this);
     }
 
     public void showAudioStartTip() {
-        String micName = captureSettings.a();
+        String micName = captureSettings.getMicName();
         boolean mic = (!(micName == null)) && (!micName.equals("NONE"));
-        boolean internal = captureSettings.c();
+        boolean internal = captureSettings.isInternalAudio();
         if (mic && internal) {
             showStartTip("audioBoth");
         } else if (mic) {
@@ -182,8 +183,8 @@ public class ControlFrame {
     }
 
     private void showStartTip(String tooltipName) {
-        String tabsUrl = prefs.b(controlFrameName, "starttip." + tooltipName + ".html");
-        String item = prefs.b(controlFrameName, "starttip." + tooltipName + ".item");
+        String tabsUrl = prefs.getValue(controlFrameName, "starttip." + tooltipName + ".html");
+        String item = prefs.getValue(controlFrameName, "starttip." + tooltipName + ".item");
         // A tip is shown only when both its html and item keys are configured. It is queued on the
         // event dispatch thread.
         if (tabsUrl != null && item != null) {
@@ -215,9 +216,9 @@ public class ControlFrame {
                     webCamName = name;
                     toggleWebCamOnly();
 
-                    // resizedToCapture is forced true when captureSettings.b() does not span the
+                    // resizedToCapture is forced true when captureSettings.getCaptureRect() does not span the
                     // whole screen.
-                    if (!captureSettings.b().getSize().equals(Toolkit.getDefaultToolkit().getScreenSize())) {
+                    if (!captureSettings.getCaptureRect().getSize().equals(Toolkit.getDefaultToolkit().getScreenSize())) {
                         resizedToCapture = true;
                     }
                 } else {
@@ -238,27 +239,27 @@ public class ControlFrame {
     }
 
     public void setWindowVisible(boolean visible) {
-        window.e(visible);
+        window.setShown(visible);
     }
 
     public Dimension getWindowSize() {
-        return window.i();
+        return window.getWindowSize();
     }
 
     public void setWindowSize(int w, int h) {
-        window.c(w, h);
+        window.setWindowSize(w, h);
     }
 
     public void bringToFront() {
-        window.m().toFront();
+        window.getWindow().toFront();
     }
 
     public boolean triggerRecord() {
         for (ControlItem item : items) {
             // The match is exact and case sensitive, unlike the equalsIgnoreCase checks in
             // rebuildItems. Only the first matching item is triggered.
-            if (item.d().equals("RecordButton")) {
-                item.m();
+            if (item.getType().equals("RecordButton")) {
+                item.click();
                 return true;
             }
         }
@@ -267,8 +268,8 @@ public class ControlFrame {
 
     public boolean triggerPause() {
         for (ControlItem item : items) {
-            if (item.d().equals("PauseButton") || item.d().equals("PlaybackButton")) {
-                item.m();
+            if (item.getType().equals("PauseButton") || item.getType().equals("PlaybackButton")) {
+                item.click();
                 return true;
             }
         }
@@ -284,7 +285,7 @@ public class ControlFrame {
             try {
                 EventQueue.invokeLater(new RecorderRefreshTask(this));
             } catch (Exception e) {
-                Log.b((Object)"Failed to execute action in event queue so doing here.");
+                Log.info((Object)"Failed to execute action in event queue so doing here.");
                 releaseResources();
             }
         }
@@ -303,29 +304,29 @@ public class ControlFrame {
         return duration;
     }
 
-    private ControlItem findItemAt(Point point) {
+    ControlItem findItemAt(Point point) {
         // Hit testing must walk the items the same way renderImage and getItemOffset do: start
         // after the left border image, add each item's width plus its spacing, and centre
-        // vertically when currentSkin.i() is true. Disabled items (h() false) swallow the click
+        // vertically when currentSkin.hasImage() is true. Disabled items (isClickable() false) swallow the click
         // and return null instead of letting a later item match.
-        int x = currentSkin.b() != null ? currentSkin.b().getWidth(null) : 0;
+        int x = currentSkin.leftImage() != null ? currentSkin.leftImage().getWidth(null) : 0;
         int i = 0;
         for (ControlItem item : items) {
-            int y = currentSkin.i()
-                    ? (currentSkin.j().height - item.k().height) / 2
+            int y = currentSkin.hasImage()
+                    ? (currentSkin.imageSize().height - item.getSize().height) / 2
                     : 0;
-            if (new Rectangle(new Point(x, y), item.k()).contains(point)) {
-                return item.h() ? item : null;
+            if (new Rectangle(new Point(x, y), item.getSize()).contains(point)) {
+                return item.isClickable() ? item : null;
             }
-            x += item.k().width + itemSpacings.get(i++);
+            x += item.getSize().width + itemSpacings.get(i++);
         }
         return null;
     }
 
     final void resizeWindowToItems() {
-        int width = currentSkin.b() != null ? currentSkin.b().getWidth(null) : 0;
+        int width = currentSkin.leftImage() != null ? currentSkin.leftImage().getWidth(null) : 0;
         for (ControlItem item : items) {
-            width += item.k().width;
+            width += item.getSize().width;
         }
         for (Integer spacing : itemSpacings) {
             width += spacing;
@@ -335,30 +336,30 @@ public class ControlFrame {
         // 10, items 30 and 40 wide, spacing 5 each gives 10 + 30 + 40 + 5 + 5 - 5 = 85, plus the
         // right border.
         width = width - itemSpacings.get(itemSpacings.size() - 1);
-        if (currentSkin.c() != null) {
-            width += currentSkin.c().getWidth(null);
+        if (currentSkin.rightImage() != null) {
+            width += currentSkin.rightImage().getWidth(null);
         }
-        window.b(width, currentSkin.j().height);
+        window.setWindowSize(width, currentSkin.imageSize().height);
     }
 
-    private Point getItemPoint(ControlItem item) {
-        Point controlLocation = window.j();
-        Point itemOffset = getItemOffset(item);
+    Point popupLocationFor(ControlItem item) {
+        Point controlLocation = window.getWindowLocation();
+        Point itemOffset = itemLocation(item);
         itemOffset.translate(controlLocation.x, controlLocation.y);
         return itemOffset;
     }
 
-    private Point getItemOffset(ControlItem finding) {
-        int x = currentSkin.b() != null ? currentSkin.b().getWidth(null) : 0;
+    Point itemLocation(ControlItem finding) {
+        int x = currentSkin.leftImage() != null ? currentSkin.leftImage().getWidth(null) : 0;
         int i = 0;
         for (ControlItem item : items) {
             if (item == finding) {
-                int y = currentSkin.i()
-                        ? (currentSkin.j().height - item.k().height) / 2
+                int y = currentSkin.hasImage()
+                        ? (currentSkin.imageSize().height - item.getSize().height) / 2
                         : 0;
                 return new Point(x, y);
             }
-            x += item.k().width + itemSpacings.get(i++);
+            x += item.getSize().width + itemSpacings.get(i++);
         }
         return null;
     }
@@ -367,7 +368,7 @@ public class ControlFrame {
         items.clear();
         itemSpacings.clear();
         timeLabels.clear();
-        String itemSpaceStr = prefs.a(controlFrameName, "itemspacing", "5");
+        String itemSpaceStr = prefs.resolveValue(controlFrameName, "itemspacing", "5");
         int itemSpace = Integer.valueOf(itemSpaceStr);
         fpsControl = null;
         int counter = 0;
@@ -376,49 +377,49 @@ public class ControlFrame {
         // a gap in the numbering hides every later item. counter tracks the configured index, not
         // the position in items, which keeps "item<counter>.space" tied to the right item even
         // when earlier ones were skipped.
-        while ((item = prefs.b(controlFrameName, "item" + counter + ".id")) != null) {
+        while ((item = prefs.getValue(controlFrameName, "item" + counter + ".id")) != null) {
             ControlItem newItem = new ControlItem("item." + item, prefs);
-            String advanced = prefs.a(newItem.c(), "advanced", "false");
+            String advanced = prefs.resolveValue(newItem.getPrefix(), "advanced", "false");
             // don't add the item if it is only to be shown in advanced mode and we are not in advanced mode.
             if (advancedMode || (!advanced.equals("true"))) {
-                String controlType = newItem.d();
+                String controlType = newItem.getType();
                 // by default each of the items can be clicked
-                newItem.a(new ItemClickListener(this));
+                newItem.addListener(new ItemClickListener(this));
                 if (controlType.equalsIgnoreCase("RecordButton")) {
                     // allow the button to listen to changes in the record/stop state
-                    newItem.a(new DisplayController(this, newItem));
+                    newItem.addListener(new DisplayController(this, newItem));
                 } else if (controlType.equalsIgnoreCase("PlaybackButton")) {
-                    newItem.a(new EnableSelectionAction(this));
+                    newItem.addListener(new EnableSelectionAction(this));
                 } else if (controlType.equalsIgnoreCase("SeekFFButton")) {
-                    newItem.a(new PlaybackTickHandler(this));
+                    newItem.addListener(new PlaybackTickHandler(this));
                 } else if (controlType.equalsIgnoreCase("SeekRWButton")) {
-                    newItem.a(new SeekBackAction(this));
+                    newItem.addListener(new SeekBackAction(this));
                 } else if (controlType.equalsIgnoreCase("PauseButton")) {
-                    newItem.a(new PauseAction(this));
+                    newItem.addListener(new PauseAction(this));
                 } else if (controlType.equalsIgnoreCase("ToggleDragbox")) {
-                    newItem.a(new VisibilityToggle(this));
-                    FrameBorder toggled = prefs.f(newItem.c() + ".toggled");
+                    newItem.addListener(new VisibilityToggle(this));
+                    FrameBorder toggled = prefs.getBackgroundImage(newItem.getPrefix() + ".toggled");
                     if (toggled != null) {
-                        FrameBorder hover = prefs.f(newItem.c() + ".toggled.hover");
-                        FrameBorder pressed = prefs.f(newItem.c() + ".toggled.down");
-                        newItem.a(new StatePainter(this, pressed, hover, toggled));
+                        FrameBorder hover = prefs.getBackgroundImage(newItem.getPrefix() + ".toggled.hover");
+                        FrameBorder pressed = prefs.getBackgroundImage(newItem.getPrefix() + ".toggled.down");
+                        newItem.setPainter(new StatePainter(this, pressed, hover, toggled));
                     }
                 } else if (controlType.equalsIgnoreCase("Status")) {
-                    String statusText = prefs.b(newItem.c(), "message." + phase);
-                    newItem.a(new String[]{statusText});
+                    String statusText = prefs.getValue(newItem.getPrefix(), "message." + phase);
+                    newItem.setLabels(new String[]{statusText});
                 } else if (controlType.equalsIgnoreCase("PositionTime")) {
                     // Outside capture state the end is the play end, never beyond the total
                     // duration; in capture it is the duration.
-                    long end = Math.min(prefs.d() != ScreencastFrameDisplay$State.capture ? positionEnd : duration,
+                    long end = Math.min(prefs.getState() != ScreencastFrameDisplay.State.capture ? positionEnd : duration,
                             duration);
                     // countdown/countup timer
-                    newItem.a(currentTimeText(positionStart, newItem), totalTimeText(end, newItem));
+                    newItem.setValues(currentTimeText(positionStart, newItem), totalTimeText(end, newItem));
                     // remember it so others can restart the time.
                     timeLabels.add(new DelayedRedrawTask(this, newItem, end));
                 } else if (controlType.equalsIgnoreCase("ShowPosition")) {
                     // timeline with start, end and current times
-                    boolean hasPlayPosition = prefs.a(newItem.c(), "withplay", false);
-                    boolean playing = hasPlayPosition && prefs.d() != ScreencastFrameDisplay$State.capture;
+                    boolean hasPlayPosition = prefs.getBoolean(newItem.getPrefix(), "withplay", false);
+                    boolean playing = hasPlayPosition && prefs.getState() != ScreencastFrameDisplay.State.capture;
                     long end = Math.min(playing ? positionEnd : duration, duration);
                     long start = Math.min(positionStart, duration);
                     if (playing) {
@@ -430,22 +431,22 @@ public class ControlFrame {
                             start = positionEnd;
                         }
                     }
-                    newItem.a(formatClock(start, playing),
-                            formatClock(end, playing),
-                            timeText(end, playing));
+                    newItem.setTimerText(formatTime(start, playing),
+                            formatTime(end, playing),
+                            formatTimeDetail(end, playing));
                     // calc sizing for time painter
-                    int borderX = newItem.b().b() != null ? newItem.b().b().getWidth(null) : 0;
-                    int borderEnd = newItem.b().c() != null ? newItem.b().c().getWidth(null) : 0;
+                    int borderX = newItem.getFrameBorder().leftImage() != null ? newItem.getFrameBorder().leftImage().getWidth(null) : 0;
+                    int borderEnd = newItem.getFrameBorder().rightImage() != null ? newItem.getFrameBorder().rightImage().getWidth(null) : 0;
                     int timeX = borderX;
-                    int timeWidth = newItem.k().width - borderX - borderEnd;
-                    FrameBorder fillBackground = prefs.a(newItem.c() + ".fill", true);
-                    newItem.a(new TimelinePainter(this, hasPlayPosition, timeWidth, fillBackground, timeX));
+                    int timeWidth = newItem.getSize().width - borderX - borderEnd;
+                    FrameBorder fillBackground = prefs.getBackground(newItem.getPrefix() + ".fill", true);
+                    newItem.setPainter(new TimelinePainter(this, hasPlayPosition, timeWidth, fillBackground, timeX));
                     timeLabels.add(new TimerTickListener(this, playing, newItem));
-                    if (prefs.d() != ScreencastFrameDisplay$State.capture) {
-                        int startX = newItem.b().b() != null ? newItem.b().b().getWidth(null) : 0;
-                        int endWidth = newItem.b().c() != null ? newItem.b().c().getWidth(null) : 0;
-                        newItem.a(new OffsetAction(this, newItem, startX, endWidth));
-                        newItem.a(new ShowPositionTheme(this, newItem, startX, endWidth));
+                    if (prefs.getState() != ScreencastFrameDisplay.State.capture) {
+                        int startX = newItem.getFrameBorder().leftImage() != null ? newItem.getFrameBorder().leftImage().getWidth(null) : 0;
+                        int endWidth = newItem.getFrameBorder().rightImage() != null ? newItem.getFrameBorder().rightImage().getWidth(null) : 0;
+                        newItem.addListener(new OffsetAction(this, newItem, startX, endWidth));
+                        newItem.addListener(new ShowPositionTheme(this, newItem, startX, endWidth));
                     }
                 } else if (controlType.equalsIgnoreCase("MicMonitorSelect")) {
                     // rebuildItems runs again on every web cam or mode change. The old monitor is
@@ -453,47 +454,47 @@ public class ControlFrame {
                     // created in this pass. micLine itself is kept across rebuilds and only opened
                     // when it is null.
                     if (micMonitor != null) {
-                        micMonitor.b();
+                        micMonitor.stop();
                         micMonitor = null;
                     }
                     // only add the mic select if they are capturing or selecting audio.
-                    if (micLine != null || prefs.d() == ScreencastFrameDisplay$State.setup) {
+                    if (micLine != null || prefs.getState() == ScreencastFrameDisplay.State.setup) {
                         AudioSelect select = new AudioSelect(this, newItem);
-                        newItem.a(select);
+                        newItem.setPainter(select);
                         micSelect = select;
 
                         // in setup, load the menu options.
-                        if (prefs.d() == ScreencastFrameDisplay$State.setup) {
-                            String name = newItem.c();
-                            String selectText = prefs.a(name + ".menu.entry.noaudio", new String[0]);
-                            String notFoundText = prefs.a(name + ".menu.entry.nonefound", new String[0]) != null
-                                    ? prefs.a(name + ".menu.entry.nonefound", new String[0])
+                        if (prefs.getState() == ScreencastFrameDisplay.State.setup) {
+                            String name = newItem.getPrefix();
+                            String selectText = prefs.getFormattedText(name + ".menu.entry.noaudio", new String[0]);
+                            String notFoundText = prefs.getFormattedText(name + ".menu.entry.nonefound", new String[0]) != null
+                                    ? prefs.getFormattedText(name + ".menu.entry.nonefound", new String[0])
                                     : "None Found.";
-                            FrameBorder notFoundBackground = prefs.f(name + ".menu.entry.nonefound");
-                            String detectingText = prefs.a(name + ".menu.entry.detecting", new String[0]) != null
-                                    ? prefs.a(name + ".menu.entry.detecting", new String[0])
+                            FrameBorder notFoundBackground = prefs.getBackgroundImage(name + ".menu.entry.nonefound");
+                            String detectingText = prefs.getFormattedText(name + ".menu.entry.detecting", new String[0]) != null
+                                    ? prefs.getFormattedText(name + ".menu.entry.detecting", new String[0])
                                     : "Detecting...";
-                            FrameBorder detectingBackground = prefs.f(name + ".menu.entry.detecting");
-                            newItem.a(new MicMenuAction(this, newItem, detectingText, detectingBackground, selectText, notFoundText, notFoundBackground, select));
+                            FrameBorder detectingBackground = prefs.getBackgroundImage(name + ".menu.entry.detecting");
+                            newItem.addListener(new MicMenuAction(this, newItem, detectingText, detectingBackground, selectText, notFoundText, notFoundBackground, select));
                         }
                         // unless capturing, start the mic monitor to listen to the microphone
-                        if (prefs.d() != ScreencastFrameDisplay$State.capture) {
+                        if (prefs.getState() != ScreencastFrameDisplay.State.capture) {
                             // if don't already have a selected mic line
                             if (micLine == null) {
                                 // if they have a specified mic line...
-                                String micName = captureSettings.a();
+                                String micName = captureSettings.getMicName();
                                 if (micName != null && !micName.equals("NONE")) {
-                                    micLine = capture.b(micName);
+                                    micLine = capture.openLine(micName);
                                     selectedDevices.add(micName);
                                 }
                             }
                             if (micLine != null && micMonitor == null) {
                                 micMonitor = new MicMonitor(micLine, select);
-                                micMonitor.a();
+                                micMonitor.start();
                             }
                         }
                     } else {
-                        Log.b((Object) "Not adding mic select since they didn't turn on in setup.");
+                        Log.info((Object) "Not adding mic select since they didn't turn on in setup.");
                         // Every skip inside this loop must bump counter itself, because continue
                         // bypasses the counter++ at the bottom; without it the loop would read the
                         // same item id forever.
@@ -502,39 +503,39 @@ public class ControlFrame {
                     }
                 } else if (controlType.equalsIgnoreCase("InternalAudioSelect")) {
                     if (internalMonitor != null) {
-                        internalMonitor.b();
+                        internalMonitor.stop();
                         internalMonitor = null;
                     }
-                    if (!AudioDevices.a()) {
-                        Log.b((Object) "Not adding InternalAudioSelect since this platform can't handle it.");
+                    if (!AudioDevices.isInternalAudioSupported()) {
+                        Log.info((Object) "Not adding InternalAudioSelect since this platform can't handle it.");
                         counter++;
                         continue;
-                    } else if (internalLine != null || prefs.d() == ScreencastFrameDisplay$State.setup) {
+                    } else if (internalLine != null || prefs.getState() == ScreencastFrameDisplay.State.setup) {
                         // unless in advanced mode or not marked "false", only add it when internal audio capture is on
-                        if (advancedMode || advanced.equals("false") || captureSettings.c()) {
+                        if (advancedMode || advanced.equals("false") || captureSettings.isInternalAudio()) {
                             AudioSelect select = new AudioSelect(this, newItem);
-                            select.a();
-                            newItem.a(select);
+                            select.showToggle();
+                            newItem.setPainter(select);
                             internalSelect = select;
                             // in setup, allow for an on/off toggle.
-                            if (prefs.d() == ScreencastFrameDisplay$State.setup) {
-                                String name = newItem.c();
-                                newItem.a(new AudioCaptureToggleAction(this, select, name));
+                            if (prefs.getState() == ScreencastFrameDisplay.State.setup) {
+                                String name = newItem.getPrefix();
+                                newItem.addListener(new AudioCaptureToggleAction(this, select, name));
                             }
                             // unless capturing, start the internal monitor to listen to the speakers
-                            if (prefs.d() != ScreencastFrameDisplay$State.capture) {
+                            if (prefs.getState() != ScreencastFrameDisplay.State.capture) {
                                 // if we need to capture the internal audio and don't have an internal line created yet then create it.
-                                if (captureSettings.c() && internalLine == null) {
+                                if (captureSettings.isInternalAudio() && internalLine == null) {
                                     try {
-                                        internalLine = AudioDevices.b();
+                                        internalLine = AudioDevices.openInternalLine();
                                     } catch (Exception e) {
-                                        Log.a("Failed to start internal audio capture even though its setup in prefs to start recording.", e);
-                                        captureSettings.a(false);
+                                        Log.error("Failed to start internal audio capture even though its setup in prefs to start recording.", e);
+                                        captureSettings.setInternalAudio(false);
                                     }
                                 }
                                 if (internalLine != null && internalMonitor == null) {
                                     internalMonitor = new MicMonitor(internalLine, select);
-                                    internalMonitor.a();
+                                    internalMonitor.start();
                                 }
                             }
                         } else {
@@ -542,21 +543,21 @@ public class ControlFrame {
                             continue;
                         }
                     } else {
-                        Log.b((Object) "Not adding InternalAudioSelect since they didn't turn on in setup.");
+                        Log.info((Object) "Not adding InternalAudioSelect since they didn't turn on in setup.");
                         counter++;
                         continue;
                     }
                 } else if (controlType.equalsIgnoreCase("SizeSelect")) {
-                    if (!captureFrame.c()) {
-                        Log.b((Object) "Not adding SizeSelect since capture frame isn't resizeable.");
+                    if (!captureFrame.isResizable()) {
+                        Log.info((Object) "Not adding SizeSelect since capture frame isn't resizeable.");
                         counter++;
                         continue;
                     } else if ((webCamOnly && webCamSizes.isEmpty())) {
-                        Log.b((Object) "Not adding SizeSelect since web cam only and we don't have sizes.");
+                        Log.info((Object) "Not adding SizeSelect since web cam only and we don't have sizes.");
                         counter++;
                         continue;
-                    } else if (prefs.e() == ScreencastFrameDisplay$Exceptional.annotating) {
-                        Log.b((Object) "Not adding SizeSelect since annotating active.");
+                    } else if (prefs.getVariant() == ScreencastFrameDisplay.Exceptional.annotating) {
+                        Log.info((Object) "Not adding SizeSelect since annotating active.");
                         counter++;
                         continue;
                     } else {
@@ -565,11 +566,11 @@ public class ControlFrame {
                         Map<String, Dimension> nameToSize = new HashMap<String, Dimension>();
                         List<String> sorted = new ArrayList<String>();
                         Dimension desktopSize = Toolkit.getDefaultToolkit().getScreenSize();
-                        Dimension maxRecordingSize = captureFrame.d();
+                        Dimension maxRecordingSize = captureFrame.getMaxSize();
                         sizeNames.clear();
                         if (!webCamOnly) {
-                            while ((naming = prefs.b(newItem.c() + ".select" + i, "name")) != null) {
-                                String size = prefs.b(newItem.c() + ".select" + i, "size");
+                            while ((naming = prefs.getValue(newItem.getPrefix() + ".select" + i, "name")) != null) {
+                                String size = prefs.getValue(newItem.getPrefix() + ".select" + i, "size");
                                 // i is bumped before any continue below, so skipping a percentage
                                 // entry still moves on to the next select index.
                                 i++;
@@ -597,17 +598,17 @@ public class ControlFrame {
                                 // desktop width, leave room for the control bar's height below
                                 // them, and differ from the desktop size. Note that the local
                                 // defaultSize hides the static field of the same name.
-                                if (value.width <= desktopSize.width && (value.height + currentSkin.j().height <= desktopSize.height || defaultSize) && (!value.equals(desktopSize) || defaultSize)) {
+                                if (value.width <= desktopSize.width && (value.height + currentSkin.imageSize().height <= desktopSize.height || defaultSize) && (!value.equals(desktopSize) || defaultSize)) {
                                     // A null maximum recording size means no upper bound.
                                     if (maxRecordingSize == null || (value.width <= maxRecordingSize.width && value.height <= maxRecordingSize.height)) {
                                         sizeNames.put(value, naming);
                                         nameToSize.put(naming, value);
                                         sorted.add(naming);
                                     } else {
-                                        Log.b((Object)("Ignoring size select that is bigger than our max resize: " + naming + " (max: " + maxRecordingSize.width + "x" + maxRecordingSize.height + ")"));
+                                        Log.info((Object)("Ignoring size select that is bigger than our max resize: " + naming + " (max: " + maxRecordingSize.width + "x" + maxRecordingSize.height + ")"));
                                     }
                                 } else {
-                                    Log.b((Object)("Ignoring size select that is too big or equal to current display: " + naming));
+                                    Log.info((Object)("Ignoring size select that is too big or equal to current display: " + naming));
                                 }
                             }
                         } else {
@@ -622,41 +623,41 @@ public class ControlFrame {
                             }
                         }
                         if (nameToSize.isEmpty()) {
-                            Log.b((Object)"Not adding SizeSelect since there are no SizeSelect params set.");
+                            Log.info((Object)"Not adding SizeSelect since there are no SizeSelect params set.");
                             counter++;
                             continue;
                         } else {
                             // now find the current size and select it.
-                            Dimension currentSize = webCamOnly ? this.currentSize : captureFrame.e().getSize();
+                            Dimension currentSize = webCamOnly ? this.currentSize : captureFrame.getCaptureRect().getSize();
                             // The label first shows the raw "W x H". It is then replaced by a
                             // configured name with the same dimensions; if several names match,
                             // the last one in HashMap iteration order wins.
-                            newItem.a(new String[]{currentSize.width + " x " + currentSize.height});
+                            newItem.setLabels(new String[]{currentSize.width + " x " + currentSize.height});
                             // select the matching menu item, if any.
                             for (Map.Entry<String, Dimension> entry : nameToSize.entrySet()) {
                                 if (entry.getValue().equals(currentSize)) {
-                                    newItem.a(new String[]{entry.getKey()});
+                                    newItem.setLabels(new String[]{entry.getKey()});
                                 }
                             }
-                            newItem.a(new ResolutionMenuItem(this, newItem, sorted, nameToSize, newItem));
+                            newItem.addListener(new ResolutionMenuItem(this, newItem, sorted, nameToSize, newItem));
                             // Only one size listener stays registered on the capture frame across
                             // rebuilds; the previous one is removed before its replacement is
                             // added.
                             if (sizeListener != null) {
-                                captureFrame.b(sizeListener);
+                                captureFrame.removeRecordListener(sizeListener);
                             }
-                            captureFrame.a(sizeListener = new SizeLabelListener(this, newItem));
+                            captureFrame.addRecordListener(sizeListener = new SizeLabelListener(this, newItem));
                         }
                     }
                 } else if (controlType.equalsIgnoreCase("FpsSelect")) {
                     if (webCamOnly) {
                         counter++;
                         continue;
-                    } else if (advancedMode || advanced.equals("false") || (captureSettings.a(10) != 10)) {
-                        if (prefs.d() == ScreencastFrameDisplay$State.capture) {
+                    } else if (advancedMode || advanced.equals("false") || (captureSettings.getFps(10) != 10)) {
+                        if (prefs.getState() == ScreencastFrameDisplay.State.capture) {
                             // when capturing, show the configured rate.
-                            int rate = captureSettings.a(10);
-                            newItem.a(String.valueOf(0), String.valueOf(rate));
+                            int rate = captureSettings.getFps(10);
+                            newItem.setValues(String.valueOf(0), String.valueOf(rate));
                             fpsControl = new FpsCaptureAction(this, newItem, rate);
                         } else {
                             // otherwise show a menu of fps options.
@@ -665,9 +666,9 @@ public class ControlFrame {
                             Map<String, Integer> nameToSpeed = new HashMap<String, Integer>();
                             Map<Integer, String> speedToName = new HashMap<Integer, String>();
                             List<String> sorted = new ArrayList<String>();
-                            while ((naming = prefs.b(newItem.c() + ".select" + i, "name")) != null) {
-                                String value = prefs.b(newItem.c() + ".select" + i, "fps");
-                                String display = prefs.b(newItem.c() + ".select" + i, "display");
+                            while ((naming = prefs.getValue(newItem.getPrefix() + ".select" + i, "name")) != null) {
+                                String value = prefs.getValue(newItem.getPrefix() + ".select" + i, "fps");
+                                String display = prefs.getValue(newItem.getPrefix() + ".select" + i, "display");
                                 i++;
                                 nameToSpeed.put(naming, Integer.valueOf(value));
                                 speedToName.put(Integer.valueOf(value), display);
@@ -676,17 +677,17 @@ public class ControlFrame {
                             // Menu entries are shown in the reverse of their configured order.
                             Collections.reverse(sorted);
                             if (nameToSpeed.isEmpty()) {
-                                Log.b((Object)"Not adding FpsSelect since there are no SizeSelect params set.");
+                                Log.info((Object)"Not adding FpsSelect since there are no SizeSelect params set.");
                                 counter++;
                                 continue;
                             } else {
                                 // now find the current fps and select it.
-                                int currentFps = captureSettings.a(10);
+                                int currentFps = captureSettings.getFps(10);
                                 // If the current rate is not among the configured fps values,
                                 // selectedName is null.
                                 String selectedName = speedToName.get(currentFps);
-                                newItem.a(new String[]{selectedName});
-                                newItem.a(new FpsSelectAction(this, newItem, sorted, nameToSpeed, newItem, speedToName));
+                                newItem.setLabels(new String[]{selectedName});
+                                newItem.addListener(new FpsSelectAction(this, newItem, sorted, nameToSpeed, newItem, speedToName));
                             }
                         }
                     } else {
@@ -694,49 +695,49 @@ public class ControlFrame {
                         continue;
                     }
                 } else if (controlType.equalsIgnoreCase("RestartButton") || controlType.equalsIgnoreCase("CancelButton")) {
-                    newItem.a(new DeleteConfirmAction(this, newItem));
+                    newItem.addListener(new DeleteConfirmAction(this, newItem));
                 } else if (controlType.equalsIgnoreCase("DoneButton") ) {
-                    newItem.a(new RepaintAction(this));
+                    newItem.addListener(new RepaintAction(this));
                 } else if (controlType.equalsIgnoreCase("MicVolume")) {
-                    newItem.a(new MicVolumeStarter(this, newItem));
+                    newItem.addListener(new MicVolumeStarter(this, newItem));
                     // optional item for when no audio is selected.
-                    ControlItem noAudioFound = ControlItem.a(newItem.c() + ".noaudio", prefs) ? new ControlItem(newItem.c() + ".noaudio", prefs) : null;
+                    ControlItem noAudioFound = ControlItem.exists(newItem.getPrefix() + ".noaudio", prefs) ? new ControlItem(newItem.getPrefix() + ".noaudio", prefs) : null;
                     if (noAudioFound != null) {
-                        newItem.a(new NoAudioAction(this, noAudioFound, newItem));
+                        newItem.setPainter(new NoAudioAction(this, noAudioFound, newItem));
                     }
                 } else if (controlType.equalsIgnoreCase("ScreenShot")) {
-                    newItem.a(new ScreenCaptureAction(this));
+                    newItem.addListener(new ScreenCaptureAction(this));
                 } else if (controlType.equalsIgnoreCase("WebCamOnly")) {
-                    FrameBorder disabledFrame = prefs.f(newItem.c() + ".off");
-                    newItem.e(webCamOnly);
-                    newItem.a(new ItemPainter(this, disabledFrame)); // use overriding theme for on/off.
-                    newItem.a(new ResetHandler(this));
+                    FrameBorder disabledFrame = prefs.getBackgroundImage(newItem.getPrefix() + ".off");
+                    newItem.setActive(webCamOnly);
+                    newItem.setPainter(new ItemPainter(this, disabledFrame)); // use overriding theme for on/off.
+                    newItem.addListener(new ResetHandler(this));
                 } else if (controlType.equalsIgnoreCase("WebCamSelect")) {
-                    newItem.a(new WebCamSelectAction(this, newItem));
+                    newItem.addListener(new WebCamSelectAction(this, newItem));
                 } else if (controlType.equalsIgnoreCase("PlaceHolder")) {
-                    newItem.a(new String[0]);
+                    newItem.setLabels(new String[0]);
                 } else if (controlType.equalsIgnoreCase("Skip")) {
                     counter++;
                     continue;
                 } else if (controlType.equalsIgnoreCase("ControlButton")) {
-                    String controlText =  prefs.b(newItem.c(), "controlId");
-                    newItem.a(new String[0]);
-                    newItem.a(new ReviewSelectionAction(this, controlText));
+                    String controlText =  prefs.getValue(newItem.getPrefix(), "controlId");
+                    newItem.setLabels(new String[0]);
+                    newItem.addListener(new ReviewSelectionAction(this, controlText));
                 } else if (controlType.equalsIgnoreCase("ToggleAdvanced")) {
-                    newItem.a(new String[0]);
-                    newItem.e(advancedMode);
-                    newItem.a(new ToggleAction(this));
+                    newItem.setLabels(new String[0]);
+                    newItem.setActive(advancedMode);
+                    newItem.addListener(new ToggleAction(this));
                 } else if (controlType.equalsIgnoreCase("ConfigButton")) {
-                    newItem.a(new String[0]);
-                    newItem.a(new ConfirmHandler(this));
+                    newItem.setLabels(new String[0]);
+                    newItem.addListener(new ConfirmHandler(this));
                 } else if (controlType.equalsIgnoreCase("ToggleAnnotate")) {
                     if (webCamOnly) {
                         counter++;
                         continue;
                     } else {
-                        newItem.a(new String[0]);
-                        newItem.e(recordingState.d());
-                        newItem.a(new FinishSelectionAction(this));
+                        newItem.setLabels(new String[0]);
+                        newItem.setActive(recordingState.isAnnotating());
+                        newItem.addListener(new FinishSelectionAction(this));
                     }
                 } else {
                     throw new IllegalArgumentException("Control type isn't recognized: " + controlType);
@@ -745,7 +746,7 @@ public class ControlFrame {
                 // added item, and the layout loops index itemSpacings by the item's position in
                 // items.
                 items.add(newItem);
-                int space = Integer.valueOf(prefs.a(controlFrameName, "item" + counter + ".space", String.valueOf(itemSpace)));
+                int space = Integer.valueOf(prefs.resolveValue(controlFrameName, "item" + counter + ".space", String.valueOf(itemSpace)));
                 itemSpacings.add(space);
             }
             counter++;
@@ -754,21 +755,21 @@ public class ControlFrame {
 
     // frees up non-garbage collected resources
     final void releaseResources() {
-        prefs.b(configListener);
+        prefs.removeListener(configListener);
         if (micMonitor != null) {
-            micMonitor.b();
+            micMonitor.stop();
             micMonitor = null;
         }
         if (internalMonitor != null) {
-            internalMonitor.b();
+            internalMonitor.stop();
             internalMonitor = null;
         }
-        recordingState.e();
-        Log.b((Object) "Checking if target line should be closed.");
+        recordingState.release();
+        Log.info((Object) "Checking if target line should be closed.");
         if (micLine != null) {
-            // The mic line is handed back through capture.a, which opened it. The internal line
-            // came from AudioDevices.b() and is closed directly.
-            capture.a(micLine);
+            // The mic line is handed back through capture.closeLine, since capture.openLine opened
+            // it. The internal line came from AudioDevices.openInternalLine() and is closed directly.
+            capture.closeLine(micLine);
             micLine = null;
         }
         if (internalLine != null) {
@@ -785,38 +786,38 @@ public class ControlFrame {
         if (window == null) {
             return;     //not initialized yet
         }
-        BufferedImage newImage = new BufferedImage(window.g(), window.h(), BufferedImage.TYPE_INT_ARGB);
+        BufferedImage newImage = new BufferedImage(window.getWindowWidth(), window.getWindowHeight(), BufferedImage.TYPE_INT_ARGB);
         Graphics2D g = (Graphics2D)newImage.getGraphics();
         g.setRenderingHint(RenderingHints.KEY_ANTIALIASING,
                 RenderingHints.VALUE_ANTIALIAS_ON);
         // paint the background frame
-        currentSkin.a(g, 0, 0, window.g(), window.h());
+        currentSkin.paint(g, 0, 0, window.getWindowWidth(), window.getWindowHeight());
         // paint each item at the given location.            
-        int x = currentSkin.b() != null ? currentSkin.b().getWidth(null) : 0;
+        int x = currentSkin.leftImage() != null ? currentSkin.leftImage().getWidth(null) : 0;
         int i = 0;
         for (ControlItem item : items) {
-            int y = currentSkin.i() ? (currentSkin.j().height - item.k().height) / 2 : 0;
+            int y = currentSkin.hasImage() ? (currentSkin.imageSize().height - item.getSize().height) / 2 : 0;
             g.translate(x, y);
-            item.a(g);
+            item.draw(g);
             g.translate(-x, -y);
-            x += item.k().width + itemSpacings.get(i++);
+            x += item.getSize().width + itemSpacings.get(i++);
         }
         g.dispose();
         image = newImage;
     }
 
-    private String timeText(long duration, boolean clipped) {
+    String formatTimeDetail(long duration, boolean clipped) {
         // A clipped (playing) time always shows tenths and ignores timeOverride.
         if (clipped) {
-            return formatClock(duration, true);
+            return formatTime(duration, true);
         }
         if (timeOverride != null) {
             return timeOverride;
         }
-        return formatClock(duration, false);
+        return formatTime(duration, false);
     }
 
-    private String formatClock(long duration, boolean clipped) {
+    String formatTime(long duration, boolean clipped) {
         // The cast applies to duration before the division, so values above Integer.MAX_VALUE
         // milliseconds wrap. Example: 3725400 ms is 3725 s, so min 62, sec 5, tenths 4, which
         // prints "1:02:05", or "1:02:05.4" when clipped.
@@ -835,17 +836,17 @@ public class ControlFrame {
         }
     }
 
-    private String currentTimeText(long duration, ControlItem item) {
+    String currentTimeText(long duration, ControlItem item) {
         // Patterns longer than one hour (3600000 ms) are looked up under "format.withhours"; the
         // default pattern applies when the key is absent.
         String pattern = (duration > 3600000) ? "format.withhours" : "format";
-        pattern = prefs.a(item.c() + ".current", pattern, "%d:%02d");
+        pattern = prefs.resolveValue(item.getPrefix() + ".current", pattern, "%d:%02d");
         return formatWithPattern(duration, pattern);
     }
 
-    private String totalTimeText(long duration, ControlItem item) {
+    String totalTimeText(long duration, ControlItem item) {
         String pattern = (duration > 3600000) ? "format.withhours" : "format";
-        pattern = prefs.a(item.c() + ".total", pattern, "%d:%02d");
+        pattern = prefs.resolveValue(item.getPrefix() + ".total", pattern, "%d:%02d");
         return formatWithPattern(duration, pattern);
     }
 
@@ -867,12 +868,12 @@ public class ControlFrame {
     }
 
     // move it so that if near the bottom, it goes over the top if there is room.
-    final void repositionWindow() {
+    public final void repositionWindow() {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Rectangle captureRegion = captureFrame.c(false);
+        Rectangle captureRegion = captureFrame.getCaptureRect();
         Point point = captureRegion.getLocation();
         Dimension size = captureRegion.getSize();
-        int lineWidth = captureFrame.g();
+        int lineWidth = captureFrame.getLineWidth();
         // When the capture region is the full screen size, the control window is left where it is.
         if (screenSize.equals(size)) {
             return; // skip when the capture region covers the whole screen
@@ -881,17 +882,17 @@ public class ControlFrame {
         Point location = new Point(point.x - lineWidth, point.y + size.height + lineWidth + margin);
         // default skin
         FrameBorder currentSkin2 = normalSkin;
-        // The window stays below the region only when it fits on screen and captureSettings.i() is
+        // The window stays below the region only when it fits on screen and captureSettings.isControlsAbove() is
         // false. Otherwise it moves above when there is room above or when the position below
         // starts past the bottom edge. If neither holds, it keeps the below position with the
         // normal skin.
-        if (location.y + window.h() <= screenSize.height && (location.y + window.h() > screenSize.height || !captureSettings.i())) {
+        if (location.y + window.getWindowHeight() <= screenSize.height && (location.y + window.getWindowHeight() > screenSize.height || !captureSettings.isControlsAbove())) {
             if (alignment.equalsIgnoreCase("center")) {
-                location.setLocation(location.x + captureRegion.width / 2 + lineWidth - window.g() / 2, location.y);
+                location.setLocation(location.x + captureRegion.width / 2 + lineWidth - window.getWindowWidth() / 2, location.y);
             }
-        } else if (point.y - window.h() - margin > 0 || location.y - margin >= screenSize.height) {
+        } else if (point.y - window.getWindowHeight() - margin > 0 || location.y - margin >= screenSize.height) {
             // put it above the capture window
-            location = new Point(point.x - lineWidth, point.y - window.h() - lineWidth - margin);
+            location = new Point(point.x - lineWidth, point.y - window.getWindowHeight() - lineWidth - margin);
             // when on top, use on top skin
             if (ontopSkin != null) {
                 currentSkin2 = ontopSkin;
@@ -903,7 +904,7 @@ public class ControlFrame {
             currentSkin = currentSkin2;
             renderImage();
         }
-        window.a(location);
+        window.setWindowLocation(location);
     }
 
     public int askChoice(String posMsg, String[] options, int defaultOption) {
@@ -916,11 +917,11 @@ public class ControlFrame {
         if (message == null || options.length <= 1 || options[0] == null || options[1] == null) {
             return defaultOption;
         }
-        Point at = window.j();
+        Point at = window.getWindowLocation();
         if (!atCaptureWindow) {
-            at.translate(window.i().width / 2, window.i().height / 2);
+            at.translate(window.getWindowSize().width / 2, window.getWindowSize().height / 2);
         } else {
-            Rectangle captureArea = captureFrame.e();
+            Rectangle captureArea = captureFrame.getCaptureRect();
             at = new Point(captureArea.x + captureArea.width / 2, captureArea.y + captureArea.height / 2);
         }
         // An undecorated, always-on-top owner frame at the anchor point places the dialog there
@@ -943,8 +944,8 @@ public class ControlFrame {
     }
 
     public void showInfo(String message) {
-        Point at = window.j();
-        at.translate(window.i().width / 2, window.i().height / 2);
+        Point at = window.getWindowLocation();
+        at.translate(window.getWindowSize().width / 2, window.getWindowSize().height / 2);
         Frame frame = new Frame();
         frame.setAlwaysOnTop(true);
         frame.setResizable(false);
@@ -957,8 +958,8 @@ public class ControlFrame {
     }
 
     public void showError(String message) {
-        Point at = window.j();
-        at.translate(window.i().width / 2, window.i().height / 2);
+        Point at = window.getWindowLocation();
+        at.translate(window.getWindowSize().width / 2, window.getWindowSize().height / 2);
         Frame frame = new Frame();
         frame.setAlwaysOnTop(true);
         frame.setResizable(false);
@@ -970,14 +971,14 @@ public class ControlFrame {
         frame.dispose();
     }
 
-    private void switchWebCam(int deviceIndex) {
+    void switchWebCam(int deviceIndex) {
         // The old player and its listeners are torn down before a new one is opened, so at most
         // one web cam stream runs.
         if (webCamWindow != null) {
             Native.stopWebCamListener();
-            recordingState.a(webCamName, (RecordingCallback) null);
-            webCamWindow.e(false);
-            webCamWindow.o();
+            recordingState.setWebcamCallback(webCamName, (RecordingCallback) null);
+            webCamWindow.setShown(false);
+            webCamWindow.detach();
             webCamWindow = null;
         }
         // Deselecting the camera (-1) while in web cam only mode drops back to screen capture and
@@ -991,15 +992,15 @@ public class ControlFrame {
         if (webCamIndex != -1) {
             // In web cam only mode the location is left null because positionWebCamWindow places
             // the player afterwards.
-            Point location = webCamOnly ? null : captureSettings.l();
+            Point location = webCamOnly ? null : captureSettings.getWebCamLocation();
             webCamOpening = false;
             webCamWindow = new FloatingPlayer(frame, captureFrame, currentSize, location);
-            webCamWindow.e(true);
-            webCamWindow.f(webCamOnly);
-            recordingState.a(webCamName, new WebcamFrameListener(this));
+            webCamWindow.setShown(true);
+            webCamWindow.setLocked(webCamOnly);
+            recordingState.setWebcamCallback(webCamName, new WebcamFrameListener(this));
             // The stream is opened at currentSize, so any size change requires calling this again.
-            // The frame rate is 15 in web cam only mode and AppConstants.b otherwise.
-            Native.startWebCamListener(new WebcamFrameHandler(this), webCamIndex, webCamOnly ? 15 : AppConstants.b, currentSize.width, currentSize.height);
+            // The frame rate is 15 in web cam only mode and AppConstants.WEBCAM_FPS otherwise.
+            Native.startWebCamListener(new WebcamFrameHandler(this), webCamIndex, webCamOnly ? 15 : AppConstants.WEBCAM_FPS, currentSize.width, currentSize.height);
         }
     }
 
@@ -1007,26 +1008,26 @@ public class ControlFrame {
         // resizedToCapture records which path was taken on entry, so that leaving web cam only
         // mode undoes it the same way.
         if (webCamOnly) {
-            if (captureFrame.b()) {
+            if (captureFrame.isShown()) {
                 resizedToCapture = true;
-                captureFrame.a(false);
+                captureFrame.setShown(false);
             } else {
                 resizedToCapture = false;
-                recordingState.a(false);
+                recordingState.setFullScreen(false);
             }
         } else {
             if (resizedToCapture) {
-                captureFrame.a(true);
+                captureFrame.setShown(true);
                 repositionWindow();
             } else {
-                recordingState.a(true);
+                recordingState.setFullScreen(true);
             }
         }
     }
 
     final void positionWebCamWindow() {
         Dimension screenSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Point windowLocation = new Point(screenSize.width / 2 - webCamWindow.g() / 2, screenSize.height / 2 - webCamWindow.h() / 2);
+        Point windowLocation = new Point(screenSize.width / 2 - webCamWindow.getOverlayWidth() / 2, screenSize.height / 2 - webCamWindow.getOverlayHeight() / 2);
         // The player's top is kept at least 20 pixels from the screen top. The control window goes
         // 10 pixels below the player, or is pulled up to 50 pixels above the screen bottom if it
         // would overflow.
@@ -1034,15 +1035,15 @@ public class ControlFrame {
         {
             windowLocation.y = 20;
         }
-        webCamWindow.a(windowLocation);
+        webCamWindow.setOverlayLocation(windowLocation);
         // reposition the control window
-        windowLocation.y += webCamWindow.h() + 10;
-        windowLocation.x = screenSize.width / 2 - window.i().width / 2;
-        if (windowLocation.y + window.i().height > screenSize.height) {
-            windowLocation.y = screenSize.height - 50 - window.i().height;
+        windowLocation.y += webCamWindow.getOverlayHeight() + 10;
+        windowLocation.x = screenSize.width / 2 - window.getWindowSize().width / 2;
+        if (windowLocation.y + window.getWindowSize().height > screenSize.height) {
+            windowLocation.y = screenSize.height - 50 - window.getWindowSize().height;
         }
-        window.a(windowLocation);
-        window.e(true);
+        window.setWindowLocation(windowLocation);
+        window.setShown(true);
     }
 
     // loads the sizes the web cam supports, sorted.
@@ -1056,12 +1057,12 @@ public class ControlFrame {
      * An index of -1 means no web cam. Sizes are loaded only in web cam only mode, and a stored
      * size the camera does not list falls back to 320x240.
      */
-    private void selectSize(int i, String currentName) {
+    void selectSize(int i, String currentName) {
         currentSize = defaultSize;
         webCamName = i == -1 ? null : currentName;
         if (i != -1 && webCamOnly) {
             loadWebCamSizes(i);
-            currentSize = captureSettings.a(defaultSize);
+            currentSize = captureSettings.getWebCamSize(defaultSize);
             if (!webCamSizes.contains(currentSize)) {
                 currentSize = defaultSize;
             }
@@ -1069,7 +1070,7 @@ public class ControlFrame {
         // The player's position is saved before the camera is turned off, so it can reopen in the
         // same place.
         if (webCamWindow != null && !webCamOnly && i == -1) {
-            captureSettings.a(webCamWindow.j());
+            captureSettings.setWebCamLocation(webCamWindow.getOverlayLocation());
         }
         switchWebCam(i);
         if (webCamOnly) {
@@ -1080,7 +1081,7 @@ public class ControlFrame {
         rebuildItems();
         resizeWindowToItems();
         renderImage();
-        window.k();
+        window.refresh();
     }
 
     // switches between web cam only mode and screen capture mode.
@@ -1092,22 +1093,22 @@ public class ControlFrame {
         // The player's position is saved before the flip, while it still reflects screen capture
         // mode.
         if (webCamWindow != null && !webCamOnly) {
-            captureSettings.a(webCamWindow.j());
+            captureSettings.setWebCamLocation(webCamWindow.getOverlayLocation());
         }
         webCamOnly = !webCamOnly;
         if (webCamWindow != null) {
-            webCamWindow.f(webCamOnly);
+            webCamWindow.setLocked(webCamOnly);
         }
         if (webCamOnly) {
             updateRecordingMode();
             loadWebCamSizes(webCamIndex);
-            currentSize = captureSettings.a(defaultSize);
+            currentSize = captureSettings.getWebCamSize(defaultSize);
             if (!webCamSizes.contains(currentSize)) {
                 currentSize = defaultSize;
             }
             // remember where the web cam window was
             if (webCamWindow != null) {
-                lastPosition = webCamWindow.j();
+                lastPosition = webCamWindow.getOverlayLocation();
             }
             switchWebCam(webCamIndex);
             positionWebCamWindow();
@@ -1121,12 +1122,12 @@ public class ControlFrame {
             updateRecordingMode();
             // put the web cam window back where it was.
             if (webCamWindow != null) {
-                webCamWindow.c(lastPosition);
+                webCamWindow.moveTo(lastPosition);
             }
         }
         rebuildItems();
         resizeWindowToItems();
         renderImage();
-        window.k();
+        window.refresh();
     }
 }

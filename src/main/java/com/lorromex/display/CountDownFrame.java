@@ -111,8 +111,8 @@ class CountDownFrame implements CountdownPainter {
 			if (messageColor == null) {
 				// text color check
 				Graphics2D g = (Graphics2D) host.image.getGraphics();
-				messageColor = host.theme.getColor("countdown.message");
-				boldColor = host.theme.getColor("countdown.message.bold");
+				messageColor = host.theme.getFontColor("countdown.message");
+				boldColor = host.theme.getFontColor("countdown.message.bold");
 
 				if (topText != null) {
 					// The text is fitted to half the image height times its scale, within the full

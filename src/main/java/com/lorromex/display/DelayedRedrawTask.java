@@ -20,7 +20,7 @@ class DelayedRedrawTask implements TimeListener {
     public void onTime(long msPos) {
         EventQueue.invokeLater(new RedrawRunner(this));
     }
-    public void onFinished(boolean cancelled) {
+    public void onSeekFinished(boolean cancelled) {
         // not used
     }
 }

@@ -38,9 +38,10 @@ class DisplayCleanupTask
         this.owner.spacings = null;
         this.owner.cachedImage = null;
                 
+        this.owner.playback.reset();
         this.owner.playback = null;
         
-        KeyHandlers.unregister(this.owner.keyListener);
+        KeyHandlers.removeKeyListener(this.owner.keyListener);
         
         // Clears the shared instance so a later one starts fresh.
         PlayerControls.instance = null;        

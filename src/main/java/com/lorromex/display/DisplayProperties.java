@@ -53,7 +53,7 @@ public class DisplayProperties
         }
         catch (Exception e)
         {
-            Log.logException(e);
+            Log.error(e);
         }
         
         return exists;
@@ -96,7 +96,7 @@ public class DisplayProperties
             InputStream is = getClass().getResourceAsStream(propertiesClasspath);
             if (is == null)
             {
-                Log.log("Failed to find properties at classpath: " + propertiesClasspath);
+                Log.info("Failed to find properties at classpath: " + propertiesClasspath);
                 return;
             }
             
@@ -104,8 +104,8 @@ public class DisplayProperties
         }
         catch (Exception e)
         {            
-            Log.log("Failed to load default properties at: " + propertiesClasspath);
-            Log.logException(e);
+            Log.info("Failed to load default properties at: " + propertiesClasspath);
+            Log.error(e);
         }
     }
     
@@ -192,7 +192,7 @@ public class DisplayProperties
     
             for (StateListener2 listener : (List<StateListener2>) this.listeners)
             {
-                listener.stateChanged(this.state);
+                listener.onStateChanged(this.state);
             }
         }
     }

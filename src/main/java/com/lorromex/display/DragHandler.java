@@ -13,8 +13,8 @@ class DragHandler implements ActionHandler {
 	@Override
 	public void activate(ControlItem item) {
 		player.seekTargetMs = System.currentTimeMillis();
-		player.mouseOrigin = source.getItemLocation();
-		int x = source.getItemLocation().x;
+		player.mouseOrigin = source.getPoint();
+		int x = source.getPoint().x;
 		boolean noMovement = x - player.dragStartX == 0;
 		// Uses positionMs when it is more than 100 ms from lastUpdateMs, otherwise lastUpdateMs.
 		long check = Math.abs(player.positionMs - player.lastUpdateMs) > 100L ? player.positionMs : player.lastUpdateMs;
@@ -25,12 +25,12 @@ class DragHandler implements ActionHandler {
 				int value = (int) check + player.leadingTrimMs;
 				if (player.durationMs - player.trailingTrimMs - value != 0L) {
 					player.leadingTrimMs = value;
-					player.updateLeadingTrim(player.leadingTrimMs);
+					player.setLeadingTrim(player.leadingTrimMs);
 				}
 			} else {
-				player.updateLeadingTrim(player.leadingTrimMs);
+				player.setLeadingTrim(player.leadingTrimMs);
 			}
-			player.seekTo(Math.max(player.leadingTrimMs, player.seekStartMs), false);
+			player.playbackPosition(Math.max(player.leadingTrimMs, player.seekStartMs), false);
 		} else if (player.dragState == PlayerControls.Dragging.end) {
 			if (noMovement && !player.pendingSeek) {
 				// Example: duration 10000, check 3000 and leading 1000 give an end trim of 5999.
@@ -38,12 +38,12 @@ class DragHandler implements ActionHandler {
 				value--;
 				if (player.durationMs - value - player.trailingTrimMs != 0L) {
 					player.trailingTrimMs = value;
-					player.updateTrailingTrim(player.trailingTrimMs);
+					player.setTrailingTrim(player.trailingTrimMs);
 				}
 			} else {
-				player.updateTrailingTrim(player.trailingTrimMs);
+				player.setTrailingTrim(player.trailingTrimMs);
 			}
-			player.seekTo(Math.min(player.durationMs - player.trailingTrimMs, player.seekStartMs), false);
+			player.playbackPosition(Math.min(player.durationMs - player.trailingTrimMs, player.seekStartMs), false);
 		} else if (player.dragState == PlayerControls.Dragging.normal) {
 			// Maps x onto the trimmed span. For example, an offset of 50 over headHeight 200 on
 			// 8000 ms gives 2000.
@@ -53,8 +53,8 @@ class DragHandler implements ActionHandler {
 			long timeline = Math.max(
 					Math.min(percentage + player.leadingTrimMs, player.durationMs - player.trailingTrimMs),
 					player.leadingTrimMs);
-			timeline = player.applySnapping(timeline, x);
-			player.seekTo(timeline, false);
+			timeline = player.seekOffsetMs(timeline, x);
+			player.playbackPosition(timeline, false);
 		}
 		// Drag state is reset whichever branch ran, including when none did.
 		player.dragState = null;

@@ -13,8 +13,8 @@ class DraggableFrame$1 extends Dialog
 
     DraggableFrame$1( ControlWindow controlwindow, Frame frame )
     {
-        this$0 = controlwindow;
         super( frame );
+        this$0 = controlwindow;
     }
 
     @Override

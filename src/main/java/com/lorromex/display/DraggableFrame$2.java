@@ -13,8 +13,8 @@ class DraggableFrame$2 extends Window
 
     DraggableFrame$2( ControlWindow controlwindow, Frame frame )
     {
-        this$0 = controlwindow;
         super( frame );
+        this$0 = controlwindow;
     }
 
     @Override

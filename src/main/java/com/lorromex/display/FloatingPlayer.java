@@ -64,6 +64,7 @@ public class FloatingPlayer extends ImageOverlayWindow {
 
 	public void detach() {
 		controller.removeRecordListener(recordListener);
+		dispose();
 	}
 
 	public void onFrame(BufferedImage image, ScreencastFrameDisplay.State state) {
@@ -75,7 +76,7 @@ public class FloatingPlayer extends ImageOverlayWindow {
 		EventQueue.invokeLater(new FrameRenderTask(this, image, state));
 	}
 
-	private void drawFrame(BufferedImage source, ScreencastFrameDisplay.State state) {
+	void drawFrame(BufferedImage source, ScreencastFrameDisplay.State state) {
 		if (suspended)
 			return;
 		// When an overlay image is set, it replaces the live frame and no border or badge is
@@ -115,7 +116,7 @@ public class FloatingPlayer extends ImageOverlayWindow {
 	@Override
 	protected void constrainBounds(Dimension frameSize, Point location, Dimension d) {
 		super.constrainBounds(frameSize, location, d);
-		Rectangle iconMetrics = controller.getCaptureBounds();
+		Rectangle iconMetrics = controller.getCaptureRect();
 		// No nudging happens when the capture area matches the frame size or while offscreen is
 		// set.
 		if (iconMetrics.getSize().equals(frameSize) || offscreen) {
@@ -172,22 +173,22 @@ public class FloatingPlayer extends ImageOverlayWindow {
 		Rectangle rectangle = new Rectangle(location, dimension);
 		// Without a shown capture area there is nothing to avoid. offscreen then stops
 		// constrainBounds from nudging.
-		if (!recorder.isCaptureAreaShown()) {
+		if (!recorder.isShown()) {
 			offscreen = true;
 			return rectangle.getLocation();
 		}
 		// Corners are tried in this order: bottom-right, bottom-left, top-left, top-right, each
 		// inset by margin.
-		if (recorder.getCaptureBounds().intersects(rectangle)) {
+		if (recorder.getCaptureRect().intersects(rectangle)) {
 			rectangle.setLocation(new Point(screenSize.width - dimension.width - margin, screenSize.height
 					- dimension.height - margin));
-			if (recorder.getCaptureBounds().intersects(rectangle)) {
+			if (recorder.getCaptureRect().intersects(rectangle)) {
 				rectangle.setLocation(new Point(margin, screenSize.height - dimension.height - margin));
-				if (recorder.getCaptureBounds().intersects(rectangle)) {
+				if (recorder.getCaptureRect().intersects(rectangle)) {
 					rectangle.setLocation(new Point(margin, margin));
-					if (recorder.getCaptureBounds().intersects(rectangle)) {
+					if (recorder.getCaptureRect().intersects(rectangle)) {
 						rectangle.setLocation(new Point(screenSize.width - dimension.width - margin, margin));
-						if (recorder.getCaptureBounds().intersects(rectangle)) {
+						if (recorder.getCaptureRect().intersects(rectangle)) {
 							// A second pass with margin 0 tries the corners flush with the screen
 							// edges. Recursion stops there because margin is then 0.
 							Point newLocation = (margin > 0) ? findLocation(recorder, dimension, location, 0) : null;

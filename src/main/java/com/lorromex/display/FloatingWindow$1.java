@@ -20,9 +20,9 @@ class FloatingWindow$1 extends JPanel
 
     FloatingWindow$1( FloatingWindow floatingwindow, FrameBorder frameborder )
     {
+        super();
         owner = floatingwindow;
         background = frameborder;
-        super();
     }
 
     @Override

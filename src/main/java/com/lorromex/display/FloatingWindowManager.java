@@ -5,8 +5,8 @@ public class FloatingWindowManager {
     private static int refreshMillis = 50;
     private static long timeoutMillis = 30000;
 
-    private HtmlFloatingWindow window;
-    private static FloatingWindowManager instance;
+    HtmlFloatingWindow window;
+    static FloatingWindowManager instance;
 
     /**
      * Passing true hides the window. Nothing happens until both the instance and the window exist.

@@ -10,7 +10,7 @@ class FrameOverlayListener implements ActionHandler {
 	/**
 	 * Any update from the item seeks playback to the owner's current positionMs.
 	 */
-	public void onUpdate(ControlItem item) {
+	public void activate(ControlItem item) {
 		owner.playback.seekTo(owner.positionMs);
 	}
 }

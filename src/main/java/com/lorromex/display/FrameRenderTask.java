@@ -7,11 +7,11 @@ import java.awt.image.BufferedImage;
  */
 class FrameRenderTask implements Runnable
 {
-    final ScreencastFrameDisplay$State state;
+    final ScreencastFrameDisplay.State state;
     final BufferedImage image;
     final FloatingPlayer owner;
 
-    FrameRenderTask( FloatingPlayer owner, BufferedImage image, ScreencastFrameDisplay$State state )
+    FrameRenderTask( FloatingPlayer owner, BufferedImage image, ScreencastFrameDisplay.State state )
     {
         this.owner = owner;
         this.image = image;

@@ -25,9 +25,10 @@ class HotKeyComboListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
-		// Entry 0 reports defaultKey and entry 2 opens the chooser. Other entries do nothing here.
+		// Entry 0 reports the key it shows and entry 2 opens the chooser. Other entries do nothing
+		// here.
 		if (combo.getSelectedIndex() == 0)
-			hotKeyListener.accept(defaultKey);
+			hotKeyListener.accept(currentKey);
 		else if (combo.getSelectedIndex() == 2) {
 			ChooseHotKey dialog = new ChooseHotKey(null, currentKey);
 			dialog.pack();

@@ -54,24 +54,24 @@ class HyperlinkMouseForwarder extends HtmlListenerBase {
 	
 	private void forwardMouse(MouseEvent e_) {
 		// Before any text bounds exist, events are dropped.
-		if (owner.host.textBounds == null) {
+		if (owner.textBounds == null) {
 			return;
 		}
 
-		if (owner.host.textBounds.contains(e_.getPoint())) {
+		if (owner.textBounds.contains(e_.getPoint())) {
 			// Coordinates are shifted into pane space: (120,50) with bounds at (100,40) becomes
 			// (20,10).
 			MouseEvent childEvent = new MouseEvent(pane, e_.getID(), e_.getWhen(), e_.getModifiers(),
-				e_.getPoint().x - owner.host.textBounds.x, e_.getPoint().y - owner.host.textBounds.y, e_.getClickCount(), e_.isPopupTrigger(), e_.getButton());
+				e_.getPoint().x - owner.textBounds.x, e_.getPoint().y - owner.textBounds.y, e_.getClickCount(), e_.isPopupTrigger(), e_.getButton());
 			pane.dispatchEvent(childEvent);
 			// The pane's cursor, such as a link cursor, is copied onto the canvas.
-			owner.host.canvas.setCursor(pane.getCursor());
+			owner.canvas.setCursor(pane.getCursor());
 		}
 		else {
 			//outside the text bounds, so repaint
-			owner.host.canvas.paint(owner.host.canvas.getGraphics());
-			if (owner.host.popup != null) {
-				owner.host.popup.repaint();
+			owner.canvas.paint(owner.canvas.getGraphics());
+			if (owner.popup != null) {
+				owner.popup.repaint();
 			}
 		}
 	}

@@ -9,7 +9,7 @@ class ItemHolder {
      */
     ItemHolder(AudioSelect audioSelect, String propertyKey) {
         owner = audioSelect;
-        button = owner.recorder.theme.getBorder(propertyKey, true);
-        label = owner.recorder.theme.getPosition(propertyKey);
+        button = owner.recorder.prefs.getBackground(propertyKey, true);
+        label = owner.recorder.prefs.getPosition(propertyKey);
     }
 }

@@ -41,9 +41,9 @@ class ItemMouseHandler extends ControlWindow {
         else if(cur != Cursor.DEFAULT_CURSOR) setWindowCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
         // Nothing is re-rendered while the cursor stays over the same item, or over none.
         if(newItem == hoverItem) return;
-        if(hoverItem != null) hoverItem.setHover(false);
+        if(hoverItem != null) hoverItem.setHovered(false);
         hoverItem = newItem;
-        if(hoverItem != null) hoverItem.setHover(true);
+        if(hoverItem != null) hoverItem.setHovered(true);
         controller.renderImage();
         repaintWindow();
     }
@@ -56,7 +56,7 @@ class ItemMouseHandler extends ControlWindow {
             Point p = clampPoint(dragItem, ev.getPoint());
             if(p != null) {
                 dragItem.setPoint(p);
-                dragItem.dragged();
+                dragItem.drag();
                 controller.renderImage();
                 // Paints synchronously onto the canvas so the item follows the mouse during the
                 // drag.
@@ -87,14 +87,14 @@ class ItemMouseHandler extends ControlWindow {
         if(newItem != null && dragItem == newItem &&
                 (lastClickTime == 0 || System.currentTimeMillis() - lastClickTime > 500)) {
             // if did not move item off then assume clicking
-            dragItem.setHover(false);
+            dragItem.setHovered(false);
             newItem.setPoint(clampPoint(newItem, ev.getPoint()));
-            newItem.clicked();
+            newItem.click();
             lastClickTime = System.currentTimeMillis();
         }
         // Click or not, the pressed item is always released and the drag ends.
         if(dragItem != null) {
-            dragItem.setHover(false);
+            dragItem.setHovered(false);
             dragItem.setPressed(false);
             dragItem = null;
             controller.renderImage();
@@ -108,7 +108,7 @@ class ItemMouseHandler extends ControlWindow {
         // Leaving the window clears hover and pressed state so no item stays highlighted.
         if(hoverItem != null) {
             hoverItem.setPressed(false);
-            hoverItem.setHover(false);
+            hoverItem.setHovered(false);
             hoverItem = null;
             controller.renderImage();
             repaintWindow();
@@ -120,7 +120,7 @@ class ItemMouseHandler extends ControlWindow {
      * is modified in place.
      */
     private Point clampPoint(ControlItem item, Point location) {
-        Point offset = controller.getItemPoint(item);
+        Point offset = controller.itemLocation(item);
         if(offset == null) {
             Log.info("Failed to get location for item: " + item);
             return null;

@@ -52,7 +52,7 @@ class ItemMouseHandler2 extends HtmlListenerBase {
     if(offset == null) {
       return;
     }
-    draggedItem.setDragOffset(offset);
+    draggedItem.setPoint(offset);
     draggedItem.drag();
     owner.renderControls();
     owner.controlsPanel.paint(owner.controlsPanel.getGraphics());
@@ -65,7 +65,7 @@ class ItemMouseHandler2 extends HtmlListenerBase {
     if(item != null) {
       item.setPressed(true);
       draggedItem = item;
-      draggedItem.setDragOffset(toItemPoint(draggedItem, e.getPoint()));
+      draggedItem.setPoint(toItemPoint(draggedItem, e.getPoint()));
       draggedItem.drag();
       owner.renderControls();
       owner.controlsPanel.paint(owner.controlsPanel.getGraphics());
@@ -82,8 +82,8 @@ class ItemMouseHandler2 extends HtmlListenerBase {
       // Releases within 500 ms of the last handled one are ignored. A lastReleaseTime of 0 means
       // no release has been handled yet.
       if(lastReleaseTime == 0 || (System.currentTimeMillis() - lastReleaseTime) > 500) {
-        draggedItem.setDragOffset(toItemPoint(draggedItem, e.getPoint()));
-        draggedItem.release();
+        draggedItem.setPoint(toItemPoint(draggedItem, e.getPoint()));
+        draggedItem.click();
         lastReleaseTime = System.currentTimeMillis();
       }
     }

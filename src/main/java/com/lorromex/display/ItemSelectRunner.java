@@ -16,11 +16,11 @@ class ItemSelectRunner implements Runnable {
         // The last item named "item." + key wins. With no match, an earlier placeholder is kept.
         for(Iterator iter = owner.items.iterator(); iter.hasNext();) {
             ControlItem item = (ControlItem) iter.next();
-            if(item.getName().equals("item." + key)) owner.placeholderItem = item;
+            if(item.getPrefix().equals("item." + key)) owner.placeholderItem = item;
         }
         // Places the named layout over the placeholder item's bounds.
         if(owner.placeholderItem != null) owner.layoutHelper.place(
-            layoutName, new Rectangle(owner.getItemOffset(owner.placeholderItem),
+            layoutName, new Rectangle(owner.popupLocationFor(owner.placeholderItem),
                 owner.placeholderItem.getSize()));
     }
 }

@@ -23,7 +23,7 @@ abstract class ItemSelector implements ActionHandler {
         this.item = item;
         this.owner.selectorItems.add(this);
     }
-    public void perform(ControlItem clicked) {
+    public void activate(ControlItem clicked) {
         // if clicked again while already visible, hides instead
         if(dialog == null) {
             // The wait cursor stays until showDialog restores the default one.
@@ -32,10 +32,10 @@ abstract class ItemSelector implements ActionHandler {
             for(ItemSelector selector : (List<ItemSelector>) owner.selectorItems) {
                 // Calling perform on a selector with an open popup hides it, so at most one popup
                 // stays open.
-                if(selector.dialog != null && selector != this) selector.perform(clicked);
+                if(selector.dialog != null && selector != this) selector.activate(clicked);
             }
             Point loc = owner.screenLocation(this.item);
-            dialog = new PopupMenu2(new MainFrame(), this.item.getName(), loc, owner.settings, new PanelValueListener(this));
+            dialog = new PopupMenu2(new MainFrame(), this.item.getPrefix(), loc, owner.settings, new PanelValueListener(this));
             dialog.setAvailableWidth(Integer.valueOf(this.item.getSize().width));
             setupPanel(dialog);
             showDialog();
@@ -46,11 +46,11 @@ abstract class ItemSelector implements ActionHandler {
     }
     protected void showDialog() {
         // Does nothing when there is no popup or it is already open.
-        if(dialog == null || dialog.isOpen()) return;
-        item.setSelected(true);
+        if(dialog == null || dialog.isVisible()) return;
+        item.setActive(true);
         owner.renderControls();
         owner.controlsPanel.paint(owner.controlsPanel.getGraphics());
-        dialog.setOpen(true);
+        dialog.setVisible(true);
         // listen for native mouse events while the popup is open
         listener = new ClickHandler(this);
         Native.addMouseListener(listener);
@@ -58,13 +58,13 @@ abstract class ItemSelector implements ActionHandler {
     }
     protected void hideDialog() {
         if(dialog != null) {
-            dialog.setOpen(false);
+            dialog.setVisible(false);
             disposePanel(dialog);
             dialog = null;
             // The native listener is removed only together with the popup, matching where
             // showDialog added it.
             Native.removeMouseListener(listener);
-            item.setSelected(false);
+            item.setActive(false);
             owner.renderControls();
             owner.controlsPanel.paint(owner.controlsPanel.getGraphics());
         }

@@ -15,43 +15,43 @@ class MicSetupRunner implements Runnable {
      */
     public void run() {
         // initialize strings
-        String buttonAdjust = starter.recorder.prefs.getText(starter.context.getLanguage(),
+        String buttonAdjust = starter.recorder.prefs.getValue(starter.context.getPrefix(),
             "button.adjust");
         // These arrays are passed to MicSetup by position, so their order must be kept. Only the
         // disabled-mic entry supplies its own default text.
         String[] descs = {
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "level.desc.start"),
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "level.desc.adjusting"),
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
-                "level.desc.done"), starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
+                "level.desc.done"), starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "level.desc.toolow"),
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "level.desc.toohigh"),
-            starter.recorder.prefs.getTextOrDefault(starter.context.getLanguage(),
+            starter.recorder.prefs.resolveValue(starter.context.getPrefix(),
                 "level.desc.disabled",
                 "<b style=\"color:red;\">This mic doesn't support volume control</b><br>" +
                 "To set the recording volume for this mic use the system controls or choose a different mic.  You can still test the record/playback below."),};
         String[] buttons = {
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "button.test.rec"),
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "button.test.play"),
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "button.test.stop"),};
         String[] testDescs = {
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "test.desc.start"),
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "test.desc.recording"),
-            starter.recorder.prefs.getText(starter.context.getLanguage(),
+            starter.recorder.prefs.getValue(starter.context.getPrefix(),
                 "test.desc.playing"),};
 
         // The old monitor and line are released before MicSetup runs, and fresh ones are made
         // after it.
         if(starter.recorder.micMonitor != null) {
-            starter.recorder.micMonitor.stopMonitor();
+            starter.recorder.micMonitor.stop();
             starter.recorder.micMonitor = null;
         }
         if(starter.recorder.micLine != null) {
@@ -60,8 +60,8 @@ class MicSetupRunner implements Runnable {
         }
         // The capture frame is hidden while the dialog is up. It is shown again afterwards only if
         // it was visible before.
-        boolean isVisible = starter.recorder.captureFrame.isFrameShown();
-        if(isVisible) starter.recorder.captureFrame.setFrameShown(false);
+        boolean isVisible = starter.recorder.captureFrame.isShown();
+        if(isVisible) starter.recorder.captureFrame.setShown(false);
         Log.info("Loading MicSetup (mic: " + starter.recorder.captureSettings.getMicName() + ")");
         // The dialog is centred on the capture rectangle. For example, rect x 100, width 800 and
         // dialog width 400 give x = 100 + 400 - 200 = 300.
@@ -79,13 +79,13 @@ class MicSetupRunner implements Runnable {
         starter.micSetup.setVisible(true);
         starter.micSetup = null;
         Log.info("Done with MicSetup.");
-        if(isVisible) starter.recorder.captureFrame.setFrameShown(true);
+        if(isVisible) starter.recorder.captureFrame.setShown(true);
         // If no line opens, the monitor stays null and no monitoring runs until the next setup.
         starter.recorder.micLine = starter.recorder.capture.openLine(starter.recorder.captureSettings.getMicName());
         if(starter.recorder.micLine != null) {
             starter.recorder.micMonitor = new MicMonitor(starter.recorder.micLine,
                 starter.recorder.micSelect);
-            starter.recorder.micMonitor.startMonitor();
+            starter.recorder.micMonitor.start();
         }
     }
 }

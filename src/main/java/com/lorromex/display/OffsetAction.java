@@ -11,7 +11,7 @@ class OffsetAction implements ActionHandler {
         this.leftInset = leftInset;
         this.rightInset = rightInset;
     }
-    public void perform(ControlItem it) {
+    public void activate(ControlItem it) {
         int size = item.getSize().width - leftInset - rightInset;
         // Maps the item's x between the insets to a time, capped at the end. For example, track
         // width 200, x 50 past the inset and end 10000 give 2500.

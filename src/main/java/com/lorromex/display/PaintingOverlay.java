@@ -16,7 +16,7 @@ class PaintingOverlay extends ControlWindow {
 	}
 
 	@Override
-	public void paintOverlay(Graphics g_) {
+	public void paintContent(Graphics g_) {
 		painter.draw(g_);
 	}
 	

@@ -11,7 +11,7 @@ class PanelValueListener implements MenuListener {
 	@Override
 	public void onValueChanged(String menuName, Object view) {
 		// The choice is applied before the dialog hides.
-		panel.applySize(panel.dialog, menuName, view);
+		panel.applyChoice(panel.dialog, menuName, view);
 		panel.hideDialog();
 	}
 }

@@ -8,7 +8,7 @@ class PauseAction implements ActionHandler {
     /**
      * Pausing also shows the webcam window again if one exists and is hidden.
      */
-    public void perform(ControlItem item) {
+    public void activate(ControlItem item) {
         controller.recordingState.pause(true);
         if(controller.webCamWindow != null && !controller.webCamWindow.isShown()) {
             controller.webCamWindow.setShown(true);

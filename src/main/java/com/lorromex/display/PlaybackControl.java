@@ -23,4 +23,10 @@ public interface PlaybackControl {
 	void setSection(String src, ControlItem sourceItem);
 
 	void reset();
+
+	void seekTo(long position);
+
+	void pause();
+
+	void refresh();
 }

@@ -15,7 +15,7 @@ class PlaybackRelay
         this.controller = controller;            
     }
     
-    public void onTimeChanged(long newTime)
+    public void onTime(long newTime)
     {
         // A new time collapses the range to one point, and both ends are set before any label is
         // told.
@@ -24,15 +24,15 @@ class PlaybackRelay
         
         for (TimeListener label : (List<TimeListener>) this.controller.controlFrame.timeLabels)
         {
-            label.onTimeChanged(this.controller.controlFrame.positionStart);
+            label.onTime(this.controller.controlFrame.positionStart);
         }
     }
 
-    public void onActiveChanged(boolean active)
+    public void onSeekFinished(boolean active)
     {
         for (TimeListener label : (List<TimeListener>) this.controller.controlFrame.timeLabels)
         {
-            label.onActiveChanged(active);
+            label.onSeekFinished(active);
         }        
     }
     

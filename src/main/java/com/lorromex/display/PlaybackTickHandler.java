@@ -7,7 +7,7 @@ class PlaybackTickHandler implements ActionHandler {
 		model = dc_;
 	}
 	
-	public void onAction(ControlItem source_) {
+	public void activate(ControlItem source_) {
 		// Nothing to step when start is not before end.
 		if (model.positionStart >= model.positionEnd) {
 			return;

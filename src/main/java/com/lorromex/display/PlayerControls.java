@@ -43,7 +43,7 @@ public class PlayerControls {
     private long leadingTrimLong = 0l,
             trailingStartMs = 0l;
     int headWidth, headHeight;
-    PlayerControls$Dragging dragState;
+    Dragging dragState;
     int dragStartX, dragStartY;
     boolean mouseDown;
     boolean pendingSeek;
@@ -53,7 +53,7 @@ public class PlayerControls {
     long lastUpdateMs;
     List selectorItems = new ArrayList();
     private Dimension fullSize;
-    StateListener settingsListener;
+    StateListener2 settingsListener;
     KeyListener keyListener;
     Map markOffsets = new HashMap();
     Rectangle bounds;
@@ -129,7 +129,7 @@ public class PlayerControls {
         controlsPanel.addMouseListener(listener);
         controlsPanel.addMouseMotionListener(listener);
         keyListener = new PlayerKeyListener(this);
-        KeyHandlers.add(keyListener);
+        KeyHandlers.addKeyListener(keyListener);
 
         // The width is kept at least 1 because the container may not be laid out yet. The height
         // comes from the border's fill image, which must exist.
@@ -234,13 +234,13 @@ public class PlayerControls {
 
                 if (itemType.equalsIgnoreCase("PlayButton")) {
                     // The play button
-                    item.setAction(new FrameOverlayListener(this));
+                    item.addListener(new FrameOverlayListener(this));
                 } else if (itemType.equalsIgnoreCase("PauseButton")) {
                     // The pause button
-                    item.setAction(new PauseAction(this));
+                    item.addListener(new PlayerPauseAction(this));
                 } else if (itemType.equalsIgnoreCase("PositionTime")) {
                     // position time, like the position slider but no timemarks
-                    item.setTimeLabels(formatCurrent(positionMs, item),
+                    item.setValues(formatCurrent(positionMs, item),
                             formatTotal(durationMs - leadingTrimMs - trailingTrimMs, item));
                 } else if (itemType.equalsIgnoreCase("EmptySpace")) {
                     // the flexible empty space
@@ -252,10 +252,10 @@ public class PlayerControls {
                     // generic button with a control id.
                     String controlId = settings.getValue(item.getPrefix(), "controlId");
                     item.setLabels(new String[0]);
-                    item.setAction(new ControlIdAction(this, controlId));
+                    item.addListener(new ControlIdAction(this, controlId));
                 } else if (itemType.equalsIgnoreCase("PositionSlider")) {
                     // The position slider
-                    item.setTimeLabels(formatCurrent(positionMs, item),
+                    item.setValues(formatCurrent(positionMs, item),
                             formatTotal(durationMs - leadingTrimMs - trailingTrimMs, item));
                     FrameBorder subMinor = settings.getBackground(item.getPrefix() + ".timemark.submin", false);
                     FrameBorder minor = settings.getBackground(item.getPrefix() + ".timemark.min", false);
@@ -277,7 +277,7 @@ public class PlayerControls {
                     item.addListener(new PlayerDragHandler(this, item, leftOffset, rightOffset, playThrough));
                     item.setFlexible(true);
                 } else if (itemType.equalsIgnoreCase("ResetTrim")) {
-                    item.setAction( new RefreshAction(this) );
+                    item.addListener( new RefreshAction(this) );
                 } else if (itemType.equalsIgnoreCase("SizeSelect")) {
                     Map<String,Dimension> resizes = new HashMap<String,Dimension>();
                     List<String> resizeNames = new ArrayList<String>();
@@ -357,7 +357,7 @@ public class PlayerControls {
                                     new String[]{resize.getKey()});
                         }
                     }
-                    item.setAction(new SizeSelectionTask(this, item, resizeNames,
+                    item.addListener(new SizeSelectionTask(this, item, resizeNames,
                             resizes, item));
                 } else {
                     throw new IllegalArgumentException("Control type isn't recognized: "
@@ -371,7 +371,7 @@ public class PlayerControls {
         }
     }
 
-    private long seekOffsetMs(long lastUpdateMS, int mark_id) {
+    long seekOffsetMs(long lastUpdateMS, int mark_id) {
         if (markOffsets.containsKey(mark_id)) {
             // A stored mark offset is shifted by the leading trim; an unknown mark keeps the given
             // time.
@@ -381,7 +381,7 @@ public class PlayerControls {
         }
     }
 
-    private long playbackPosition(long lastUpdateMS, boolean refresh) {
+    long playbackPosition(long lastUpdateMS, boolean refresh) {
         pendingSeekMs = -1;
         // Example: leading trim 2,000 and trailing start 50,000. A time of 1,500 gives 0, and
         // 60,000 gives 49,999 before snapping.
@@ -392,7 +392,7 @@ public class PlayerControls {
         return playback.snap((long) pvp, refresh);
     }
 
-    private void setLeadingTrim(int msecLead) {
+    void setLeadingTrim(int msecLead) {
         pendingSeekMs = -1;
         // An existing leading trim moves playback to 0 first. A lead of 0 only clears the stored
         // value.
@@ -405,7 +405,7 @@ public class PlayerControls {
         this.leadingTrimLong = msecLead;
     }
 
-    private void setTrailingTrim(int msecLag) {
+    void setTrailingTrim(int msecLag) {
         pendingSeekMs = -1;
         if (trailingStartMs != 0) {
             this.playback.setCurrent(trailingStartMs);
@@ -437,12 +437,12 @@ public class PlayerControls {
                 setFlexibleWidth(item);
             }
             // Items are centered vertically. Example: a 40 px bar and a 24 px item give yOffset 8.
-            int yOffset = (border.imageSize().height - item.getDimensions().height) / 2;
+            int yOffset = (border.imageSize().height - item.getSize().height) / 2;
             g.translate(offset, yOffset);
             item.draw(g);
             // The translation is undone so the next item's offset stays relative to the panel.
             g.translate(-offset, -yOffset);
-            offset += item.getDimensions().width + spacings.get(i++);
+            offset += item.getSize().width + spacings.get(i++);
         }
         g.dispose();
         cachedImage = buffer;
@@ -451,22 +451,22 @@ public class PlayerControls {
     /**
      * Uses the same geometry as renderControls; the two must change together.
      */
-    private ControlItem controlAt(Point p) {
+    ControlItem controlAt(Point p) {
         int offset = (border.leftImage() != null ? border.leftImage().getWidth(null) : 0);
         int i = 0;
         for (ControlItem item : items) {
-            int yOffset = (border.imageSize().height - item.getDimensions().height) / 2;
-            Rectangle rect = new Rectangle(new Point(offset, yOffset), item.getDimensions());
+            int yOffset = (border.imageSize().height - item.getSize().height) / 2;
+            Rectangle rect = new Rectangle(new Point(offset, yOffset), item.getSize());
             if (rect.contains(p)) {
                 // A non-clickable item under the point gives null, and the search stops there.
                 return (item.isClickable() ? item : null);
             }
-            offset += item.getDimensions().width + spacings.get(i++);
+            offset += item.getSize().width + spacings.get(i++);
         }
         return null;
     }
 
-    private Point screenLocation(ControlItem item) {
+    Point screenLocation(ControlItem item) {
         // getLocationOnScreen needs controlsPanel to be showing on screen.
         Point parentPoint = controlsPanel.getLocationOnScreen();
         Point desired = controlLocation(item);
@@ -474,15 +474,15 @@ public class PlayerControls {
         return desired;
     }
 
-    private Point controlLocation(ControlItem item) {
+    Point controlLocation(ControlItem item) {
         int offset = (border.leftImage() != null ? border.leftImage().getWidth(null) : 0);
         int i = 0;
         for (ControlItem test : items) {
             if (test == item) {
-                int yOffset = (border.imageSize().height - test.getDimensions().height) / 2;
+                int yOffset = (border.imageSize().height - test.getSize().height) / 2;
                 return new Point(offset, yOffset);
             }
-            offset += test.getDimensions().width + spacings.get(i++);
+            offset += test.getSize().width + spacings.get(i++);
         }
         return null;
     }
@@ -493,7 +493,7 @@ public class PlayerControls {
         for (ControlItem test : items) {
             if (test == flexible) {
             } else {
-                offset += test.getDimensions().width;
+                offset += test.getSize().width;
             }
             offset += spacings.get(i++);
         }
@@ -506,14 +506,14 @@ public class PlayerControls {
         flexible.setWidth(width);
     }
 
-    private String formatCurrent(long millis, ControlItem item) {
+    String formatCurrent(long millis, ControlItem item) {
         // Times over one hour use the "format.withhours" key.
         String defaultFormat = millis > (60 * 60 * 1000) ? "format.withhours" : "format";
         String format = settings.resolveValue(item.getPrefix() + ".current", defaultFormat, "%2d:%02d");
         return formatTime(millis, format);
     }
 
-    private String formatTotal(long millis, ControlItem item) {
+    String formatTotal(long millis, ControlItem item) {
         String defaultFormat = millis > (60 * 60 * 1000) ? "format.withhours" : "format";
         String format = settings.resolveValue(item.getPrefix() + ".total", defaultFormat, "%d:%02d");
         millis = roundDuration(millis, item);
@@ -604,5 +604,10 @@ public class PlayerControls {
         String rslt = timeHtml.replace("POS_SUB_SEC", posSubSec);
         rslt = rslt.replace("POS_SEC", posSec);
         return rslt;
+    }
+
+    /** What a drag on the position slider moves: the leading trim, the trailing trim or the head. */
+    enum Dragging {
+        start, end, normal
     }
 }

@@ -28,13 +28,13 @@ class PlayerDragHandler implements DragListener {
 		long clickTime = System.currentTimeMillis();
 		// A drag that begins under 500 ms after seekTargetMs and within 10 px of mouseOrigin is
 		// ignored, so a double click does not also move the head.
-		if (playerControls.seekTargetMs > 0L && playerControls.mouseOrigin.distance(target.getPosition()) < 10.0D
+		if (playerControls.seekTargetMs > 0L && playerControls.mouseOrigin.distance(target.getPoint()) < 10.0D
 				&& (clickTime - playerControls.seekTargetMs) < 500L) {
 			Log.debug((Object) ("IGNORING DRAG FROM DOUBLE CLICK (last click time: " + (clickTime - playerControls.seekTargetMs) + ")"));
 			return;
 		}
 
-		int usableWidth = target.getDimensions().width - leftMargin - rightMargin;
+		int usableWidth = target.getSize().width - leftMargin - rightMargin;
 		// For example, 60000 ms over 620 px minus 10 px margins on each side gives 100 ms per
 		// pixel.
 		float msPerX = playerControls.durationMs * 1.0F / usableWidth;
@@ -42,7 +42,7 @@ class PlayerDragHandler implements DragListener {
 		// Trim lengths in pixels, e.g. 2000 ms at 100 ms/px is 20 px.
 		int leadTrimPxt = (int) (playerControls.leadingTrimMs / msPerX);
 		int trailTrimPxt = (int) (playerControls.trailingTrimMs / msPerX);
-		int newX = target.getPosition().x;
+		int newX = target.getPoint().x;
 
 		if (trimEnabled) {
 			// The drag kind is chosen only once, while no drag is in progress.
@@ -53,8 +53,8 @@ class PlayerDragHandler implements DragListener {
 					playerControls.leadingTrimMs = (int) Math.max(0.0F, (newX - (leftMargin / 2)) * msPerX);
 					playerControls.pendingSeek = true;
 				}
-				else if (newX > target.getDimensions().width - trailTrimPxt) {
-					playerControls.trailingTrimMs = (int) Math.max(0.0F, (target.getDimensions().width - newX - (rightMargin / 2)) * msPerX);
+				else if (newX > target.getSize().width - trailTrimPxt) {
+					playerControls.trailingTrimMs = (int) Math.max(0.0F, (target.getSize().width - newX - (rightMargin / 2)) * msPerX);
 					playerControls.pendingSeek = true;
 				}
 
@@ -62,31 +62,31 @@ class PlayerDragHandler implements DragListener {
 				// trim in ms, not a y coordinate.
 				if (newX < leadTrimPxt + leftMargin) {
 					Log.debug((Object) ("Starting start trim drag msPerX=" + msPerX));
-					playerControls.dragState = PlayerControls$Dragging.start;
+					playerControls.dragState = PlayerControls.Dragging.start;
 					playerControls.dragStartX = newX;
 					playerControls.dragStartY = playerControls.leadingTrimMs;
 					playerControls.mouseDown = false;
 				}
-				else if (newX >= target.getDimensions().width - trailTrimPxt - rightMargin) {
+				else if (newX >= target.getSize().width - trailTrimPxt - rightMargin) {
 					Log.debug((Object) ("Starting end trim drag msPerX=" + msPerX));
-					playerControls.dragState = PlayerControls$Dragging.end;
+					playerControls.dragState = PlayerControls.Dragging.end;
 					playerControls.dragStartX = newX;
 					playerControls.dragStartY = playerControls.trailingTrimMs;
 					playerControls.mouseDown = false;
 				}
 				else {
-					playerControls.dragState = PlayerControls$Dragging.normal;
+					playerControls.dragState = PlayerControls.Dragging.normal;
 				}
 			}
 		}
 		else {
-			playerControls.dragState = PlayerControls$Dragging.normal;
+			playerControls.dragState = PlayerControls.Dragging.normal;
 		}
 
 		// A trim drag does nothing until x leaves its starting point; a normal drag is handled on
 		// every call.
-		if (playerControls.dragState == PlayerControls$Dragging.normal || newX != playerControls.dragStartX) {
-			if (playerControls.dragState == PlayerControls$Dragging.start) {
+		if (playerControls.dragState == PlayerControls.Dragging.normal || newX != playerControls.dragStartX) {
+			if (playerControls.dragState == PlayerControls.Dragging.start) {
 				if (playerControls.dragStartY == playerControls.leadingTrimMs && playerControls.dragStartY != 0) {
 					playerControls.setLeadingTrim(0);
 				}
@@ -100,7 +100,7 @@ class PlayerDragHandler implements DragListener {
 					newPos = playerControls.leadingTrimMs;
 				}
 			}
-			else if (playerControls.dragState == PlayerControls$Dragging.end) {
+			else if (playerControls.dragState == PlayerControls.Dragging.end) {
 				if (playerControls.dragStartY == playerControls.trailingTrimMs && playerControls.dragStartY != 0) {
 					playerControls.setTrailingTrim(0);
 				}

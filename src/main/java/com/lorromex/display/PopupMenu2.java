@@ -60,7 +60,7 @@ public class PopupMenu2
             this.origin = new Point(this.origin.x, 
                 this.origin.y - riserImage.imageSize().height);
             
-            this.riser = new BaseWindow(owner, this.origin, riserImage);
+            this.riser = new ControlWindow(owner, this.origin, riserImage);
             this.riser.setFloating(true);
             this.riser.open();            
         }
@@ -108,8 +108,8 @@ public class PopupMenu2
             maxWidth -= background.rightImage().getWidth(null);
         }
         item.setWidth(maxWidth);
-        item.setTextArgs(new String[] { label });
-        item.setActionHandler(new MenuEntryHandler(this, enabled, label));
+        item.setLabels(new String[] { label });
+        item.addListener(new MenuEntryHandler(this, enabled, label));
                 
         if (icon != null)
         {
@@ -123,7 +123,7 @@ public class PopupMenu2
         
         values.put(label, value);
         
-        if (this.window.isDisplayed())
+        if (this.window.isShown())
         {
             layout();        
             render();
@@ -149,7 +149,7 @@ public class PopupMenu2
         
         entries.remove(item);
         
-        if (this.window.isDisplayed())
+        if (this.window.isShown())
         {
             layout();        
             render();
@@ -167,10 +167,10 @@ public class PopupMenu2
             return;
         }
         
-        item.setSelected(true);
+        item.setActive(true);
         selectedEntry = item;
         
-        if (this.window.isDisplayed())
+        if (this.window.isShown())
         {
             layout();        
             render();
@@ -181,7 +181,7 @@ public class PopupMenu2
     
     public boolean isVisible()
     {
-        return this.window.isDisplayed();
+        return this.window.isShown();
     }
 
     
@@ -193,14 +193,14 @@ public class PopupMenu2
     {
         layout();        
         render();
-        this.window.setDisplayed(visible);
+        this.window.setShown(visible);
         
         if (this.riser != null)
         {
-            this.riser.setDisplayed(visible);
+            this.riser.setShown(visible);
         }
         
-        TooltipWindowManager.setSuppressed(visible);
+        FloatingWindowManager.setFloatingVisible(visible);
     }
     
     
@@ -208,7 +208,7 @@ public class PopupMenu2
      * Steps down the entries by height plus spacing, as render does, starting below the top
      * padding.
      */
-    private ControlItem entryAt(Point p)
+    ControlItem entryAt(Point p)
     {
         int x = 0, y = getTopPadding();
         
@@ -295,7 +295,7 @@ public class PopupMenu2
             origin.y = earliestY;
             if (this.riser != null)
             {
-                this.riser.setDisplayed(false);
+                this.riser.setShown(false);
                 this.riser = null;
             }
         }
@@ -330,7 +330,7 @@ public class PopupMenu2
             // Each item paints at its own origin. The shift is undone before moving to the next
             // row.
             g.translate(x, y);
-            item.paint(g);
+            item.draw(g);
             g.translate(-x, -y);
             
             y += item.getSize().height + itemSpacing;
@@ -356,12 +356,12 @@ public class PopupMenu2
     
     private ScreencastFrameDisplayProperties properties;
     
-    private BaseWindow window;
+    private ControlWindow window;
     
     /**
      * The bar that rises above the menu.
      */
-    private BaseWindow riser;    
+    private ControlWindow riser;    
 
     private int itemSpacing;
     

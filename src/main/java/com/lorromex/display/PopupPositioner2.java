@@ -21,17 +21,17 @@ class PopupPositioner2 implements RecordListener {
         Dimension size = frame.getCaptureRect().getSize();
         // The label text is the capture size, for example "800 x 600", and the label is resized to
         // fit it.
-        item.setLines(new String[] {size.width + " x " + size.height});
-        frame.sizeLabel.setLabelSize(item.getSize());
-        frame.sizeLabel.setLabelLocation(anchorPoint(w));
+        item.setLabels(new String[] {size.width + " x " + size.height});
+        frame.sizeLabel.setWindowSize(item.getSize().width, item.getSize().height);
+        frame.sizeLabel.setWindowLocation(anchorPoint(w));
         frame.sizeLabel.setShown(true);
     }
     public void onEnd(ControlWindow w, boolean initiated) {
         if(!initiated) return;
         Dimension size = frame.getCaptureRect().getSize();
-        item.setLines(new String[] {size.width + " x " + size.height});
-        frame.sizeLabel.setLabelSize(item.getSize());
-        frame.sizeLabel.setLabelLocation(anchorPoint(w));
+        item.setLabels(new String[] {size.width + " x " + size.height});
+        frame.sizeLabel.setWindowSize(item.getSize().width, item.getSize().height);
+        frame.sizeLabel.setWindowLocation(anchorPoint(w));
         frame.sizeLabel.repaintWindow();
     }
     public void onResume(ControlWindow w, boolean initiated) {

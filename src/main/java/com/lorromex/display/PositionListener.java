@@ -12,7 +12,7 @@ class PositionListener implements ActionHandler
     /**
      * Any change refreshes playback; the item itself is ignored.
      */
-    public void onChange( ControlItem item )
+    public void activate( ControlItem item )
     {
         layout.playback.refresh();
     }

@@ -8,7 +8,7 @@ class RefreshAction implements ActionHandler {
     /**
      * Clicking the item only starts an asynchronous update of the owner.
      */
-    public void perform(ControlItem item) {
+    public void activate(ControlItem item) {
         owner.updateAsync();
     }
 }

@@ -8,7 +8,7 @@ class RepaintAction implements ActionHandler {
     /**
      * Clicking the item calls releaseResources on the owner; nothing is repainted here.
      */
-    public void perform(ControlItem item) {
+    public void activate(ControlItem item) {
         owner.releaseResources();
     }
 }

@@ -11,7 +11,7 @@ class ResetHandler implements ActionHandler {
 	/**
 	 * The action only toggles webcam-only mode on the frame.
 	 */
-	public void onAction(ControlItem source_) {
+	public void activate(ControlItem source_) {
 		model.toggleWebCamOnly();
 	}
 

@@ -5,16 +5,16 @@ package com.lorromex.display;
  */
 class ResizeContext {
     ControlWindow window;
-    DraggableFrame.ResizeRect.Axis axis;
+    ControlWindow.ResizeRect.Axis axis;
     PointMapper mapper;
 
-    ResizeContext(ControlWindow cw, DraggableFrame.ResizeRect.Axis axis, PointMapper mapper) {
+    ResizeContext(ControlWindow cw, ControlWindow.ResizeRect.Axis axis, PointMapper mapper) {
         this.window = cw;
         this.axis = axis;
         this.mapper = mapper;
     }
 
-    ResizeContext(ControlWindow cw, DraggableFrame.ResizeRect.Axis axis) {
+    ResizeContext(ControlWindow cw, ControlWindow.ResizeRect.Axis axis) {
         this.window = cw;
         this.axis = axis;
         // window and axis are assigned before the mapper is built, so the IdentityMapper receives

@@ -1,6 +1,6 @@
 package com.lorromex.display;
 
-import com.lorromex.display.DraggableFrame.ResizeRect.Direction;
+import com.lorromex.display.ControlWindow.ResizeRect.Direction;
 
 import java.util.List;
 

@@ -58,7 +58,7 @@ class ResolutionMenuItem extends SelectionTask {
             owner.positionWebCamWindow();
         }
         // The item shows the entry's value text, or the name when the value is null.
-        defaultItem.setLines(new String[] { value != null ? value.toString() : name });
+        defaultItem.setLabels(new String[] { value != null ? value.toString() : name });
         owner.resizeWindowToItems();
         owner.renderImage();
         owner.window.repaintWindow();

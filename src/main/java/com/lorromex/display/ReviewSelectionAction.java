@@ -11,7 +11,7 @@ class ReviewSelectionAction implements ActionHandler {
      * Applies the stored selection with the clicked item, then redraws so the choice shows at
      * once.
      */
-    public void perform(ControlItem item) {
+    public void activate(ControlItem item) {
         controller.recordingState.selectOption(selection, item);
         controller.renderImage();
         controller.window.repaintWindow();

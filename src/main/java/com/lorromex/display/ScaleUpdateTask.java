@@ -28,7 +28,7 @@ class ScaleUpdateTask implements Runnable {
 			return;
 		}
 		slider.recorder.renderImage();
-		Dimension size = slider.item.getItemSize();
+		Dimension size = slider.item.getSize();
 		slider.recorder.window.repaintArea(itemPos.x, itemPos.y, size.width, size.height);
 	}
 }

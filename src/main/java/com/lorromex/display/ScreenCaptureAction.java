@@ -11,7 +11,7 @@ class ScreenCaptureAction implements ActionHandler {
     ScreenCaptureAction(ControlFrame controller) {
         this.controller = controller;
     }
-    public void perform(ControlItem item) {
+    public void activate(ControlItem item) {
         try {
             // The rectangle is read before hiding, so it is the one on screen.
             Rectangle bounds = controller.captureFrame.getCaptureRect();

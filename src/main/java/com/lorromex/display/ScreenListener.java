@@ -3,4 +3,4 @@ package com.lorromex.display;
 /**
  * Declares nothing of its own beyond what StateListener2 defines.
  */
-public interface ScreenListener extends StateListener2 { }
+public interface ScreenListener<T> extends StateListener2<T> { }

@@ -14,4 +14,12 @@ public class ScreencastFrameDisplayProperties extends DisplayProperties
     {
         super("/screencastFrameDisplay.properties", ScreencastFrameDisplay.State.setup);
     }
+
+    /**
+     * The player's mode: above 0 the cut marks are read and the trims can be edited.
+     */
+    public int getMode()
+    {
+        return getInteger("player", "mode", 0).intValue();
+    }
 }

@@ -31,7 +31,7 @@ abstract class SelectionTask implements ActionHandler {
 		if (panel == null) {
 			// Cursor 3 is the wait cursor while the popup is built. showPanel restores the default
 			// cursor.
-			recorder.window.applyCursor(Cursor.getPredefinedCursor(3));
+			recorder.window.setWindowCursor(Cursor.getPredefinedCursor(3));
 			// Another task with an open panel is activated again, which hides its panel, so only
 			// one popup stays open.
 			for (SelectionTask tip : recorder.startTips) {
@@ -40,8 +40,8 @@ abstract class SelectionTask implements ActionHandler {
 			}
 			Point popupLocation = recorder.popupLocationFor(this.source);
 			Frame anchor = Platform.isMac() ? recorder.frame : recorder.mainFrame;
-			panel = new PopupMenu2(anchor, this.source.getPopupData(), popupLocation, recorder.prefs, new SelectionValueListener(this));
-			panel.setAvailableWidth(Integer.valueOf(this.source.getItemSize().width));
+			panel = new PopupMenu2(anchor, this.source.getPrefix(), popupLocation, recorder.prefs, new SelectionValueListener(this));
+			panel.setAvailableWidth(Integer.valueOf(this.source.getSize().width));
 			setupPanel(panel);
 			showPanel();
 		} else {
@@ -51,21 +51,21 @@ abstract class SelectionTask implements ActionHandler {
 
 	protected void showPanel() {
 		// This guard keeps the record listener and mouse hook from being added twice.
-		if (panel == null || panel.isPopupVisible())
+		if (panel == null || panel.isVisible())
 			return;
 		source.setActive(true);
 		recorder.renderImage();
 		recorder.window.refresh();
-		panel.setPopupVisible(true);
+		panel.setVisible(true);
 		recorder.captureFrame.addRecordListener(listener = new FloatingListener(this));
 		Native.addMouseListener(mouseHook = new MouseHookListener(this));
-		recorder.window.applyCursor(Cursor.getDefaultCursor());
+		recorder.window.setWindowCursor(Cursor.getDefaultCursor());
 	}
 
 	protected void hidePanel() {
 		// Does nothing when no panel is open, so repeated hides have no effect.
 		if (panel != null) {
-			panel.setPopupVisible(false);
+			panel.setVisible(false);
 			disposePanel(panel);
 			panel = null;
 			Native.removeMouseListener(mouseHook);

@@ -11,6 +11,6 @@ class SizeChangeForwarder implements FpsSelector {
      * Passes fps changes on to the recorder's listener. With no listener set, they are dropped.
      */
     public void fpsChanged(int fps, int serverLimit) {
-        if(controller.recorder.fpsListener != null) controller.recorder.fpsListener.fpsChanged(fps, serverLimit);
+        if(controller.controlFrame.fpsControl != null) controller.controlFrame.fpsControl.fpsChanged(fps, serverLimit);
     }
 }

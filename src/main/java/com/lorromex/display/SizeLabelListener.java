@@ -10,11 +10,11 @@ class SizeLabelListener implements RecordListener
         this.entry = label;
     }
     
-    public void onStart(BaseWindow root, boolean selectable)
+    public void onStart(ControlWindow root, boolean selectable)
     {
     }
     
-    public void onEnd(BaseWindow root, boolean selectable)
+    public void onEnd(ControlWindow root, boolean selectable)
     {
     }
     
@@ -22,12 +22,12 @@ class SizeLabelListener implements RecordListener
      * Only when selectable, the label shows the capture window's size, such as "640 x 480". The
      * control frame is then resized, redrawn and refreshed to fit the new text.
      */
-    public void onResume(BaseWindow root, boolean selectable)
+    public void onResume(ControlWindow root, boolean selectable)
     {
         if (selectable)
         {
-            Dimension size = this.owner.captureFrame.getWindow().getSize();
-            this.entry.setTextArgs(
+            Dimension size = this.owner.captureFrame.getCaptureRect().getSize();
+            this.entry.setLabels(
                 new String[] { size.width + " x " + size.height });
             this.owner.resizeWindowToItems();
             this.owner.renderImage();

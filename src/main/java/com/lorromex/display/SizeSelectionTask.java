@@ -26,7 +26,7 @@ class SizeSelectionTask extends ItemSelector {
 	}
 
 	@Override
-	protected void selectMatching(PopupMenu2 menu) {
+	protected void setupPanel(PopupMenu2 menu) {
 		for (Iterator it = names.iterator(); it.hasNext();) {
 			String name = (String) it.next();
 			menu.addEntry(name, null);
@@ -43,7 +43,7 @@ class SizeSelectionTask extends ItemSelector {
 	}
 
 	@Override
-	protected void applySize(PopupMenu2 panel, String sizeName, Object value) {
+	protected void applyChoice(PopupMenu2 panel, String sizeName, Object value) {
 		// The preset is copied, so adding the control bar height leaves the stored preset
 		// unchanged.
 		Dimension dimension = new Dimension((Dimension) sizesByName.get(sizeName));
@@ -62,6 +62,8 @@ class SizeSelectionTask extends ItemSelector {
 		player.imageContainer.setSize(dimension2);
 		player.imageContainer.setPreferredSize(dimension2);
 		Log.debug((Object) ("Player image size: " + dimension2));
+		// Lays the bar out again under the resized picture; nothing else lays out the container.
+		player.parentContainer.validate();
 		player.layoutControls();
 		player.renderControls();
 		player.controlsPanel.paint(player.controlsPanel.getGraphics());

@@ -18,22 +18,22 @@ class SliderPositionUpdater implements Runnable
     public void run()
     {
         // With no items there is nothing to move or repaint.
-        if ( owner.controls.items == null )
+        if ( owner.player.items == null )
             return;
 
         boolean needUpdate = false;
 
-        for ( ControlItem item : ( List<ControlItem> )owner.controls.items )
+        for ( ControlItem item : ( List<ControlItem> )owner.player.items )
         {
             // update slider
-            String id = item.getId();
+            String id = item.getType();
             if ( id.equals( "PositionSlider" ) || id.equals( "PositionTime" ) )
             {
                 // The width covers the trimmed duration. For example, 60000 ms with 5000 leading
                 // and 3000 trailing trim gives 52000.
-                item.setHorizontalBounds(
-                        PlayerControls.sliderX( owner.controls, owner.controls.positionMs, item ),
-                        PlayerControls.sliderWidth( owner.controls, owner.controls.durationMs - owner.controls.leadingTrimMs - owner.controls.trailingTrimMs, item )
+                item.setValues(
+                        owner.player.formatCurrent( owner.player.positionMs, item ),
+                        owner.player.formatTotal( owner.player.durationMs - owner.player.leadingTrimMs - owner.player.trailingTrimMs, item )
                 );
                 needUpdate = true;
             }
@@ -41,9 +41,9 @@ class SliderPositionUpdater implements Runnable
 
         if ( needUpdate )
         {
-            owner.controls.renderControls();
+            owner.player.renderControls();
             // paint is called directly with getGraphics, so drawing happens inside this run.
-            owner.controls.controlsPanel.paint( owner.controls.controlsPanel.getGraphics() );
+            owner.player.controlsPanel.paint( owner.player.controlsPanel.getGraphics() );
         }
     }
 }

@@ -11,7 +11,7 @@ class StateListener implements ScreenListener<ScreencastFrameDisplay.State> {
 	}
 
 	@Override
-	public void onStateChached(ScreencastFrameDisplay.State s) {
+	public void onStateChanged(ScreencastFrameDisplay.State s) {
 		// The record listener is attached only in setup. Every other state detaches it.
 		if (s != ScreencastFrameDisplay.State.setup)
 			owner.removeRecordListener(listener);

@@ -5,7 +5,7 @@ class ToggleAction implements ActionHandler {
     ToggleAction(ControlFrame controller) {
         owner = controller;
     }
-    public void perform(ControlItem item) {
+    public void activate(ControlItem item) {
         // Items are rebuilt for the new mode before resizing, since the window size follows the
         // items.
         owner.advancedMode = !owner.advancedMode;

@@ -13,7 +13,7 @@ class ToolbarFocusAdapter extends NoOpWindowListener {
 	public void onStart(ControlWindow window, boolean perm) {
 		// Nothing changes while capturing. In play, onStart still deactivates the control window,
 		// but onResume does not.
-		if (owner.stateSource.currentState() == State.capture) {
+		if (owner.stateSource.getState() == State.capture) {
 			return;
 		}
 		if (window != owner.controlWindow) {
@@ -24,7 +24,7 @@ class ToolbarFocusAdapter extends NoOpWindowListener {
 
 	@Override
 	public void onResume(ControlWindow window, boolean perm) {
-		if (owner.stateSource.currentState() == State.capture || owner.stateSource.currentState() == State.play) {
+		if (owner.stateSource.getState() == State.capture || owner.stateSource.getState() == State.play) {
 			return;
 		}
 		// Reactivates only when another window resumes, the owner can focus and holdFocus is off.

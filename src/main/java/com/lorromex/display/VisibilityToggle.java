@@ -11,7 +11,7 @@ class VisibilityToggle
     /**
      * Each toggle flips the capture frame between hidden and shown.
      */
-    public void onToggle(ControlItem item)
+    public void activate(ControlItem item)
     {
         owner.captureFrame.setHidden(!owner.captureFrame.isHidden());
     }

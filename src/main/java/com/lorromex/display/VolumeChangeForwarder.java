@@ -9,10 +9,10 @@ class VolumeChangeForwarder implements AudioSelectorBase {
 		owner = dc_;
 	}
 	
-	public void onVolumeChanged(int newVolume_) {
+	public void onVolume(int newVolume_) {
 		// With no listener the change is dropped.
-		if (owner.view.volumeListener != null) {
-			owner.view.volumeListener.volumeChanged(newVolume_);
+		if (owner.controlFrame.internalSelect != null) {
+			owner.controlFrame.internalSelect.onVolume(newVolume_);
 		}
 	}
 }

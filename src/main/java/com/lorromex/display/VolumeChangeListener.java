@@ -13,12 +13,12 @@ class VolumeChangeListener implements AudioSelectorBase {
     public void onVolume(final int volume) {
         // The first source takes priority. If it exists without a volume control, the level is
         // dropped and the second source is not tried.
-        if (owner.panel.firstSource != null) {
-            if (owner.panel.firstVolume != null) {
-                owner.panel.firstVolume.setLevel(volume);
+        if (owner.controlFrame.micLine != null) {
+            if (owner.controlFrame.micSelect != null) {
+                owner.controlFrame.micSelect.onVolume(volume);
             }
-        } else if (owner.panel.secondSource != null && owner.panel.secondVolume != null) {
-            owner.panel.secondVolume.setLevel(volume);
+        } else if (owner.controlFrame.internalLine != null && owner.controlFrame.internalSelect != null) {
+            owner.controlFrame.internalSelect.onVolume(volume);
         }
     }
 }

@@ -34,7 +34,7 @@ class WebcamFrameHandler implements WebcamFrameCallback {
             if(state == State.pause) {
                 state = State.setup;
             }
-            controller.webCamWindow.showFrame(scaledFrame, state);
+            controller.webCamWindow.onFrame(scaledFrame, state);
         } catch(Exception ex) {
             Log.error("Ignoring error with webcam frame.", ex);
         }

@@ -18,18 +18,18 @@ class WebcamFrameListener implements RecordingCallback {
             return;
         }
         // no image in the result
-        if(result.c() == null) {
-            window.webCamWindow.setNoFrame(true);
+        if(result.getImage() == null) {
+            window.webCamWindow.setSuspended(true);
             return;
         }
-        window.webCamWindow.setNoFrame(false);
+        window.webCamWindow.setSuspended(false);
         // Outside play state a frame marks the webcam as opening. During play the flag is left as
         // it is.
         State state = (State) window.prefs.getState();
         if(state != State.play) {
             window.webCamOpening = true;
         }
-        // The image in result.c() must be a BufferedImage, or the cast throws.
-        window.webCamWindow.showFrame((BufferedImage) result.c(), state);
+        // The image in result.getImage() must be a BufferedImage, or the cast throws.
+        window.webCamWindow.onFrame((BufferedImage) result.getImage(), state);
     }
 }

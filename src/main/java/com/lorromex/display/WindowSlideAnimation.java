@@ -28,12 +28,12 @@ class WindowSlideAnimation implements ScreenListener<State> {
 		if (visible) {
 			int BOTTOM_MARGIN = 15;
 			Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
-			Dimension winDim = window.window.preferredSize();
+			Dimension winDim = window.window.getWindowSize();
 			// A positive limitY replaces the screen height as the bottom edge.
 			int screenHeight = limitY > 0 ? limitY : screenDim.height;
 			Point dest = new Point(screenDim.width - winDim.width - BOTTOM_MARGIN,
 					screenHeight - winDim.height - BOTTOM_MARGIN);
-			Point startPoint = window.window.location();
+			Point startPoint = window.window.getWindowLocation();
 			int xStep = dest.x - startPoint.x;
 			int yStep = dest.y - startPoint.y;
 			int maxTime = 300;
@@ -52,7 +52,7 @@ class WindowSlideAnimation implements ScreenListener<State> {
 					Log.error(e);
 				}
 				startPoint.translate(xTranslate, yTranslate);
-				window.window.setLocation(startPoint);
+				window.window.setWindowLocation(startPoint);
 			}
 
 		}

@@ -19,7 +19,7 @@ class CaptureEventHandler implements EditorEventListener {
           return;
         }
         // In the recorder state an args[1] of "0" ends the app rather than raising the frame.
-        if(editor.getState() == EditorDisplayProperties$State.recorder && args[1].equals("0")) {
+        if(editor.getState() == EditorDisplayProperties.State.recorder && args[1].equals("0")) {
           Log.info("On recorder state and nothing captured so just return.");
           EditorWindow.close();
           return;

@@ -61,7 +61,7 @@ public class CaptureManager {
       script.removeParameter(AppletParamNames.doPlayback);
       script.setParameter(AppletParamNames.captureId, CaptureManager.sessionId);
       script.setParameter(AppletParamNames.doCapture, "doCapture");
-      if(source.getHotKey(null) != null) {
+      if(source.getRecordHotKey() != null) {
         // A hot key starting with "!" removes the parameter; any other value is passed on.
         if(source.getRecordHotKey().startsWith("!")) {
           script.removeParameter(AppletParamNames.toggleRecordHotKey);

@@ -29,7 +29,7 @@ public class EditorController {
   private static MainPanel view;
   static EditorDisplayProperties settings;
   private static EditorView currentBody;
-  static EditorDisplayProperties$State state;
+  static EditorDisplayProperties.State state;
 
   static List backStack = new CopyOnWriteArrayList();
   static Map handlers = new ConcurrentHashMap();
@@ -62,10 +62,10 @@ public class EditorController {
     for(int i = 0; i < args.length; i++) {
       args[i] = escapeSpaces(args[i]);
     }
-    String header = settings.getString("editor.header", "html");
+    String header = settings.getRequiredValue("editor.header", "html");
     // Types starting with "task" use editor.tasks.header when it exists, else the normal header.
     if(type.startsWith("task")) {
-      String alternateHeader = settings.findString("editor.tasks.header", "html");
+      String alternateHeader = settings.getValue("editor.tasks.header", "html");
       if(alternateHeader != null) {
         header = alternateHeader;
       }
@@ -73,8 +73,8 @@ public class EditorController {
     // TITLE and LINKS are filled from the section for this type, e.g. "detail" reads
     // editor.header.detail. The args are substituted afterwards.
     String html = EditorDisplayProperties.substitute(
-        header.replace("TITLE", settings.getString("editor.header." + type, "title"))
-        .replace("LINKS", settings.getString("editor.header." + type, "links")),
+        header.replace("TITLE", settings.getRequiredValue("editor.header." + type, "title"))
+        .replace("LINKS", settings.getRequiredValue("editor.header." + type, "links")),
         args);
     // The title is reset only when the HTML changes. lastHtml starts as null, so the first call
     // always sets it.
@@ -86,7 +86,7 @@ public class EditorController {
   }
 
   private static void updateFooter() {
-    view.setDetail(settings.getString("editor.footer", "html"));
+    view.setDetail(settings.getRequiredValue("editor.footer", "html"));
   }
 
   /**
@@ -98,19 +98,19 @@ public class EditorController {
     EditorController.settings = settings;
     CaptureManager.setSettings(EditorController.settings);
     KeyHandlers.install();
-    KeyHandlers.addHandler(new BackspaceKeyListener());
-    FormUtils.addStyle(EditorController.settings.findString("editor", "style"));
+    KeyHandlers.addKeyListener(new BackspaceKeyListener());
+    FormUtils.addStyle(EditorController.settings.getValue("editor", "style"));
     FormUtils.addLineHandler(new LinkHandler());
     view = new MainPanel(false);
     view.addHyperlinkListener(new BackActionHandler());
     EditorListeners.addListener(new CaptureEventHandler2());
-    state = (EditorDisplayProperties$State)settings.getState();
+    state = (EditorDisplayProperties.State)settings.getState();
     loadBody();
     panel.setLayout(new java.awt.BorderLayout(0, 0));
     panel.add(view.getRootPanel(), BorderLayout.CENTER);
     panel.validate();
     // The state listener is added last, after the first body is loaded.
-    settings.addStateListener(new StateChanger());
+    settings.addListener(new StateChanger());
   }
 
   public static void clearBody() {
@@ -140,14 +140,14 @@ public class EditorController {
       currentBody.refresh();
       currentBody = null;
     }
-    updateHeader(settings.getString("editor.header",
+    updateHeader(settings.getRequiredValue("editor.header",
                                              "type"));
     updateFooter();
-    view.setHeaderPaintSource(settings.getPaintSource("editor.body"));
-    view.setFooterPaintSource(settings.getPaintSource("editor.footer"));
-    view.setDetailPaintSource(settings.getPaintSource("editor.header"));
-    view.setExtraPaintSource(settings.getPaintSource("editor.progress"));
-    String className = settings.getString("editor.body", "class");
+    view.setHeaderPaintSource(settings.getBackground("editor.body", false));
+    view.setFooterPaintSource(settings.getBackground("editor.footer", false));
+    view.setDetailPaintSource(settings.getBackground("editor.header", false));
+    view.setExtraPaintSource(settings.getBackground("editor.progress", false));
+    String className = settings.getRequiredValue("editor.body", "class");
     Log.info("Loading class: " + className);
     try {
       currentBody = (EditorView)InstanceFactory.createByName(
@@ -165,6 +165,6 @@ public class EditorController {
     script.setParameter(AppletParamNames.captureId, sessionId);
     script.setParameter(AppletParamNames.doPlayback, AppletParamNames.doPlayback.name());
     // Switching to the detail state is left to the state listener set in init.
-    settings.setState(EditorDisplayProperties$State.detail);
+    settings.setState(EditorDisplayProperties.State.detail);
   }
 }

@@ -33,4 +33,28 @@ public class EditorDisplayProperties extends DisplayProperties
 	{
 		setState((State) stateValue);
 	}
+
+	/**
+	 * Editor display states. Opening in recorder keeps the main frame hidden.
+	 */
+	public enum State {
+	  recordings,
+	  scripts,
+	  recorder,
+	  existing,
+	  detail,
+	  shot,
+	  shotReady,
+	  publishHistory,
+	  tasks
+	}
+
+	/**
+	 * Constant names are used as written, so renaming one changes name() and valueOf().
+	 */
+	public enum Exceptional {
+	  error,
+	  nopro,
+	  recording
+	}
 }

@@ -33,7 +33,7 @@ public class EditorWindow {
     UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
     mainFrame = new JFrame();
     mainFrame.setSize(1114, 771);
-    mainFrame.setTitle(settings.getValue("frame", "title", ""));
+    mainFrame.setTitle(settings.resolveValue("frame", "title", ""));
     mainFrame.setIconImage(settings.getImage("frame", "icon"));
     if (maximize) {
       mainFrame.setExtendedState(Frame.MAXIMIZED_BOTH);
@@ -62,7 +62,7 @@ public class EditorWindow {
     mainFrame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
     mainFrame.addWindowListener(new CloseWindowListener());
     // In the recorder state the frame is left hidden; every other state shows it.
-    if (settings.getState() != EditorDisplayProperties$State.recorder) {
+    if (settings.getState() != EditorDisplayProperties.State.recorder) {
       if (!mainFrame.isVisible()) {
         mainFrame.setVisible(true);
         Log.info("UNHIDING main frame during state change. (loc:" +

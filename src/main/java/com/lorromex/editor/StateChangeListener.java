@@ -5,6 +5,6 @@ import com.lorromex.display.StateListener2;
 /**
  * Editor-specific name for StateListener2; it adds no methods of its own.
  */
-public interface StateChangeListener extends StateListener2
+public interface StateChangeListener<T> extends StateListener2<T>
 {
 }

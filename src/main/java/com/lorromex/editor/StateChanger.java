@@ -7,9 +7,9 @@ import java.awt.EventQueue;
 /**
  * Hands state changes to the event thread and skips a repeat of the last requested state.
  */
-class StateChanger implements StateChangeListener<EditorDisplayProperties$State> {
-  EditorDisplayProperties$State state;
-  public void setState(EditorDisplayProperties$State toState) {
+class StateChanger implements StateChangeListener<EditorDisplayProperties.State> {
+  EditorDisplayProperties.State state;
+  public void onStateChanged(EditorDisplayProperties.State toState) {
     if(state == toState) {
       return;
     }

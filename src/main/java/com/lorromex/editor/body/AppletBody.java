@@ -64,8 +64,8 @@ public class AppletBody extends BaseBody {
 		// Side panel insets change only when a left margin is configured.
 		Margin sideMargin = params.getMargin(parentConfigKey + ".left", null);
 		if (sideMargin != null) {
-			com.intellij.uiDesigner.core.f layout = (com.intellij.uiDesigner.core.f)appletFrame.getSidePanel().getLayout();
-			layout.a( new Insets(sideMargin.top(), sideMargin.left(), sideMargin.bottom(), sideMargin.right()) );
+			com.intellij.uiDesigner.core.AbstractLayout layout = (com.intellij.uiDesigner.core.AbstractLayout)appletFrame.getSidePanel().getLayout();
+			layout.setMargin( new Insets(sideMargin.getTop(), sideMargin.getLeft(), sideMargin.getBottom(), sideMargin.getRight()) );
 		}
 		// The border shows by default, 1 pixel wide and black unless configured.
 		if (params.getBoolean(parentConfigKey, "border.show", true)) {
@@ -94,7 +94,7 @@ public class AppletBody extends BaseBody {
 		// The listener is added before the applet exists; its first event clears the wait cursor
 		// set below.
 		EditorListeners.addListener( listener = new AppletEventListener(this) );
-		String appletClass = params.getText(configKey, "class", "CaptureApplet");
+		String appletClass = params.resolveValue(configKey, "class", "CaptureApplet");
 		applet = new AppletLoader(new AppletParams(params), appletClass);
 		applet.getApplet().setCursor( java.awt.Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR) ); // Until load, show the wait cursor.
 		

@@ -26,7 +26,7 @@ public abstract class BaseBody implements EditorView {
 			body.setDisplayProperties(properties);
 			return body;
 		} catch (Exception e) {
-			DialogManager.showMessage(properties.getText(configKey, "loaderrmsg", "Sorry, There is an internal error.<br><br>Code:BBL"));
+			DialogManager.showMessage(properties.resolveValue(configKey, "loaderrmsg", "Sorry, There is an internal error.<br><br>Code:BBL"));
 			throw new RuntimeException("Failed to load body for className: " + className, e);
 		}
 	}

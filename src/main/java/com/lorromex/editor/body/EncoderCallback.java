@@ -35,6 +35,9 @@ class EncoderCallback implements ScriptInvoker
 		// Errors are not reported once a cancel has been requested.
 		if (jsArgs[0].equals("error") && !encoder.app.body.cancelled)
 			listener.error();
+		// Either ends the export, so the runner waiting on it destroys the applet.
+		if (jsArgs[0].equals("done") || jsArgs[0].equals("error"))
+			encoder.app.body.encoderThread.interrupt();
 		return null;
 	}
 }

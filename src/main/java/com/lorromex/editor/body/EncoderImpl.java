@@ -47,7 +47,9 @@ class EncoderImpl implements com.lorromex.SidePanel.Encoder
 			app.body.cancelled = false;
 			AppletParams appletParams = new AppletParams(new EditorDisplayProperties(app.body.params));
 			if (!properties.containsKey("encodeFilePath")) {
-				String fileType = appletParams.getParameter(AppletParamNames.exportFileType);
+				String fileType = (String) properties.get("encodeFileType");
+				if (fileType == null)
+					fileType = appletParams.getParameter(AppletParamNames.exportFileType);
 				if (fileType == null)
 					fileType = "mp4";
 				// Example: id "abc" with no export type gives the recording folder plus

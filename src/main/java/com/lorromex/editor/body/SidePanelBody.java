@@ -43,7 +43,7 @@ public class SidePanelBody extends BaseBody {
 		} catch (Exception e) {
 			// A load failure shows a message, logs the error and rethrows, so setContent never
 			// continues without a panel.
-			DialogManager.showMessage(params.getText(configKey, "sidepanel.loaderrmsg", "Sorry, There is an internal error.<br><br>Code:SPL"));
+			DialogManager.showMessage(params.resolveValue(configKey, "sidepanel.loaderrmsg", "Sorry, There is an internal error.<br><br>Code:SPL"));
 			com.lorromex.common.Log.error("Failed to load SidePanel class: " + sidePanelClass, e);
 			throw new RuntimeException("Failed to load SidePancel class: " + sidePanelClass, e);
 		}	

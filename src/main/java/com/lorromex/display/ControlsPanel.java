@@ -1,9 +1,9 @@
 package com.lorromex.display;
 
-class PlayerControls$2 extends java.awt.Panel {
+class ControlsPanel extends java.awt.Panel {
 
 	final PlayerControls owner;
-	PlayerControls$2(PlayerControls owner_) {
+	ControlsPanel(PlayerControls owner_) {
 		super();
 		owner = owner_;
 	}
@@ -18,7 +18,8 @@ class PlayerControls$2 extends java.awt.Panel {
 
 	@Override
 	public void paint(java.awt.Graphics g_) {
-		if (g_ == null) {
+		// Nothing to paint once DisplayCleanupTask has disposed the player.
+		if (g_ == null || owner.border == null) {
 			return;
 		}
 		// Controls are re-rendered only when the cache is missing or the panel size changed.

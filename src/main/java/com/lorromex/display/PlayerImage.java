@@ -2,11 +2,11 @@ package com.lorromex.display;
 
 import com.lorromex.PlayImageContainer;
 
-class PlayerControls$1 extends PlayImageContainer {
+class PlayerImage extends PlayImageContainer {
 
 	final PlayerControls owner;
 	
-	PlayerControls$1(PlayerControls owner_) {
+	PlayerImage(PlayerControls owner_) {
 		super();
 		owner = owner_;
 	}

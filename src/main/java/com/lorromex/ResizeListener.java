@@ -1,0 +1,7 @@
+package com.lorromex;
+
+/** Told after an image container changed its size. */
+public interface ResizeListener
+{
+    void resize();
+}

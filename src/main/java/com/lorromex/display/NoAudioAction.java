@@ -1,0 +1,29 @@
+package com.lorromex.display;
+
+import java.awt.Graphics;
+
+/**
+ * Draws the MicVolume item with its "noaudio" look while no microphone is chosen.
+ */
+class NoAudioAction implements ItemPainter2
+{
+    final ControlFrame controller;
+    final ControlItem noAudio;
+    final ControlItem item;
+
+    NoAudioAction(ControlFrame controller, ControlItem noAudio, ControlItem item)
+    {
+        this.controller = controller;
+        this.noAudio = noAudio;
+        this.item = item;
+    }
+
+    public void paintItem(ControlItem source, Graphics g)
+    {
+        String mic = controller.captureSettings.getMicName();
+        if (mic == null || mic.equals("NONE"))
+        {
+            noAudio.draw(g);
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package com.lorromex.it;
+
+import com.lorromex.common.FormUtils;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.awt.event.WindowEvent;
+import java.util.Arrays;
+import javax.swing.JButton;
+import javax.swing.JFrame;
+import javax.swing.JTextPane;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.event.HyperlinkListener;
+
+/** Starts the program in this JVM, waits for its window, then closes it as a user would. */
+public class EditorAct {
+  public static void main(String[] args) throws Exception {
+    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
+        .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
+    Frame frame = null;
+    while (frame == null) {
+      Thread.sleep(100);
+      for (Frame f : Frame.getFrames())
+        if (f.isShowing()) frame = f;
+    }
+    final Frame shown = frame;
+    EventQueue.invokeLater(() -> {
+      if (args[0].equals("close"))
+        shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING));
+      else if (args[0].equals("exitPair"))
+        submitExitForm();
+      else
+        click(findPane(shown, "href=\"exit:"), "exit:");
+    });
+  }
+
+  /** A form in one of the program's HTML panes submitting the pair exit=1. */
+  static void submitExitForm() {
+    JFrame frame = new JFrame();
+    JTextPane pane = new JTextPane();
+    FormUtils.setHtml(pane, "<html><body><form action=\"editor\"><input type=\"hidden\" name=\"exit\" value=\"1\">"
+        + "<input type=\"submit\" value=\"Exit\"></form></body></html>");
+    frame.add(pane);
+    frame.pack();
+    frame.setVisible(true);
+    EventQueue.invokeLater(() -> find(pane, JButton.class).doClick());
+  }
+
+  static <T> T find(Component c, Class<T> type) {
+    if (type.isInstance(c)) return type.cast(c);
+    if (c instanceof Container)
+      for (Component child : ((Container)c).getComponents()) {
+        T found = find(child, type);
+        if (found != null) return found;
+      }
+    return null;
+  }
+
+  /** The HTML pane whose text holds the given text. */
+  public static JTextPane findPane(Component c, String text) {
+    if (c instanceof JTextPane && ((JTextPane)c).getText().contains(text))
+      return (JTextPane)c;
+    if (c instanceof Container)
+      for (Component child : ((Container)c).getComponents()) {
+        JTextPane found = findPane(child, text);
+        if (found != null) return found;
+      }
+    return null;
+  }
+
+  public static void click(JTextPane pane, String href) {
+    for (HyperlinkListener l : pane.getHyperlinkListeners())
+      l.hyperlinkUpdate(new HyperlinkEvent(pane, HyperlinkEvent.EventType.ACTIVATED, null, href));
+  }
+}

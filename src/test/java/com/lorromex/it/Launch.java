@@ -1,0 +1,55 @@
+package com.lorromex.it;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+/** Starts the program (or a test's main class) in a JVM of its own, from the signed jars. */
+public class Launch {
+  public final Process process;
+  private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+
+  /** The temp folder also holds the program's lock, so each test's start stands alone. */
+  public Launch(File tmp, String mainClass, String... args) throws IOException {
+    String cp = String.join(File.pathSeparator, "target/screenrecorder.jar",
+        "target/screenrecorder-stubs.jar", "target/lib/*", "target/test-classes");
+    List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
+        "-Djava.io.tmpdir=" + tmp, "-cp", cp, mainClass));
+    cmd.addAll(Arrays.asList(args));
+    process = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
+    Thread reader = new Thread(() -> {
+      try (InputStream in = process.getInputStream()) {
+        in.transferTo(out);
+      } catch (IOException e) {
+      }
+    });
+    reader.setDaemon(true);
+    reader.start();
+  }
+
+  /** Waits for the end and gives the exit code. */
+  public int waitFor(int seconds) throws InterruptedException {
+    if (!process.waitFor(seconds, TimeUnit.SECONDS)) {
+      process.destroyForcibly();
+      throw new AssertionError("did not end in " + seconds + "s; output: " + output());
+    }
+    Thread.sleep(200);
+    return process.exitValue();
+  }
+
+  public String output() {
+    synchronized (out) {
+      return out.toString();
+    }
+  }
+
+  public static File tempDir() throws IOException {
+    return Files.createTempDirectory("rec").toFile();
+  }
+}

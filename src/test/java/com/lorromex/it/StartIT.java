@@ -1,0 +1,41 @@
+package com.lorromex.it;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import org.junit.jupiter.api.Test;
+
+class StartIT {
+  @Test
+  void noArgumentsReportsIncorrectArgs() throws Exception {
+    Launch run = new Launch(Launch.tempDir(), "RecorderWithSidePanel");
+    assertEquals(255, run.waitFor(30));
+    assertEquals("onExit\tincorrect_args\n", run.output());
+  }
+
+  @Test
+  void secondStartReportsAlreadyLocked() throws Exception {
+    File tmp = Launch.tempDir();
+    String folder = "tmps=" + Launch.tempDir() + "," + tmp;
+    Launch first = new Launch(tmp, "RecorderWithSidePanel", "app", folder, "showManager=true");
+    File lock = new File(tmp, "RecorderWithSidePanel.lock");
+    for (int i = 0; i < 300 && !lock.exists(); i++) Thread.sleep(100);
+    Thread.sleep(500);
+    Launch second = new Launch(tmp, "RecorderWithSidePanel", "app", folder, "showManager=true");
+    assertEquals(255, second.waitFor(30));
+    assertEquals("onExit\talready_locked\n", second.output());
+    first.process.destroy();
+  }
+
+  @Test
+  void closeButtonExitLinkAndExitPairEndTheProgram() throws Exception {
+    for (String how : new String[] {"close", "exitLink", "exitPair"}) {
+      File tmp = Launch.tempDir();
+      Launch run = new Launch(tmp, "com.lorromex.it.EditorAct", how, "app",
+          "tmps=" + Launch.tempDir() + "," + tmp, "showManager=true");
+      assertEquals(0, run.waitFor(60), how);
+      assertTrue(run.output().endsWith("onExit\n"), how + ": " + run.output());
+    }
+  }
+}
