@@ -57,6 +57,11 @@ public class DefaultSidePanel implements SidePanel, SidePanel.Encoder.Listener, 
         result.setEditable(false);
         result.setLineWrap(true);
         result.setOpaque(false);
+        // Used with the mouse; they take no focus, so the editor's keys (Back, the player's) work.
+        for (JComponent c : new JComponent[] {type, export, cancel, result})
+        {
+            c.setFocusable(false);
+        }
         export.addActionListener(this);
         cancel.addActionListener(this);
 

@@ -27,6 +27,7 @@ import javax.swing.text.html.HTMLDocument;
 
 /** The program's HTML panes: their kit, styles, links, forms, wheel events and link tips. */
 public class FormUtils {
+  /** The styles added go to the style sheet that every pane's kit shares. */
   private static final FormHost kit = new FormHost();
   private static final List<LineHandler> lineHandlers = new CopyOnWriteArrayList<LineHandler>();
   private static final List<PairConsumer> consumers = new CopyOnWriteArrayList<PairConsumer>();
@@ -58,7 +59,7 @@ public class FormUtils {
       // A page is read, not typed in: it takes no focus, so program-wide keys (Backspace) work.
       pane.setEditable(false);
       pane.setFocusable(false);
-      pane.setEditorKit(kit);
+      pane.setEditorKit(new FormHost());
       HyperlinkHandler handler = new HyperlinkHandler(pane);
       pane.addHyperlinkListener(handler);
       for (LineHandler h : lineHandlers) pane.addHyperlinkListener(h);

@@ -85,7 +85,7 @@ public class Native {
     hotKeyCallback = callback;
   }
 
-  // ---- webcam and mic volume (H3)
+  // ---- webcam and mic volume
   // One stand-in camera whose frames are drawn test pictures with a running counter, and a volume
   // level kept per microphone (the stand-in microphone line plays at that volume).
 

@@ -1,4 +1,6 @@
-package com.lorromex.common;
+package com.lorromex.stubs;
+
+import com.lorromex.common.AppLock;
 
 /**
  * Stand-in for the launch page's run applet: holds the lock named by som.*.runapplet.lockname (the
