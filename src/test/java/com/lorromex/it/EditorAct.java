@@ -14,7 +14,7 @@ import javax.swing.JTextPane;
 import javax.swing.event.HyperlinkEvent;
 import javax.swing.event.HyperlinkListener;
 
-/** Starts the program in this JVM, waits for its window, then closes it as a user would. */
+/** Starts the program in this JVM, waits for its window, then closes it as a user would (or tells its header). */
 public class EditorAct {
   public static void main(String[] args) throws Exception {
     Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
@@ -31,6 +31,10 @@ public class EditorAct {
         shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING));
       else if (args[0].equals("exitPair"))
         submitExitForm();
+      else if (args[0].equals("header")) {
+        System.out.println("header\t" + findPane(shown, "</b>").getText().replaceAll("\\s+", " "));
+        System.exit(0);
+      }
       else
         click(findPane(shown, "href=\"exit:"), "exit:");
     });

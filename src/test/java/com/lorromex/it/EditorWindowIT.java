@@ -1,10 +1,13 @@
 package com.lorromex.it;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorromex.common.FolderContext;
 import com.lorromex.common.ScreencastFolder;
+import com.lorromex.editor.DialogManager;
 import com.lorromex.editor.EditorDisplayProperties;
 import com.lorromex.editor.body.RecordingsBody;
 import java.awt.Component;
@@ -13,31 +16,55 @@ import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.event.KeyEvent;
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import javax.swing.JPanel;
 import javax.swing.JTextPane;
+import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+/** The program runs once in this JVM, showing the recordings of a folder holding two. */
 class EditorWindowIT {
-  @Test
-  void recordingsListOpensDetailAndBackspaceGoesBack() throws Exception {
+  static Frame frame;
+
+  @BeforeAll
+  static void start() throws Exception {
     File dir = Launch.tempDir();
     Recordings.make(dir, "1700000000000", 5);
     Recordings.make(dir, "1700000001000", 5);
     Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
         .invoke(null, (Object)new String[] {"app", "tmps=" + dir + "," + dir, "showManager=true"});
-    Frame frame = Frame.getFrames()[0];
+    frame = Frame.getFrames()[0];
+  }
+
+  @Test
+  void recordingsListOpensDetailAndBackspaceGoesBack() throws Exception {
     assertTrue(frame.isVisible());
     JTextPane list = EditorAct.findPane(frame, "href=\"detail:1700000000000");
     assertNotNull(list);
     assertTrue(list.getText().contains("detail:1700000001000"));
 
     EventQueue.invokeAndWait(() -> EditorAct.click(list, "detail:1700000001000"));
-    waitForHeader(frame, "Recording</b>");
+    waitFor(frame, "Recording</b>");
+    press(KeyEvent.KEY_RELEASED, KeyEvent.VK_BACK_SPACE);
+    waitFor(frame, "Recordings</b>");
+  }
 
-    EventQueue.invokeAndWait(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
-        new KeyEvent(frame, KeyEvent.KEY_RELEASED, System.currentTimeMillis(), 0,
-            KeyEvent.VK_BACK_SPACE, KeyEvent.CHAR_UNDEFINED)));
-    waitForHeader(frame, "Recordings</b>");
+  @Test
+  void promptAndMessageShowOverTheWindowAndAnswerToEscapeAndEnter() throws Exception {
+    List<Boolean> answers = new CopyOnWriteArrayList<>();
+    EventQueue.invokeAndWait(() -> DialogManager.showPrompt("Delete it?", "Yes", "No", answers::add));
+    waitFor(frame, "Delete it?");
+    press(KeyEvent.KEY_PRESSED, KeyEvent.VK_ESCAPE);
+    for (int i = 0; i < 50 && answers.isEmpty(); i++) Thread.sleep(100);
+    assertEquals(List.of(false), answers);
+    assertNull(EditorAct.findPane(frame, "Delete it?"));
+
+    EventQueue.invokeAndWait(() -> DialogManager.showMessage("Saved.", () -> answers.add(true)));
+    waitFor(frame, "Saved.");
+    press(KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
+    for (int i = 0; i < 50 && answers.size() < 2; i++) Thread.sleep(100);
+    assertEquals(List.of(false, true), answers);
   }
 
   @Test
@@ -52,9 +79,14 @@ class EditorWindowIT {
     assertNotNull(EditorAct.findPane(panel, "No recordings yet."));
   }
 
-  /** The header shows the state's title. */
-  private static void waitForHeader(Component frame, String title) throws InterruptedException {
-    for (int i = 0; i < 100 && EditorAct.findPane(frame, title) == null; i++) Thread.sleep(100);
-    assertNotNull(EditorAct.findPane(frame, title), title);
+  private static void press(int id, int key) throws Exception {
+    EventQueue.invokeAndWait(() -> Toolkit.getDefaultToolkit().getSystemEventQueue().postEvent(
+        new KeyEvent(frame, id, System.currentTimeMillis(), 0, key, KeyEvent.CHAR_UNDEFINED)));
+  }
+
+  /** Waits until an HTML pane of the window shows the text, such as the state's title. */
+  private static void waitFor(Component c, String text) throws InterruptedException {
+    for (int i = 0; i < 100 && EditorAct.findPane(c, text) == null; i++) Thread.sleep(100);
+    assertNotNull(EditorAct.findPane(c, text), text);
   }
 }

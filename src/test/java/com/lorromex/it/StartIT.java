@@ -29,6 +29,16 @@ class StartIT {
   }
 
   @Test
+  void captureIdWithARecordingOpensItsDetail() throws Exception {
+    File tmp = Launch.tempDir(), dir = Launch.tempDir();
+    Recordings.make(dir, "1700000002000", 3);
+    Launch run = new Launch(tmp, "com.lorromex.it.EditorAct", "header", "app",
+        "tmps=" + dir + "," + tmp, "som.*.recorderbody.captureId=1700000002000");
+    assertEquals(0, run.waitFor(60));
+    assertTrue(run.output().contains("<b>Recording</b>"), run.output());
+  }
+
+  @Test
   void closeButtonExitLinkAndExitPairEndTheProgram() throws Exception {
     for (String how : new String[] {"close", "exitLink", "exitPair"}) {
       File tmp = Launch.tempDir();
