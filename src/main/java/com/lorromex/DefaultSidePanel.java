@@ -11,6 +11,7 @@ import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.JButton;
+import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
@@ -19,8 +20,8 @@ import javax.swing.JProgressBar;
 import javax.swing.JTextArea;
 
 /**
- * The plainest side panel: the recording's size, length, audio and webcam, and an export of it to a
- * video file with progress, Cancel and where the file went.
+ * The plainest side panel: the recording's size, length, audio and webcam, an export of it to a
+ * video file with progress, Cancel and where the file went, and whether to delete it on exit.
  */
 public class DefaultSidePanel implements SidePanel, SidePanel.Encoder.Listener, ActionListener
 {
@@ -32,6 +33,7 @@ public class DefaultSidePanel implements SidePanel, SidePanel.Encoder.Listener, 
     private JComboBox<String> type;
     private JButton export;
     private JButton cancel;
+    private JCheckBox deleteOnExit;
     private JProgressBar progress;
     private JTextArea result;
 
@@ -57,13 +59,15 @@ public class DefaultSidePanel implements SidePanel, SidePanel.Encoder.Listener, 
         result.setEditable(false);
         result.setLineWrap(true);
         result.setOpaque(false);
+        deleteOnExit = new JCheckBox("Delete recording on exit");
         // Used with the mouse; they take no focus, so the editor's keys (Back, the player's) work.
-        for (JComponent c : new JComponent[] {type, export, cancel, result})
+        for (JComponent c : new JComponent[] {type, export, cancel, result, deleteOnExit})
         {
             c.setFocusable(false);
         }
         export.addActionListener(this);
         cancel.addActionListener(this);
+        deleteOnExit.addActionListener(this);
 
         JPanel panel = new JPanel(new GridLayout(0, 1, 0, 4));
         panel.add(new JLabel("Size: " + info.getSize().width + " x " + info.getSize().height));
@@ -75,6 +79,7 @@ public class DefaultSidePanel implements SidePanel, SidePanel.Encoder.Listener, 
         panel.add(export);
         panel.add(progress);
         panel.add(cancel);
+        panel.add(deleteOnExit);
         JPanel column = new JPanel(new BorderLayout(0, 4));
         column.setBorder(BorderFactory.createEmptyBorder(8, 8, 8, 8));
         column.add(panel, BorderLayout.NORTH);
@@ -104,6 +109,10 @@ public class DefaultSidePanel implements SidePanel, SidePanel.Encoder.Listener, 
             progress.setValue(0);
             result.setText("");
             encoder.start(this);
+        }
+        else if (e.getSource() == deleteOnExit)
+        {
+            app.setDeleteRecordingOnExit(deleteOnExit.isSelected());
         }
         else if (e.getSource() == cancel && encoder != null)
         {

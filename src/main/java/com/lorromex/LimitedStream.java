@@ -11,7 +11,7 @@ public class LimitedStream extends AudioStream
     {
         super(in, in.getFormat());
         // Whole frames only; a negative limit gives an empty stream.
-        left = Math.max(0L, (long) (limitMs * getFormat().getFrameRate() / 1000)) * getFormat().getFrameSize();
+        left = MediaFile.byteOffset(getFormat(), limitMs);
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.lorromex;
 
 import java.awt.Canvas;
 import java.awt.Color;
+import java.awt.EventQueue;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -99,9 +100,12 @@ public class PlayImageContainer extends Canvas
         borderEnabled = enabled;
     }
 
+    /** A listener added once the component has its size is told of it after the current event. */
     public void addResizeListener(ResizeListener listener)
     {
         resizeListeners.add(listener);
+        if (getWidth() > 0 && getHeight() > 0)
+            EventQueue.invokeLater(listener::resize);
     }
 
     /** Where the frame is drawn: the largest rectangle of its aspect ratio, centred. */

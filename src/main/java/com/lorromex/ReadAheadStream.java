@@ -29,7 +29,7 @@ public class ReadAheadStream extends AudioStream
 
     private long toBytes(long ms)
     {
-        return (long) (ms * getFormat().getFrameRate() / 1000) * getFormat().getFrameSize();
+        return MediaFile.byteOffset(getFormat(), ms);
     }
 
     /** Reads the next block, stopping at the next cut and jumping over a cut it starts in. */

@@ -18,6 +18,8 @@ public abstract class CaptureConfig {
 
     private final Properties props = ConfigService.load();
     private final CaptureSettings settings = CaptureDefaults.getDefaults();
+    private String defaultMic;
+    private boolean defaultMicLooked;
 
     public void save() {
         ConfigService.save(props);
@@ -42,9 +44,16 @@ public abstract class CaptureConfig {
             props.setProperty(key, String.valueOf(value));
     }
 
-    /** The microphone's name; null or "NONE" means no microphone. */
+    /** The microphone's name, the default one while none is kept; null or "NONE" means no microphone. */
     public String getMicName() {
-        return props.getProperty("mic");
+        String mic = props.getProperty("mic");
+        if (mic != null)
+            return mic;
+        if (!defaultMicLooked) {
+            defaultMic = new AudioCapture().getDefaultMic();
+            defaultMicLooked = true;
+        }
+        return defaultMic;
     }
 
     public void setMicName(String name) {

@@ -215,11 +215,16 @@ public class CaptureController extends RecordingState implements Runnable {
     void startCountdown() {
         stopPlayback();
         hidePreview();
-        if (annotating)
+        if (annotating) {
+            annotationMarkPos = -1L; // recording on keeps the drawing for what follows
             new ResumeCleanupTask(this).run();
+        }
         counting = true;
         host.report("starting");
         captureRect = imageContainers.getCaptureRect(fullScreen);
+        // WebCamOnly records the camera alone: the area of its window
+        if (controlFrame.isWebCamOnly() && controlFrame.getWebCamWindow() != null)
+            captureRect = new Rectangle(controlFrame.getWebCamWindow().getOverlayLocation(), controlFrame.getWebCamWindow().getOverlaySize());
         if (frameSize != null)
             captureRect.setSize(frameSize);
         String markup = recordHotKey == null || recordHotKey.isEmpty() ? null
@@ -252,6 +257,8 @@ public class CaptureController extends RecordingState implements Runnable {
             if (position < duration) {
                 cutTrack(MediaFile.SNAPSHOTS, position);
                 cutTrack(MediaFile.WEBCAM, position);
+                getMarkPositions().getMarks().removeIf(m -> m.startMS > position + 1);
+                getMarkPositions().saveMarks();
                 stateStore.addPauseResumePoint(position, null);
             }
         } catch (IOException e) {
@@ -503,7 +510,10 @@ public class CaptureController extends RecordingState implements Runnable {
             imageContainers.setState(State.pause);
     }
 
-    /** Annotating on: a capture pauses and its last frame is drawn on; off: what was drawn in this pause goes. */
+    /**
+     * Annotating on: a capture pauses and the shown frame is drawn on; the drawing shows from that
+     * frame on, or, drawn at the end, on what is recorded next (off before recording drops it).
+     */
     @Override
     public void finishSelection() {
         if (annotating) {
@@ -515,7 +525,7 @@ public class CaptureController extends RecordingState implements Runnable {
         pause(true);
         stopPlayback();
         pausePos = position;
-        annotationMarkPos = pausePos + 1;
+        annotationMarkPos = position < duration ? pausePos : pausePos + 1;
         annotationSession = this;
         annotationMarks = ModType.annotations.readMarks(id);
         if (reader == null)
@@ -597,6 +607,9 @@ public class CaptureController extends RecordingState implements Runnable {
                 Point at = imageContainers.getWebCamLocation();
                 int x = at != null ? at.x - captureRect.x : 0;
                 int y = at != null ? at.y - captureRect.y : 0;
+                // the webcam window keeps off the capture area: its picture goes to the nearest place inside the frame
+                x = Math.max(0, Math.min(x, captureRect.width - frame.getWidth()));
+                y = Math.max(0, Math.min(y, captureRect.height - frame.getHeight()));
                 webcam.append(ImageLoader2.wrap(frame), t, x, y, 0);
             } catch (IOException e) {
                 Log.error("Failed to record the webcam of " + id, e);

@@ -155,6 +155,12 @@ public class MicSetup extends JDialog {
         };
 
         this.pack();
+        // An HTML pane gives its height at its width only once asked at that width: ask, then pack again.
+        volumeDescription.getPreferredSize();
+        testDescription.getPreferredSize();
+        volumeDescription.invalidate();
+        testDescription.invalidate();
+        this.pack();
         this.setResizable(false);
     }
 

@@ -273,7 +273,8 @@ class PlaybackScheduler implements PlaybackControl, Runnable
         position = time;
         try
         {
-            BufferedImage image = render(toFrame(time), force);
+            // The end of the played time shows the frame before a cut that ends the recording.
+            BufferedImage image = render(toFrame(Math.max(0L, Math.min(time, playableLength() - 1))), force);
             if (image != null && container != null)
                 container.addImage(new TimedImage(image, time));
         }

@@ -217,9 +217,12 @@ public class ControlItem
         this.active = active;
     }
 
+    /**
+     * @return true when the item is drawn with its down look: toggled on, or pressed.
+     */
     public boolean isActive()
     {
-        return active;
+        return active || pressed;
     }
 
     public void setPoint(Point point)

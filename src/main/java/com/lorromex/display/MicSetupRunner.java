@@ -4,6 +4,8 @@ import com.lorromex.capture.MicMonitor;
 import com.lorromex.capture.MicSetup;
 import com.lorromex.common.Log;
 
+import java.awt.EventQueue;
+
 class MicSetupRunner implements Runnable {
     final MicVolumeStarter starter;
     MicSetupRunner(MicVolumeStarter starter) {
@@ -65,10 +67,18 @@ class MicSetupRunner implements Runnable {
         Log.info("Loading MicSetup (mic: " + starter.recorder.captureSettings.getMicName() + ")");
         // The dialog is centred on the capture rectangle. For example, rect x 100, width 800 and
         // dialog width 400 give x = 100 + 400 - 200 = 300.
+        // Built on the event thread: laid out elsewhere, its HTML panes took racy sizes.
+        try {
+            EventQueue.invokeAndWait(() -> {
         starter.micSetup = new MicSetup(starter.recorder.frame,
             starter.recorder.captureSettings.getMicName(),
             buttonAdjust, buttons, descs, testDescs, starter.recorder.capture,
             starter.recorder.captureSettings.getMicName());
+            });
+        } catch (Exception e) {
+            Log.error("Could not open MicSetup", e);
+            return;
+        }
         // put in the middle of the capture window
         starter.micSetup.setLocation(
             starter.recorder.captureFrame.getCaptureRect().x + starter.recorder.captureFrame.getCaptureRect().width / 2 -

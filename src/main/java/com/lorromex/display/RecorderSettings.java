@@ -119,6 +119,14 @@ public class RecorderSettings extends JDialog
 
     final void saveSettingsAndClose()
     {
+        try
+        {
+            maxMinutes.commitEdit();
+        }
+        catch (java.text.ParseException e)
+        {
+            Log.info((Object) "Maximum minutes not a number; the last valid value is kept.");
+        }
         config.setRecordHotKey(stored(pauseCombo, m_pauseHotKey));
         config.setAnnotateHotKey(stored(annotateCombo, m_annotateHotKey));
         config.setNextSectionHotKey(stored(nextSectionCombo, m_nextSectionHotKey));

@@ -1,0 +1,107 @@
+package com.lorromex.it;
+
+import com.lorromex.NextSectionHotKeyAction;
+import com.lorromex.common.FolderContext;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.EventQueue;
+import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextArea;
+
+/**
+ * Starts the program in this JVM on a recording's detail view and works its side panel as a user
+ * would, one command of args[0] after another, printing what it shows: facts, export:&lt;type&gt;,
+ * cancel:&lt;type&gt;, files, delete (ticks "Delete recording on exit"), exit (the Exit link).
+ */
+public class SidePanelAct {
+  static Frame frame;
+
+  public static void main(String[] args) throws Exception {
+    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
+        .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
+    while ((frame == null || button("Export") == null) && wait(100))
+      for (Frame f : Frame.getFrames())
+        if (f.isShowing()) frame = f;
+    for (String command : args[0].split(",")) {
+      String[] c = command.split(":");
+      if (c[0].equals("facts")) {
+        List<String> facts = new ArrayList<>();
+        for (JLabel l : all(panel(), JLabel.class)) facts.add(l.getText());
+        print("facts", String.join("|", facts) + "|" + onEdt(() -> combo().getSelectedItem()));
+      } else if (c[0].equals("export") || c[0].equals("cancel")) {
+        onEdt(() -> {
+          if (((javax.swing.DefaultComboBoxModel<String>)combo().getModel()).getIndexOf(c[1]) < 0)
+            combo().addItem(c[1]);
+          combo().setSelectedItem(c[1]);
+          button("Export").doClick();
+          if (c[0].equals("cancel")) NextSectionHotKeyAction.setPaused(true);
+          return null;
+        });
+        if (c[0].equals("cancel")) {
+          wait(1500);
+          onEdt(() -> { button("Cancel").doClick(); return null; });
+        }
+        for (int i = 0; i < 1200 && onEdt(() -> result().getText()).isEmpty(); i++) wait(100);
+        wait(1000);
+        print(c[0], c[1] + "\t" + onEdt(() -> result().getText() + "\t" + button("Export").isEnabled()));
+      } else if (c[0].equals("files")) {
+        print("files", String.join(" ", FolderContext.get().getDir().list()));
+      } else if (c[0].equals("delete")) {
+        onEdt(() -> { button("Delete recording on exit").doClick(); return null; });
+      } else if (c[0].equals("exit")) {
+        onEdt(() -> { EditorAct.click(EditorAct.findPane(frame, "href=\"exit:"), "exit:"); return null; });
+      }
+    }
+  }
+
+  static void print(String name, String value) {
+    System.out.println(name + "\t" + value.replace('\n', ' '));
+  }
+
+  static boolean wait(int ms) throws InterruptedException {
+    Thread.sleep(ms);
+    return true;
+  }
+
+  static <T> T onEdt(Callable<T> call) throws Exception {
+    FutureTask<T> task = new FutureTask<>(call);
+    EventQueue.invokeAndWait(task);
+    return task.get();
+  }
+
+  /** The side panel's column. */
+  static Container panel() {
+    return button("Export").getParent().getParent();
+  }
+
+  static JComboBox<String> combo() {
+    return EditorAct.find(panel(), JComboBox.class);
+  }
+
+  static JTextArea result() {
+    return EditorAct.find(panel(), JTextArea.class);
+  }
+
+  static AbstractButton button(String text) {
+    for (AbstractButton b : all(frame, AbstractButton.class))
+      if (text.equals(b.getText())) return b;
+    return null;
+  }
+
+  static <T> List<T> all(Component c, Class<T> type) {
+    List<T> found = new ArrayList<>();
+    if (type.isInstance(c)) found.add(type.cast(c));
+    if (c instanceof Container)
+      for (Component child : ((Container)c).getComponents()) found.addAll(all(child, type));
+    return found;
+  }
+}
