@@ -242,12 +242,20 @@ public class CaptureController extends RecordingState implements Runnable {
         }
     }
 
+    /**
+     * The bar's total: the limit, or the length so far when there is none or the limit is beyond the
+     * bar's clock (the editor asks for 99999999 s when the settings say no limit).
+     */
+    long shownTotal(long length) {
+        return maxCaptureSec > 0 && maxCaptureSec * 1000L <= Integer.MAX_VALUE ? maxCaptureSec * 1000L : Math.max(1, length);
+    }
+
     /** The writers open at the position (dropping what follows it) and the grabbing starts. */
     void startTake() {
         if (!counting || released)
             return;
         counting = false;
-        controlFrame.setDuration(maxCaptureSec > 0 ? maxCaptureSec * 1000L : Math.max(1, position));
+        controlFrame.setDuration(shownTotal(position));
         imageContainers.setState(State.capture);
         fps = Math.max(1, config.getFps(DEFAULT_FPS));
         if (frameSize == null)
@@ -340,7 +348,7 @@ public class CaptureController extends RecordingState implements Runnable {
             }
             if (wall - lastTick >= 250) {
                 lastTick = wall;
-                controlFrame.setDuration(limit != Long.MAX_VALUE ? limit : Math.max(1, t));
+                controlFrame.setDuration(shownTotal(t));
                 tell(timeListener, t);
             }
             if (wall - rateStart >= 1000) {

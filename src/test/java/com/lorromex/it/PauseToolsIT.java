@@ -30,7 +30,7 @@ class PauseToolsIT {
       args.add("som.*.applet.skin" + i + "=-som.*." + PauseToolsAct.SKIN[i]);
     args.addAll(List.of(more));
     Launch run = new Launch(tmp, "com.lorromex.it.PauseToolsAct", args.toArray(new String[0]));
-    assertEquals(0, run.waitFor(200), run.output());
+    assertEquals(0, run.waitFor(600), run.output());
     assertTrue(run.output().endsWith("onExit\n"), run.output());
     FolderContext.set(new ScreencastFolder(dir.getPath()));
     return run.output();

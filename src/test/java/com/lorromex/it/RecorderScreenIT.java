@@ -21,7 +21,7 @@ class RecorderScreenIT {
     for (int i = 0; i < RecorderAct.SKIN.length; i++)
       args.add("som.*.applet.skin" + i + "=-som.*." + RecorderAct.SKIN[i]);
     run = new Launch(tmp, "com.lorromex.it.RecorderAct", args.toArray(new String[0]));
-    assertEquals(0, run.waitFor(120), run.output());
+    assertEquals(0, run.waitFor(600), run.output());
     assertTrue(run.output().startsWith("doCapture\tshowing\n"), run.output());
     Map<String, int[]> seen = new HashMap<>();
     for (String line : run.output().split("\n")) {

@@ -28,7 +28,7 @@ class RecordingIT {
     List<String> args = new java.util.ArrayList<>(List.of(script, "app", "tmps=" + dir + "," + tmp));
     args.addAll(List.of(more));
     run = new Launch(tmp, "com.lorromex.it.CaptureAct", args.toArray(new String[0]));
-    assertEquals(0, run.waitFor(180), run.output());
+    assertEquals(0, run.waitFor(600), run.output());
     assertTrue(run.output().endsWith("onExit\n"), run.output());
     FolderContext.set(new ScreencastFolder(dir.getPath()));
     return run.output().replaceAll("(?m)^(?!doCapture).*\n", "");

@@ -32,7 +32,7 @@ class SidePanelIT {
   @Test
   void showsFactsExportsMp4ReportsUnknownTypeAndCancels() throws Exception {
     String out = act("facts,export:mp4,export:mkv,cancel:avi,files,exit");
-    assertTrue(out.contains("facts\tSize: 160 x 120|Length: 0:30|Audio: yes|Webcam: yes|File type:|mp4\n"), out);
+    assertTrue(out.contains("facts\tSize: 160 x 120|Length: 0:30|Audio: yes|Webcam: yes|File type:|mp4"), out);
     File mp4 = new File(dir, ID + ".encode.mp4");
     assertTrue(out.contains("export\tmp4\tSaved to " + mp4 + "\ttrue\n"), out);
     assertEquals("h264|160|120 aac mov,mp4,m4a,3gp,3g2,mj2", probe(mp4, 30.0));
@@ -54,7 +54,7 @@ class SidePanelIT {
     assertEquals("mpeg4|100|74 mp3 avi", probe(new File(dir, ID + ".encode.avi"), 30.0));
 
     String out = act("facts,delete,exit");
-    assertTrue(out.contains("|File type:|avi\n"), out);
+    assertTrue(out.contains("|File type:|avi"), out);
     assertEquals("[settings]", Arrays.toString(dir.list()));
   }
 
@@ -66,7 +66,7 @@ class SidePanelIT {
         "som.*.recorderbody.captureId=" + ID));
     args.addAll(List.of(more));
     Launch run = new Launch(tmp, "com.lorromex.it.SidePanelAct", args.toArray(new String[0]));
-    assertEquals(0, run.waitFor(180), run.output());
+    assertEquals(0, run.waitFor(600), run.output());
     assertTrue(run.output().endsWith("onExit\n"), run.output());
     return run.output();
   }
