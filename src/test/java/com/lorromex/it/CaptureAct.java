@@ -1,7 +1,12 @@
 package com.lorromex.it;
 
+import static java.awt.event.KeyEvent.*;
+
+import com.lorromex.common.FolderContext;
+import com.lorromex.common.ScreencastFolder;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -9,13 +14,16 @@ import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.Callable;
+import java.util.function.Function;
 import javax.swing.AbstractButton;
 import javax.swing.JTextPane;
 import javax.swing.JWindow;
@@ -24,7 +32,8 @@ import javax.swing.JWindow;
  * Starts the program in this JVM and acts on its recorder as a user would: mouse clicks on the
  * bar's items (found by their skin colours), the pause hot key, the pause frame, the confirm
  * dialogs and the editor's links. args[0] is a comma-separated script, the rest the program's
- * arguments. While it waits it moves a window of its own and the mouse around the screen's centre.
+ * arguments. From its first wait on it moves a window of its own around the screen's centre, and
+ * the mouse while it waits.
  * A step that fails ends the JVM with 3.
  */
 public class CaptureAct {
@@ -32,17 +41,33 @@ public class CaptureAct {
       DONE = new Color(40, 120, 60), GREY = new Color(70, 70, 74);
   static Robot robot;
   static JWindow mover;
-  static int moves;
-  static String[] args;
+  static volatile int moves;
 
   public static void main(String[] args) throws Exception {
-    CaptureAct.args = args;
+    act(args, CaptureAct::run);
+  }
+
+  interface Step { void run(String step) throws Exception; }
+
+  /** Runs act main in a JVM of its own on the recordings folder dir; its output if it ended well. */
+  static String launch(String main, File dir, String script, String... more) throws Exception {
+    File tmp = Launch.tempDir();
+    List<String> args = new ArrayList<>(List.of(script, "app", "tmps=" + dir + "," + tmp));
+    args.addAll(List.of(more));
+    Launch run = new Launch(tmp, "com.lorromex.it." + main, args.toArray(new String[0]));
+    if (run.waitFor(600) != 0 || !run.output().endsWith("onExit\n")) throw new AssertionError(run.output());
+    FolderContext.set(new ScreencastFolder(dir.getPath()));
+    return run.output();
+  }
+
+  /** Starts the program with args[1..], then runs each step of the script args[0]. */
+  static void act(String[] args, Step steps) throws Exception {
     robot = new Robot();
     Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
         .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
     try {
       for (String step : args[0].split(","))
-        run(step);
+        steps.run(step);
     } catch (Throwable t) {
       t.printStackTrace();
       System.exit(3);
@@ -56,7 +81,7 @@ public class CaptureAct {
     else if (step.equals("done")) clickItem(DONE, 0);
     else if (step.equals("restart")) confirm(0);
     else if (step.equals("cancel")) confirm(1);
-    else if (step.equals("hotkey")) hotKey();
+    else if (step.equals("hotkey")) hotKey(VK_SHIFT, VK_CONTROL, VK_ALT, VK_P);
     else if (step.equals("pauseframe")) restorePauseFrame();
     else if (step.equals("capturing")) waitItem(PAUSE, RECORD);
     else if (step.equals("paused")) waitItem(RECORD, PAUSE);
@@ -70,22 +95,34 @@ public class CaptureAct {
 
   /** The recorder's bar: the widest showing window 20 to 60 pixels tall. */
   static Window bar() throws Exception {
-    for (int i = 0; i < 200; i++) {
-      Window found = null;
-      for (Window w : Window.getWindows())
-        if (w.isShowing() && w.getHeight() >= 20 && w.getHeight() <= 60 && w.getWidth() > 150
-            && (found == null || w.getWidth() > found.getWidth()))
-          found = w;
-      if (found != null) return found;
-      Thread.sleep(100);
+    return await("recorder bar", () -> Arrays.stream(Window.getWindows())
+        .filter(w -> w.isShowing() && w.getHeight() >= 20 && w.getHeight() <= 60 && w.getWidth() > 150)
+        .max(Comparator.comparingInt(Window::getWidth)).orElse(null));
+  }
+
+  /** Polls find every 50 ms until it gives something other than null or false; null after ms. */
+  static <T> T until(long ms, Callable<T> find) throws Exception {
+    for (long end = System.currentTimeMillis() + ms;; Thread.sleep(50)) {
+      T found = find.call();
+      if (Boolean.FALSE.equals(found)) found = null;
+      if (found != null || System.currentTimeMillis() > end) return found;
     }
-    throw new AssertionError("no recorder bar");
+  }
+
+  /** What find gives, polled for up to 20 s. */
+  static <T> T await(String what, Callable<T> find) throws Exception {
+    return Objects.requireNonNull(until(20000, find), "no " + what);
+  }
+
+  /** The first thing find gives for a showing window, polled for. */
+  static <T> T inWindow(String what, Function<Window, T> find) throws Exception {
+    return await(what, () -> Arrays.stream(Window.getWindows()).filter(Window::isShowing).map(find)
+        .filter(Objects::nonNull).findFirst().orElse(null));
   }
 
   /** Left edges of the bar's items of colour c, left to right, on a row above the items' text. */
   static List<Integer> items(Window bar, Color c) {
-    robot.mouseMove(5, 5);
-    robot.waitForIdle();
+    robot.mouseMove(5, 5); // away from the items' hover look
     BufferedImage image = robot.createScreenCapture(bar.getBounds());
     List<Integer> xs = new ArrayList<>();
     int y = image.getHeight() / 4;
@@ -97,11 +134,7 @@ public class CaptureAct {
 
   /** Waits until the bar has an item of colour c and none of colour absent. */
   static void waitItem(Color c, Color absent) throws Exception {
-    for (int i = 0; i < 150; i++) {
-      if (!items(bar(), c).isEmpty() && (absent == null || items(bar(), absent).isEmpty())) return;
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no item of " + c);
+    await("item of " + c, () -> !items(bar(), c).isEmpty() && (absent == null || items(bar(), absent).isEmpty()));
   }
 
   /** Clicks the first item of colour c, or the n-th grey one after Done (0 = Restart, 1 = Cancel). */
@@ -122,55 +155,41 @@ public class CaptureAct {
     robot.mouseMove(x, y);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    robot.waitForIdle();
   }
 
   /** Clicks Restart or Cancel, then Yes in the question that follows. */
   static void confirm(int n) throws Exception {
     clickItem(GREY, n);
-    for (int i = 0; i < 100; i++) {
-      for (Window w : Window.getWindows()) {
-        AbstractButton yes = w.isShowing() ? find(w, "Yes") : null;
-        if (yes != null) {
-          EventQueue.invokeLater(yes::doClick);
-          Thread.sleep(1000);
-          return;
-        }
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no question");
+    AbstractButton yes = inWindow("question", w -> find(w, "Yes"));
+    EventQueue.invokeLater(yes::doClick);
+    if (n == 0) // Restart: the recording goes, the bar sets up anew
+      await("a new start", () -> !yes.isShowing() && files() == 0 && items(bar(), DONE).isEmpty());
   }
 
   static AbstractButton find(Component c, String text) {
     if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText())) return (AbstractButton)c;
-    if (c instanceof java.awt.Container)
-      for (Component child : ((java.awt.Container)c).getComponents()) {
-        AbstractButton found = find(child, text);
-        if (found != null) return found;
-      }
-    return null;
+    return c instanceof Container ? Arrays.stream(((Container)c).getComponents()).map(child -> find(child, text))
+        .filter(Objects::nonNull).findFirst().orElse(null) : null;
   }
 
-  /** The record hot key pressed while the bar has the focus. */
-  static void hotKey() throws Exception {
+  /** A hot key pressed once the bar has the focus. */
+  static void hotKey(int... keys) throws Exception {
     Window bar = bar();
     click(bar.getX() + 2, bar.getY() + 2);
-    Thread.sleep(300);
-    int[] keys = {KeyEvent.VK_SHIFT, KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_P};
+    until(5000, bar::isFocused);
+    press(keys);
+  }
+
+  static void press(int... keys) {
     for (int k : keys) robot.keyPress(k);
     for (int i = keys.length - 1; i >= 0; i--) robot.keyRelease(keys[i]);
-    robot.waitForIdle();
   }
 
   /** The user restores the minimized pause frame. */
   static void restorePauseFrame() throws Exception {
-    for (Frame f : Frame.getFrames())
-      if ("Pause Recording".equals(f.getTitle()) && f.isDisplayable()) {
-        EventQueue.invokeAndWait(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_DEICONIFIED)));
-        return;
-      }
-    throw new AssertionError("no pause frame");
+    Frame f = Arrays.stream(Frame.getFrames()).filter(w -> "Pause Recording".equals(w.getTitle()) && w.isDisplayable())
+        .findFirst().orElseThrow(() -> new AssertionError("no pause frame"));
+    EventQueue.invokeAndWait(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_DEICONIFIED)));
   }
 
   /** Clicks a link of the editor window once it shows one. */
@@ -181,42 +200,27 @@ public class CaptureAct {
 
   /** The editor window's pane holding text, once it shows. */
   static JTextPane pane(String text) throws Exception {
-    for (int i = 0; i < 200; i++) {
-      for (Frame f : Frame.getFrames()) {
-        JTextPane pane = f.isShowing() ? EditorAct.findPane(f, text) : null;
-        if (pane != null) return pane;
-      }
-      Thread.sleep(100);
-    }
-    throw new AssertionError("no pane with " + text);
+    return inWindow("pane with " + text, w -> w instanceof Frame ? EditorAct.findPane(w, text) : null);
   }
 
   /** Files of recordings in the recordings folder (tmps= argument). */
   static int files() {
-    String dir = System.getProperty("user.dir");
-    for (String a : args)
-      if (a.startsWith("tmps=")) dir = a.substring(5, a.indexOf(','));
-    String[] names = new File(dir).list((d, n) -> Character.isDigit(n.charAt(0)));
-    return names == null ? 0 : names.length;
+    return FolderContext.get().getDir().list((d, n) -> Character.isDigit(n.charAt(0))).length;
   }
 
-  /** Waits tenths of a second, moving the own window and the mouse a step each tenth. */
+  /** Waits tenths of a second moving the mouse a step a tenth; the first shows the own window, which moves on. */
   static void move(int tenths) throws Exception {
     Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
     int cx = screen.width / 2, cy = screen.height / 2;
-    if (mover == null) {
+    if (mover == null)
       EventQueue.invokeAndWait(() -> {
         mover = new JWindow();
         mover.getContentPane().setBackground(Color.MAGENTA);
-        mover.setBounds(cx - 100, cy - 100, 60, 40);
+        mover.setBounds(cx - 200, cy - 100, 60, 40);
         mover.setVisible(true);
+        new javax.swing.Timer(100, e -> mover.setLocation(cx - 200 + ++moves % 20 * 10, cy - 100)).start();
       });
-    }
-    for (int i = 0; i < tenths; i++, moves++) {
-      int dx = (moves % 20) * 10 - 100;
-      EventQueue.invokeLater(() -> mover.setLocation(cx - 100 + dx, cy - 100));
-      robot.mouseMove(cx + dx, cy + 50);
-      Thread.sleep(100);
-    }
+    for (int i = 0; i < tenths; i++, Thread.sleep(100))
+      robot.mouseMove(cx + moves % 20 * 10 - 100, cy + 50);
   }
 }

@@ -1,7 +1,11 @@
 package com.lorromex.it;
 
+import static com.lorromex.it.CaptureAct.*;
+import static java.awt.event.KeyEvent.*;
+
 import com.lorromex.MediaInfo;
 import com.lorromex.VideoStream;
+import com.lorromex.capture.AnnotationPlayImageContainer;
 import com.lorromex.common.CaptureState;
 import com.lorromex.common.FolderContext;
 import java.awt.Color;
@@ -9,9 +13,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.InputEvent;
-import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -23,44 +25,41 @@ import javax.swing.JMenuItem;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
 import javax.swing.JTextField;
+import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 
 /**
  * CaptureAct with the recorder's settings and the pause tools: the Settings item and its dialog,
  * step back and forward, play, screenshot and drawing. Its items get colours of their own (SKIN).
- * "shown" prints where CaptureAct's moving window is on screen in the capture area and in the
- * recorded frame of the position the bar steps to ("at"); "hide" hides that window.
+ * "shown" prints where CaptureAct's moving window is on screen in the capture area, once it agrees
+ * (up to 5 s), and in the recorded frame of the position the bar steps to ("at"); "hide" hides it.
  */
 public class PauseToolsAct {
-  public static final String[] SKIN = {"item.config.background.color=rgb(0,150,150)",
-      "item.rw.background.color=rgb(200,0,150)", "item.ff.background.color=rgb(150,0,200)",
-      "item.shot.background.color=rgb(0,200,100)", "item.annotate.background.color=rgb(200,200,0)",
-      "item.annotate.down.background.color=rgb(250,130,0)", "item.play.background.color=rgb(0,60,120)"};
   static final Color CONFIG = new Color(0, 150, 150), RW = new Color(200, 0, 150), FF = new Color(150, 0, 200),
       SHOT = new Color(0, 200, 100), DRAW = new Color(200, 200, 0), DRAWING = new Color(250, 130, 0),
       PLAY = new Color(0, 60, 120);
+  static final Object[] SKIN = {"config", CONFIG, "rw", RW, "ff", FF, "shot", SHOT, "annotate", DRAW,
+      "annotate.down", DRAWING, "play", PLAY};
   static final Rectangle AREA = new Rectangle(320, 272, 640, 480);
   static final int ROW = 512 - 100 + 5;
   static long pos, length;
+  static boolean drawing;
+  static Component canvas;
 
   public static void main(String[] args) throws Exception {
-    CaptureAct.args = args;
-    CaptureAct.robot = new java.awt.Robot();
-    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
-        .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
-    try {
-      for (String step : args[0].split(","))
-        run(step);
-    } catch (Throwable t) {
-      t.printStackTrace();
-      System.exit(3);
+    String[] all = Arrays.copyOf(args, args.length + SKIN.length / 2);
+    for (int i = 0; i < SKIN.length / 2; i++) {
+      Color c = (Color)SKIN[2 * i + 1];
+      all[args.length + i] = "som.*.applet.skin" + i + "=-som.*.item." + SKIN[2 * i] + ".background.color=rgb("
+          + c.getRed() + "," + c.getGreen() + "," + c.getBlue() + ")";
     }
+    CaptureAct.act(all, PauseToolsAct::run);
   }
 
   static void run(String step) throws Exception {
     System.err.println("PauseToolsAct: " + step);
     if (step.equals("settings")) {
-      CaptureAct.clickItem(CONFIG, 0);
+      clickItem(CONFIG, 0);
       dialog(JSpinner.class);
     } else if (step.equals("choosekey")) chooseKey();
     else if (step.startsWith("minutes")) {
@@ -74,34 +73,41 @@ public class PauseToolsAct {
     else if (step.equals("show"))
       System.out.println("settings\t" + combo(0).getItemAt(0) + "\t" + combo(1).getSelectedItem() + "\t"
           + find(dialog(JSpinner.class), JSpinner.class, 0).getValue());
- else if (step.equals("hotkeyk")) keys(KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_K);
+ else if (step.equals("hotkeyk")) hotKey(VK_CONTROL, VK_ALT, VK_K);
     else if (step.equals("paused")) {
       CaptureAct.run(step);
-      for (java.awt.Point at = null; !CaptureAct.bar().getLocation().equals(at); Thread.sleep(300))
-        at = CaptureAct.bar().getLocation(); // the bar slides back under the capture area
+      for (java.awt.Point at = null; !bar().getLocation().equals(at); Thread.sleep(300))
+        at = bar().getLocation(); // the bar slides back under the capture area
       pos = length = new CaptureState(FolderContext.get().file(recording(), "state").getPath())
           .getPauseAndResumePoints().last();
       System.out.println("paused\t" + pos);
     } else if (step.equals("rw") || step.equals("ff")) {
-      CaptureAct.clickItem(step.equals("rw") ? RW : FF, 0);
+      clickItem(step.equals("rw") ? RW : FF, 0);
       pos = step.equals("rw") ? (pos - 1) / 1000 * 1000 : Math.min(length, (pos / 1000 + 1) * 1000);
       System.out.println("at\t" + pos);
     } else if (step.equals("shown")) {
-      Thread.sleep(500);
       VideoStream video = (VideoStream)new MediaInfo(recording()).getVideoTrack().getAt(0);
-      System.out.println("shown\t" + magenta(screen(), ROW) + "\t" + magenta(video.imageAt(pos), ROW - AREA.y));
+      int frame = magenta(video.imageAt(pos), ROW - AREA.y), shown[] = {-1};
+      until(5000, () -> (shown[0] = magenta(screen(), ROW)) == frame);
+      System.out.println("shown\t" + shown[0] + "\t" + frame);
       video.close();
     } else if (step.equals("play")) {
-      CaptureAct.clickItem(PLAY, 0);
-      Set<Integer> seen = new HashSet<>();
-      for (int i = 0; i < 200 && (i < 5 || CaptureAct.items(CaptureAct.bar(), CaptureAct.RECORD).isEmpty()); i++)
+      clickItem(PLAY, 0);
+      waitItem(PAUSE, RECORD);
+      Set<Integer> seen = new HashSet<>(); // where the window shows while it plays
+      until(60000, () -> {
         seen.add(magenta(screen(), ROW));
+        return !items(bar(), RECORD).isEmpty();
+      });
       System.out.println("played\t" + seen.size());
       pos = length;
-    } else if (step.equals("hide")) EventQueue.invokeAndWait(() -> CaptureAct.mover.setVisible(false));
-    else if (step.equals("shot")) CaptureAct.clickItem(SHOT, 0);
-    else if (step.equals("draw"))
-      CaptureAct.clickItem(CaptureAct.items(CaptureAct.bar(), DRAW).isEmpty() ? DRAWING : DRAW, 0);
+    } else if (step.equals("hide")) EventQueue.invokeAndWait(() -> mover.setVisible(false));
+    else if (step.equals("shot")) clickItem(SHOT, 0);
+    else if (step.equals("draw")) { // on or off, once its canvas shows or has gone
+      clickItem((drawing = !drawing) ? DRAW : DRAWING, 0);
+      if (drawing) canvas = inWindow("drawing", w -> find(w, AnnotationPlayImageContainer.class, 0));
+      else await("drawing gone", () -> !canvas.isShowing());
+    }
     else if (step.equals("box")) shape("box", 400, 330, 560, 450);
     else if (step.equals("arrow")) shape("arrow", 800, 650, 620, 470);
     else CaptureAct.run(step);
@@ -112,7 +118,7 @@ public class PauseToolsAct {
   }
 
   static BufferedImage screen() {
-    return CaptureAct.robot.createScreenCapture(new Rectangle(0, 0, AREA.x + AREA.width, AREA.y + AREA.height));
+    return robot.createScreenCapture(new Rectangle(0, 0, AREA.x + AREA.width, AREA.y + AREA.height));
   }
 
   /** The first x of the capture area in row y that is the moving window's magenta. */
@@ -123,33 +129,20 @@ public class PauseToolsAct {
     return -1;
   }
 
-  static void keys(int... keys) throws Exception {
-    Window bar = CaptureAct.bar();
-    CaptureAct.click(bar.getX() + 2, bar.getY() + 2);
-    Thread.sleep(300);
-    press(keys);
-  }
-
-  static void press(int... keys) {
-    for (int k : keys) CaptureAct.robot.keyPress(k);
-    for (int i = keys.length - 1; i >= 0; i--) CaptureAct.robot.keyRelease(keys[i]);
-    CaptureAct.robot.waitForIdle();
-  }
-
   /** Picks the tool in the drawing's popup menu, then drags the shape. */
   static void shape(String tool, int x1, int y1, int x2, int y2) throws Exception {
-    java.awt.Robot robot = CaptureAct.robot;
     robot.mouseMove(700, 600);
     robot.mousePress(InputEvent.BUTTON3_DOWN_MASK);
     robot.mouseRelease(InputEvent.BUTTON3_DOWN_MASK);
-    Thread.sleep(800);
-    JPopupMenu popup = (JPopupMenu)MenuSelectionManager.defaultManager().getSelectedPath()[0];
+    JPopupMenu popup = await("popup menu", () -> {
+      MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+      return path.length > 0 ? (JPopupMenu)path[0] : null;
+    });
     EventQueue.invokeAndWait(() -> {
       for (Component c : ((JMenu)popup.getComponent(0)).getMenuComponents())
         if (((JMenuItem)c).getText().equals(tool)) ((JMenuItem)c).doClick();
       MenuSelectionManager.defaultManager().clearSelectedPath();
     });
-    Thread.sleep(500);
     robot.mouseMove(x1, y1);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     for (int i = 1; i <= 10; i++) {
@@ -157,7 +150,6 @@ public class PauseToolsAct {
       Thread.sleep(30);
     }
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    Thread.sleep(500);
   }
 
   /** Choose... in the pause key's list, then the keys typed into the chooser and OK. */
@@ -166,10 +158,11 @@ public class PauseToolsAct {
     EventQueue.invokeLater(() -> pause.setSelectedIndex(2));
     JDialog chooser = dialog(JTextField.class);
     JTextField field = find(chooser, JTextField.class, 0);
-    Thread.sleep(500);
     Rectangle r = new Rectangle(field.getLocationOnScreen(), field.getSize());
-    CaptureAct.click(r.x + 5, r.y + r.height / 2);
-    press(KeyEvent.VK_CONTROL, KeyEvent.VK_ALT, KeyEvent.VK_K);
+    click(r.x + 5, r.y + r.height / 2);
+    until(5000, field::isFocusOwner);
+    press(VK_CONTROL, VK_ALT, VK_K);
+    until(5000, () -> field.getText().endsWith("K"));
     System.out.println("typed\t" + field.getText());
     button(chooser, "OK");
   }
@@ -180,17 +173,13 @@ public class PauseToolsAct {
 
   static void button(Container c, String text) throws Exception {
     EventQueue.invokeLater(CaptureAct.find(c, text)::doClick);
-    Thread.sleep(1000);
+    until(10000, () -> !c.isShowing());
   }
 
   /** The showing dialog holding a component of the type. */
   static JDialog dialog(Class<?> holding) throws Exception {
-    for (int i = 0; i < 100; i++, Thread.sleep(100))
-      for (Window w : Window.getWindows())
-        if (w instanceof JDialog && w.isShowing() && find(w, holding, 0) != null
-            && (holding != JTextField.class || find(w, JSpinner.class, 0) == null))
-          return (JDialog)w;
-    throw new AssertionError("no dialog with " + holding.getSimpleName());
+    return inWindow("dialog with " + holding.getSimpleName(), w -> w instanceof JDialog && find(w, holding, 0) != null
+        && (holding != JTextField.class || find(w, JSpinner.class, 0) == null) ? (JDialog)w : null);
   }
 
   /** The i-th component of the type under c, depth first. */

@@ -8,7 +8,6 @@ import com.lorromex.MediaInfo;
 import com.lorromex.ModType;
 import com.lorromex.VideoStream;
 import com.lorromex.common.CaptureState;
-import com.lorromex.common.FolderContext;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.ScreencastFolder;
 import java.awt.image.BufferedImage;
@@ -24,16 +23,7 @@ class PauseToolsIT {
   File dir;
 
   String act(String script, String... more) throws Exception {
-    File tmp = Launch.tempDir();
-    List<String> args = new ArrayList<>(List.of(script, "app", "tmps=" + dir + "," + tmp));
-    for (int i = 0; i < PauseToolsAct.SKIN.length; i++)
-      args.add("som.*.applet.skin" + i + "=-som.*." + PauseToolsAct.SKIN[i]);
-    args.addAll(List.of(more));
-    Launch run = new Launch(tmp, "com.lorromex.it.PauseToolsAct", args.toArray(new String[0]));
-    assertEquals(0, run.waitFor(600), run.output());
-    assertTrue(run.output().endsWith("onExit\n"), run.output());
-    FolderContext.set(new ScreencastFolder(dir.getPath()));
-    return run.output();
+    return CaptureAct.launch("PauseToolsAct", dir, script, more);
   }
 
   static String events(String out) {
@@ -57,12 +47,13 @@ class PauseToolsIT {
     assertTrue(events(out).contains("doCapture\tshowing\ndoCapture\tdone\t0\ndoCapture\tshowing\n"), out);
     assertTrue(out.contains("doCapture\tcapturing\ndoCapture\tpausing\n"), out);
 
-    out = act("record,capturing,wait650,detail,back,settings,show,annotnone,minutes5,close,settings,show,minutes0,save,"
-        + "record,capturing,wait20,hotkeyk,paused,done,detail,exit");
+    String id = "1700000000000"; // recorded up to 3 s short of the saved minute
+    Recordings.make(dir, id, 570);
+    out = act("back,record,capturing,detail,back,settings,show,annotnone,minutes5,close,settings,show,minutes0,save,"
+        + "record,capturing,wait20,hotkeyk,paused,done,detail,exit", "som.*.recorderbody.captureId=" + id);
     assertTrue(events(out).matches("(?s)doCapture\tshowing\ndoCapture\tstarting\ndoCapture\tcapturing\ndoCapture\tdone\t\\d+\n.*"), out);
     assertTrue(out.matches("(?s).*(settings\tCTRL-ALT-K\tSHIFT-CTRL-ALT-A\t1\n.*){2}"), out);
     assertTrue(out.contains("doCapture\tcapturing\ndoCapture\tpausing\n"), out); // 0 minutes: no limit
-    String id = new ScreencastFolder(dir.getPath()).recordingIds().get(0);
     assertTrue(new CaptureState(new File(dir, id + ".state").getPath()).getPauseAndResumePoints().contains(60000L));
     long length = new MediaInfo(id).getDuration();
     assertTrue(length > 61000 && length < 70000, "length " + length);

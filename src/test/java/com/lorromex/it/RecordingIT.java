@@ -6,32 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorromex.MediaInfo;
 import com.lorromex.VideoStream;
 import com.lorromex.common.CaptureState;
-import com.lorromex.common.FolderContext;
 import com.lorromex.common.ScreencastFolder;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashSet;
-import java.util.List;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
 /** Recording through the recorder's screen, as a user does it (CaptureAct), and what it leaves in the folder. */
 class RecordingIT {
   File dir;
-  Launch run;
+  String out;
 
   String act(String script, String... more) throws Exception {
-    File tmp = Launch.tempDir();
     if (dir == null) dir = Launch.tempDir();
-    List<String> args = new java.util.ArrayList<>(List.of(script, "app", "tmps=" + dir + "," + tmp));
-    args.addAll(List.of(more));
-    run = new Launch(tmp, "com.lorromex.it.CaptureAct", args.toArray(new String[0]));
-    assertEquals(0, run.waitFor(600), run.output());
-    assertTrue(run.output().endsWith("onExit\n"), run.output());
-    FolderContext.set(new ScreencastFolder(dir.getPath()));
-    return run.output().replaceAll("(?m)^(?!doCapture).*\n", "");
+    out = CaptureAct.launch("CaptureAct", dir, script, more);
+    return out.replaceAll("(?m)^(?!doCapture).*\n", "");
   }
 
   @Test
@@ -70,7 +62,7 @@ class RecordingIT {
   void restartAndCancelDeleteWhatWasRecorded() throws Exception {
     String events = act("record,capturing,wait10,pause,paused,files,restart,files,"
         + "record,capturing,wait10,pause,paused,cancel");
-    assertTrue(run.output().replaceAll("(?m)^(?!files).*\n", "").matches("files\t[1-9]\\d*\nfiles\t0\n"), run.output());
+    assertTrue(out.replaceAll("(?m)^(?!files).*\n", "").matches("files\t[1-9]\\d*\nfiles\t0\n"), out);
     assertTrue(events.endsWith("doCapture\tpausing\ndoCapture\tdone\t0\n"), events);
     assertEquals(0, dir.list((d, name) -> Character.isDigit(name.charAt(0))).length);
   }
