@@ -53,7 +53,7 @@ public class AudioWriter
 
     public synchronized long getLengthMs() throws IOException
     {
-        return (long) ((out.length() - MediaFile.WAV_HEADER) / format.getFrameSize() * 1000 / format.getFrameRate());
+        return MediaFile.lengthMs(format, out.length() - MediaFile.WAV_HEADER);
     }
 
     /** Rewrites the header with the current sizes. */

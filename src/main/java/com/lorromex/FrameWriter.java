@@ -56,13 +56,6 @@ public class FrameWriter
         out.seek(end);
     }
 
-    /** Drops the frames at or after fromMs (recording goes on from an earlier point). */
-    public void truncate(long fromMs) throws IOException
-    {
-        flush();
-        cut(fromMs);
-    }
-
     private static Thread daemon(Runnable r)
     {
         Thread t = new Thread(r, "FrameWriter");

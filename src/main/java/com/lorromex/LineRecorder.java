@@ -89,10 +89,10 @@ public class LineRecorder implements Runnable
         thread = null;
         if (!monitoring)
         {
-            long missing = bytesFor(System.currentTimeMillis() - startedAt) - recordedBytes;
+            long missing = MediaFile.byteOffset(line.getFormat(), System.currentTimeMillis() - startedAt) - recordedBytes;
             if (missing > 0)
             {
-                Log.info("Padding " + msFor(missing) + " ms of silence after the take.");
+                Log.info("Padding " + MediaFile.lengthMs(line.getFormat(), missing) + " ms of silence after the take.");
                 byte[] silence = new byte[(int) Math.min(missing, 1 << 16)];
                 while (missing > 0)
                 {
@@ -112,7 +112,7 @@ public class LineRecorder implements Runnable
      */
     public long getRecordedMs()
     {
-        return msFor(recordedBytes);
+        return MediaFile.lengthMs(line.getFormat(), recordedBytes);
     }
 
     public void run()
@@ -151,18 +151,6 @@ public class LineRecorder implements Runnable
         {
             Log.error("Reading the audio line failed.", e);
         }
-    }
-
-    private long bytesFor(long ms)
-    {
-        AudioFormat format = line.getFormat();
-        return (long) (ms * format.getFrameRate() / 1000) * format.getFrameSize();
-    }
-
-    private long msFor(long bytes)
-    {
-        AudioFormat format = line.getFormat();
-        return (long) (bytes / format.getFrameSize() * 1000 / format.getFrameRate());
     }
 
     private static boolean is16(AudioFormat format)

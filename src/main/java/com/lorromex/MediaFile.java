@@ -101,7 +101,7 @@ public class MediaFile
     /** Writes the recording's facts, which mark it finished. */
     public void finish(Dimension size, long durationMs, int fps) throws IOException
     {
-        VideoStream video = new VideoStream(id, file(VIDEO), null);
+        VideoStream video = readFrames(VIDEO, null);
         Properties info = new Properties();
         info.setProperty("width", String.valueOf(size.width));
         info.setProperty("height", String.valueOf(size.height));
@@ -174,6 +174,12 @@ public class MediaFile
         return (long) (Math.max(0, ms) * (double) format.getFrameRate() / 1000) * format.getFrameSize();
     }
 
+    /** The length in ms of bytes of audio data. */
+    static long lengthMs(AudioFormat format, long bytes)
+    {
+        return (long) (bytes / format.getFrameSize() * 1000 / format.getFrameRate());
+    }
+
     /** Reads audio data at byteOffset; -1 at its end. */
     public synchronized int readAudio(long byteOffset, byte[] b, int off, int len) throws IOException
     {
@@ -184,11 +190,6 @@ public class MediaFile
             return -1;
         audio.seek(pos);
         return audio.read(b, off, len);
-    }
-
-    public AudioStream openAudioAt(long ms) throws IOException
-    {
-        return openAudio(ms, null);
     }
 
     /** Audio from ms of the timeline left by cuts; null when there is none. */

@@ -44,7 +44,7 @@ public class MediaInfo
         }
     }
 
-    protected final MediaFile file;
+    private final MediaFile file;
     private final Properties info = new Properties();
 
     public MediaInfo(String name)

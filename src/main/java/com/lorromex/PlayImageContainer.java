@@ -17,7 +17,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class PlayImageContainer extends Canvas
 {
-    protected TimedImage m_timedImage;
     public BufferedImage m_image;
     public BufferedImage m_currentImage;
     protected OverlayPainter m_overlay;
@@ -25,10 +24,6 @@ public class PlayImageContainer extends Canvas
     private Color borderColor;
     private boolean borderEnabled;
     private final List<ResizeListener> resizeListeners = new CopyOnWriteArrayList<ResizeListener>();
-
-    public PlayImageContainer()
-    {
-    }
 
     /** Every size change (layout, setSize) passes here; the resize listeners are told after it. */
     @Override
@@ -48,7 +43,6 @@ public class PlayImageContainer extends Canvas
     {
         synchronized (this)
         {
-            m_timedImage = image;
             m_image = image != null ? image.getImage() : null;
             compose(false);
         }

@@ -11,7 +11,7 @@ public class PromptHandler
         AudioFormat format = file.getAudioFormat();
         if (format == null)
             return 0;
-        return (long) (file.getAudioLength() / format.getFrameSize() * 1000 / format.getFrameRate());
+        return MediaFile.lengthMs(format, file.getAudioLength());
     }
 
     public static boolean hasAudioTrack(String id)

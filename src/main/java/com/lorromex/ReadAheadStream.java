@@ -27,18 +27,14 @@ public class ReadAheadStream extends AudioStream
         buffer = new byte[(int) Math.max(1, getFormat().getFrameRate() / 2) * getFormat().getFrameSize()];
     }
 
-    private long toBytes(long ms)
-    {
-        return MediaFile.byteOffset(getFormat(), ms);
-    }
-
     /** Reads the next block, stopping at the next cut and jumping over a cut it starts in. */
     private boolean fill() throws IOException
     {
         long limit = Long.MAX_VALUE;
-        for (MarkPositions.Mark m : (Iterable<MarkPositions.Mark>) marks.getMarks())
+        for (MarkPositions.Mark m : marks.getMarks())
         {
-            long start = toBytes(m.startMS), end = toBytes(m.startMS + m.lenMS);
+            long start = MediaFile.byteOffset(getFormat(), m.startMS);
+            long end = MediaFile.byteOffset(getFormat(), m.startMS + m.lenMS);
             if (position >= start && position < end)
                 position = end;
             else if (start > position)

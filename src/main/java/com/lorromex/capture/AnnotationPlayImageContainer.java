@@ -131,18 +131,8 @@ public class AnnotationPlayImageContainer extends PlayImageContainer
     {
         Mark mark = m_marks.findMark(m_markPos);
         if (mark == null)
-        {
-            mark = new Mark(m_markPos, 0L, new ArrayList());
-            m_marks.addMark(mark);
-        }
+            mark = m_marks.addMark(m_markPos, 0L, new ArrayList());
         return mark;
-    }
-
-    public void setCaptureMouse(boolean capture)
-    {
-        m_captureMouseWhileAnnotating = capture;
-        if (m_annotating)
-            SizeUtil.setIgnoreMouse(!capture);
     }
 
     public void setAnnotating(boolean annotating)
@@ -173,12 +163,11 @@ public class AnnotationPlayImageContainer extends PlayImageContainer
     public void handlePlayAction()
     {
         hidePopup();
-        if (m_playCallback != null)
-            m_playCallback.invoke();
+        m_playCallback.invoke();
     }
 
     /** Animates the view from the current zoom to target (null: the whole frame). */
-    public void zoomTo(Rectangle target, Runnable onComplete)
+    public void zoomTo(Rectangle target)
     {
         if (m_frame == null || m_zoomTimer != null)
             return;
@@ -194,11 +183,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainer
         }
         m_zoomDestination = to;
         // The zoom steps went into the current mark; they are kept once the animation is over.
-        m_zoomTimer = new Timer(40, new ZoomAnimationListener(this, () -> {
-            m_marks.saveMarks();
-            if (onComplete != null)
-                onComplete.run();
-        }));
+        m_zoomTimer = new Timer(40, new ZoomAnimationListener(this, m_marks::saveMarks));
         m_zoomTimer.start();
     }
 
@@ -266,7 +251,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainer
             Rectangle r = new Rectangle(points.get(0));
             r.add(points.get(points.size() - 1));
             if (r.width > 4 && r.height > 4)
-                zoomTo(zoomInfo().fit(r), null);
+                zoomTo(zoomInfo().fit(r));
         }
         else
         {
@@ -380,7 +365,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainer
         else if (command.equals("zoomin"))
             m_zoomSelect = true;
         else if (command.equals("zoomout"))
-            zoomTo(null, null);
+            zoomTo(null);
         refresh();
     }
 

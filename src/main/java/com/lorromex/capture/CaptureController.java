@@ -315,7 +315,7 @@ public class CaptureController extends RecordingState implements Runnable {
             return;
         }
         long interval = 1000L / fps;
-        long limit = maxCaptureSec > 0 ? maxCaptureSec * 1000L : Long.MAX_VALUE;
+        long limit = computeLengthMs(this, frameSize);
         long next = System.currentTimeMillis();
         long lastTick = 0;
         long rateStart = next;
@@ -376,7 +376,7 @@ public class CaptureController extends RecordingState implements Runnable {
     void stopCapture() {
         if (!capturing)
             return;
-        long end = Math.min(now(), maxCaptureSec > 0 ? maxCaptureSec * 1000L : Long.MAX_VALUE);
+        long end = Math.min(now(), computeLengthMs(this, frameSize));
         capturing = false;
         ThreadUtils.joinThread(captureThread, "Capture");
         captureThread = null;

@@ -1,8 +1,7 @@
 package com.lorromex.capture;
 
-import com.lorromex.common.FolderContext;
 import com.lorromex.common.Log;
-import com.lorromex.common.ScreencastFolder;
+import com.lorromex.common.RecordingRegistry;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -20,9 +19,8 @@ public class ConfigService {
     /** How the webcam was used at the end of the last recorder run. */
     public enum LastWebCamState { None, WebCam, WebCamOnly }
 
-    static File getFile() {
-        ScreencastFolder folder = FolderContext.get() != null ? FolderContext.get() : ScreencastFolder.getDefault();
-        return new File(folder.getDir(), "recorder.properties");
+    private static File getFile() {
+        return new File(RecordingRegistry.get(null).getDir(), "recorder.properties");
     }
 
     static synchronized Properties load() {

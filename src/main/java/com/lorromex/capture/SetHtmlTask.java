@@ -9,13 +9,11 @@ import javax.swing.JTextPane;
  */
 class SetHtmlTask implements Runnable
 {
-    final MicSetup setup;
     final JTextPane pane;
     final String html;
 
     SetHtmlTask(MicSetup setup, JTextPane pane, String html)
     {
-        this.setup = setup;
         this.pane = pane;
         this.html = html;
     }

@@ -1,10 +1,8 @@
 package com.lorromex.common;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
@@ -78,18 +76,6 @@ public class CaptureSettings implements Serializable {
     } catch (IOException e) {
       Log.error("Failed to save capture settings for id: " + id, e);
     }
-  }
-
-  /** The copy kept for the capture, or the profile when there is none. */
-  public static CaptureSettings load(String id) {
-    if (file(id).isFile()) {
-      try (ObjectInputStream in = new ObjectInputStream(new FileInputStream(file(id)))) {
-        return (CaptureSettings) in.readObject();
-      } catch (Exception e) {
-        Log.error("Failed to read capture settings for id: " + id, e);
-      }
-    }
-    return CaptureDefaults.getDefaults();
   }
 
   /** Removes the recordings marked for deletion. */

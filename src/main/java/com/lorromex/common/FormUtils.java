@@ -22,7 +22,6 @@ import javax.swing.JScrollBar;
 import javax.swing.JTextArea;
 import javax.swing.JTextPane;
 import javax.swing.JWindow;
-import javax.swing.event.HyperlinkListener;
 import javax.swing.text.html.HTMLDocument;
 
 /** The program's HTML panes: their kit, styles, links, forms, wheel events and link tips. */

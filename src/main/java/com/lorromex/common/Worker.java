@@ -23,13 +23,12 @@ public class Worker {
     queue.execute(new DeferredCall(this, name, false, params));
   }
 
-  /** Runs the call; with keepCalling a failed call is tried once more. */
+  /** Runs the call; keepCalling is always false, as call() queues every call that way. */
   void execute(String name, boolean keepCalling, String[] params) {
     try {
       invoker.invoke(name, params);
     } catch (RuntimeException e) {
       Log.error("Call failed: " + name, e);
-      if (keepCalling) queue.execute(new DeferredCall(this, name, false, params));
     }
   }
 }

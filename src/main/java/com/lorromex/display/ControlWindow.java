@@ -34,7 +34,6 @@ public class ControlWindow implements MouseListener, MouseMotionListener
     boolean shown;
     boolean draggable = true;
     boolean itemDragging;
-    boolean selectionMode;
     boolean resizeHandle;
     Point pressPoint;
     Point mouseScreen;
@@ -235,7 +234,6 @@ public class ControlWindow implements MouseListener, MouseMotionListener
 
     public void setSelectionMode(boolean selectionMode)
     {
-        this.selectionMode = selectionMode;
         setWindowCursor(Cursor.getPredefinedCursor(selectionMode ? Cursor.CROSSHAIR_CURSOR : Cursor.DEFAULT_CURSOR));
     }
 

@@ -7,7 +7,6 @@ package com.lorromex.display;
 class DisplayController implements ActionHandler
 {
     final ControlFrame controlFrame;
-    final ControlItem item;
     final PlaybackRelay timeRelay = new PlaybackRelay(this);
     final SizeChangeForwarder fpsRelay = new SizeChangeForwarder(this);
     final VolumeChangeListener levelRelay = new VolumeChangeListener(this);
@@ -15,7 +14,6 @@ class DisplayController implements ActionHandler
     DisplayController(ControlFrame controlFrame, ControlItem item)
     {
         this.controlFrame = controlFrame;
-        this.item = item;
     }
 
     public void activate(ControlItem source)

@@ -3,7 +3,7 @@ package com.lorromex.display;
 /**
  * Moves the webcam player off the capture area after the area was moved or resized.
  */
-class FloatingPlayerListener implements RecordListener
+class FloatingPlayerListener extends NoOpWindowListener
 {
     final FloatingPlayer player;
 
@@ -12,14 +12,7 @@ class FloatingPlayerListener implements RecordListener
         this.player = player;
     }
 
-    public void onStart(ControlWindow window, boolean resizing)
-    {
-    }
-
-    public void onEnd(ControlWindow window, boolean resizing)
-    {
-    }
-
+    @Override
     public void onResume(ControlWindow window, boolean resizing)
     {
         player.moveTo(player.getOverlayLocation());

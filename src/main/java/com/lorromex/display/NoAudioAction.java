@@ -9,13 +9,11 @@ class NoAudioAction implements ItemPainter2
 {
     final ControlFrame controller;
     final ControlItem noAudio;
-    final ControlItem item;
 
     NoAudioAction(ControlFrame controller, ControlItem noAudio, ControlItem item)
     {
         this.controller = controller;
         this.noAudio = noAudio;
-        this.item = item;
     }
 
     public void paintItem(ControlItem source, Graphics g)

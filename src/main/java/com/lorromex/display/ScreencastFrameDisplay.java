@@ -97,11 +97,6 @@ public class ScreencastFrameDisplay
         return captureFrame;
     }
 
-    public ScreencastFrameDisplayProperties getProperties()
-    {
-        return prefs;
-    }
-
     /** The area to record: the whole screen when fullScreen, else the rectangle. */
     public Rectangle getCaptureRect(boolean fullScreen)
     {

@@ -17,16 +17,10 @@ class WebCamSelectAction extends SelectionTask
         this.owner = owner;
     }
 
-    private String entryText(String entry, String fallback)
-    {
-        String text = owner.prefs.getFormattedText(source.getPrefix() + ".menu.entry." + entry);
-        return text != null ? text : fallback;
-    }
-
     @Override
     protected void setupPanel(PopupMenu2 panel)
     {
-        String none = entryText("none", "None");
+        String none = owner.prefs.getText(source.getPrefix() + ".menu.entry.none", "None");
         panel.addEntry(none, Integer.valueOf(-1));
         int i = 0;
         for (String name : Native.getWebCamNames())
@@ -35,7 +29,8 @@ class WebCamSelectAction extends SelectionTask
         }
         if (i == 0)
         {
-            panel.addEntry(entryText("nonefound", "None Found."), null, false, owner.prefs.getBackgroundImage(source.getPrefix() + ".menu.entry.nonefound"));
+            panel.addEntry(owner.prefs.getText(source.getPrefix() + ".menu.entry.nonefound", "None Found."), null, false,
+                    owner.prefs.getBackgroundImage(source.getPrefix() + ".menu.entry.nonefound"));
         }
         panel.selectEntry(owner.hasWebCam() ? owner.getWebCamName() : none);
     }

@@ -22,11 +22,8 @@ public class DrawSettings implements Serializable
         this.opacity = opacity;
     }
 
-    public Color getColor() { return color; }
     public void setColor(Color color) { this.color = color; }
-    public float getWidth() { return width; }
     public void setWidth(float width) { this.width = width; }
-    public float getOpacity() { return opacity; }
     public void setOpacity(float opacity) { this.opacity = opacity; }
 
     public DrawSettings copy()

@@ -7,9 +7,4 @@ public class Modification implements Serializable
 {
     private static final long serialVersionUID = 1L;
     public String fileName;
-
-    public Modification(String fileName)
-    {
-        this.fileName = fileName;
-    }
 }

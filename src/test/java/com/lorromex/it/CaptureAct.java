@@ -6,7 +6,6 @@ import com.lorromex.common.FolderContext;
 import com.lorromex.common.ScreencastFolder;
 import java.awt.Color;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Frame;
@@ -51,20 +50,16 @@ public class CaptureAct {
 
   /** Runs act main in a JVM of its own on the recordings folder dir; its output if it ended well. */
   static String launch(String main, File dir, String script, String... more) throws Exception {
-    File tmp = Launch.tempDir();
-    List<String> args = new ArrayList<>(List.of(script, "app", "tmps=" + dir + "," + tmp));
-    args.addAll(List.of(more));
-    Launch run = new Launch(tmp, "com.lorromex.it." + main, args.toArray(new String[0]));
-    if (run.waitFor(600) != 0 || !run.output().endsWith("onExit\n")) throw new AssertionError(run.output());
+    String out = Launch.act(main, dir, 600, script, more);
+    if (!out.endsWith("onExit\n")) throw new AssertionError(out);
     FolderContext.set(new ScreencastFolder(dir.getPath()));
-    return run.output();
+    return out;
   }
 
   /** Starts the program with args[1..], then runs each step of the script args[0]. */
   static void act(String[] args, Step steps) throws Exception {
     robot = new Robot();
-    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
-        .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
+    Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
     try {
       for (String step : args[0].split(","))
         steps.run(step);
@@ -167,9 +162,7 @@ public class CaptureAct {
   }
 
   static AbstractButton find(Component c, String text) {
-    if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText())) return (AbstractButton)c;
-    return c instanceof Container ? Arrays.stream(((Container)c).getComponents()).map(child -> find(child, text))
-        .filter(Objects::nonNull).findFirst().orElse(null) : null;
+    return EditorAct.find(c, AbstractButton.class, b -> text.equals(b.getText()));
   }
 
   /** A hot key pressed once the bar has the focus. */

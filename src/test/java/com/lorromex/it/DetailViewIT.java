@@ -1,6 +1,5 @@
 package com.lorromex.it;
 
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorromex.AudioWriter;
@@ -15,11 +14,7 @@ class DetailViewIT {
   static final String ID = "1700000007000";
 
   String act(String scenario, File dir) throws Exception {
-    File tmp = Launch.tempDir();
-    Launch run = new Launch(tmp, "com.lorromex.it.PlaybackAct", scenario, "app", "tmps=" + dir + "," + tmp,
-        "som.*.recorderbody.captureId=" + ID);
-    assertEquals(0, run.waitFor(60), run.output());
-    return run.output();
+    return Launch.act("PlaybackAct", dir, 60, scenario, "som.*.recorderbody.captureId=" + ID);
   }
 
   @Test

@@ -8,6 +8,7 @@ import java.awt.EventQueue;
 import java.awt.Frame;
 import java.awt.event.WindowEvent;
 import java.util.Arrays;
+import java.util.function.Predicate;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JTextPane;
@@ -17,15 +18,8 @@ import javax.swing.event.HyperlinkListener;
 /** Starts the program in this JVM, waits for its window, then closes it as a user would (or tells its header). */
 public class EditorAct {
   public static void main(String[] args) throws Exception {
-    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
-        .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
-    Frame frame = null;
-    while (frame == null) {
-      Thread.sleep(100);
-      for (Frame f : Frame.getFrames())
-        if (f.isShowing()) frame = f;
-    }
-    final Frame shown = frame;
+    Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
+    Frame shown = CaptureAct.until(60000, EditorAct::frame);
     EventQueue.invokeLater(() -> {
       if (args[0].equals("close"))
         shown.dispatchEvent(new WindowEvent(shown, WindowEvent.WINDOW_CLOSING));
@@ -52,11 +46,23 @@ public class EditorAct {
     EventQueue.invokeLater(() -> find(pane, JButton.class).doClick());
   }
 
+  /** The program's window: the first showing frame, or null. */
+  static Frame frame() {
+    for (Frame f : Frame.getFrames())
+      if (f.isShowing()) return f;
+    return null;
+  }
+
   static <T> T find(Component c, Class<T> type) {
-    if (type.isInstance(c)) return type.cast(c);
+    return find(c, type, found -> true);
+  }
+
+  /** The first component of the type under c (c itself included, depth first) that passes test. */
+  static <T> T find(Component c, Class<T> type, Predicate<T> test) {
+    if (type.isInstance(c) && test.test(type.cast(c))) return type.cast(c);
     if (c instanceof Container)
       for (Component child : ((Container)c).getComponents()) {
-        T found = find(child, type);
+        T found = find(child, type, test);
         if (found != null) return found;
       }
     return null;
@@ -64,14 +70,7 @@ public class EditorAct {
 
   /** The HTML pane whose text holds the given text. */
   public static JTextPane findPane(Component c, String text) {
-    if (c instanceof JTextPane && ((JTextPane)c).getText().contains(text))
-      return (JTextPane)c;
-    if (c instanceof Container)
-      for (Component child : ((Container)c).getComponents()) {
-        JTextPane found = findPane(child, text);
-        if (found != null) return found;
-      }
-    return null;
+    return find(c, JTextPane.class, pane -> pane.getText().contains(text));
   }
 
   public static void click(JTextPane pane, String href) {

@@ -32,8 +32,7 @@ class EditorWindowIT {
     File dir = Launch.tempDir();
     Recordings.make(dir, "1700000000000", 5);
     Recordings.make(dir, "1700000001000", 5);
-    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
-        .invoke(null, (Object)new String[] {"app", "tmps=" + dir + "," + dir, "showManager=true"});
+    Launch.startProgram("app", "tmps=" + dir + "," + dir, "showManager=true");
     frame = Frame.getFrames()[0];
   }
 
@@ -56,14 +55,14 @@ class EditorWindowIT {
     EventQueue.invokeAndWait(() -> DialogManager.showPrompt("Delete it?", "Yes", "No", answers::add));
     waitFor(frame, "Delete it?");
     press(KeyEvent.KEY_PRESSED, KeyEvent.VK_ESCAPE);
-    for (int i = 0; i < 50 && answers.isEmpty(); i++) Thread.sleep(100);
+    CaptureAct.until(5000, () -> !answers.isEmpty());
     assertEquals(List.of(false), answers);
     assertNull(EditorAct.findPane(frame, "Delete it?"));
 
     EventQueue.invokeAndWait(() -> DialogManager.showMessage("Saved.", () -> answers.add(true)));
     waitFor(frame, "Saved.");
     press(KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
-    for (int i = 0; i < 50 && answers.size() < 2; i++) Thread.sleep(100);
+    CaptureAct.until(5000, () -> answers.size() >= 2);
     assertEquals(List.of(false, true), answers);
   }
 
@@ -85,8 +84,8 @@ class EditorWindowIT {
   }
 
   /** Waits until an HTML pane of the window shows the text, such as the state's title. */
-  private static void waitFor(Component c, String text) throws InterruptedException {
-    for (int i = 0; i < 100 && EditorAct.findPane(c, text) == null; i++) Thread.sleep(100);
+  private static void waitFor(Component c, String text) throws Exception {
+    CaptureAct.until(10000, () -> EditorAct.findPane(c, text));
     assertNotNull(EditorAct.findPane(c, text), text);
   }
 }

@@ -52,4 +52,22 @@ public class Launch {
   public static File tempDir() throws IOException {
     return Files.createTempDirectory("rec").toFile();
   }
+
+  /**
+   * Runs main, an act class of this package, in a JVM of its own: the script, then the program's
+   * arguments on the recordings folder dir and more. Its output, once it ended with 0 within seconds.
+   */
+  static String act(String main, File dir, int seconds, String script, String... more) throws Exception {
+    File tmp = tempDir();
+    List<String> args = new ArrayList<>(List.of(script, "app", "tmps=" + dir + "," + tmp));
+    args.addAll(List.of(more));
+    Launch run = new Launch(tmp, "com.lorromex.it." + main, args.toArray(new String[0]));
+    if (run.waitFor(seconds) != 0) throw new AssertionError(run.output());
+    return run.output();
+  }
+
+  /** Starts the program in this JVM. */
+  static void startProgram(String... args) throws Exception {
+    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class).invoke(null, (Object)args);
+  }
 }

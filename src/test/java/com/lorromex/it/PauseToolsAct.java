@@ -73,7 +73,7 @@ public class PauseToolsAct {
     else if (step.equals("show"))
       System.out.println("settings\t" + combo(0).getItemAt(0) + "\t" + combo(1).getSelectedItem() + "\t"
           + find(dialog(JSpinner.class), JSpinner.class, 0).getValue());
- else if (step.equals("hotkeyk")) hotKey(VK_CONTROL, VK_ALT, VK_K);
+    else if (step.equals("hotkeyk")) hotKey(VK_CONTROL, VK_ALT, VK_K);
     else if (step.equals("paused")) {
       CaptureAct.run(step);
       for (java.awt.Point at = null; !bar().getLocation().equals(at); Thread.sleep(300))

@@ -7,7 +7,9 @@ import java.awt.Frame;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
-import java.util.function.Supplier;
+import java.util.concurrent.Callable;
+import java.util.function.Predicate;
+import javax.swing.JTextPane;
 
 /**
  * Starts the program on a recording's detail view in this JVM and prints what it sees: "frame" and
@@ -25,18 +27,17 @@ public class PlaybackAct {
         err.write(b, off, len);
       }
     });
-    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
-        .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
+    Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
     if (args[0].equals("damaged")) {
-      await(() -> find(c -> c instanceof javax.swing.JTextPane
-          && ((javax.swing.JTextPane)c).getText().contains("Failed to load recording for playback.")));
+      await(() -> find(c -> c instanceof JTextPane
+          && ((JTextPane)c).getText().contains("Failed to load recording for playback.")));
       System.out.println("message");
     } else {
       PlayImageContainer picture = (PlayImageContainer)await(() -> find(
           c -> c instanceof PlayImageContainer && ((PlayImageContainer)c).m_image != null));
       System.out.println("frame\t" + Integer.toHexString(picture.m_image.getRGB(0, 0)));
-      Component back = await(() -> EditorAct.findPane(frame(), "href=\"back\""));
-      EventQueue.invokeLater(() -> EditorAct.click((javax.swing.JTextPane)back, "back"));
+      JTextPane back = await(() -> EditorAct.findPane(EditorAct.frame(), "href=\"back\""));
+      EventQueue.invokeLater(() -> EditorAct.click(back, "back"));
       String opened = await(() -> {
         String text = log.toString();
         int at = text.indexOf("(doCapture: doCapture");
@@ -47,38 +48,20 @@ public class PlaybackAct {
     System.exit(0);
   }
 
-  static Frame frame() {
-    for (Frame f : Frame.getFrames())
-      if (f.isShowing()) return f;
-    return null;
-  }
-
-  static Component find(java.util.function.Predicate<Component> test) {
+  static Component find(Predicate<Component> test) {
     for (Frame f : Frame.getFrames()) {
-      Component found = find(f, test);
+      Component found = EditorAct.find(f, Component.class, test);
       if (found != null) return found;
     }
     return null;
   }
 
-  static Component find(Component c, java.util.function.Predicate<Component> test) {
-    if (test.test(c)) return c;
-    if (c instanceof java.awt.Container)
-      for (Component child : ((java.awt.Container)c).getComponents()) {
-        Component found = find(child, test);
-        if (found != null) return found;
-      }
-    return null;
-  }
-
-  static <T> T await(Supplier<T> what) throws InterruptedException {
-    for (int i = 0; i < 300; i++) {
-      T found = what.get();
-      if (found != null) return found;
-      Thread.sleep(100);
+  static <T> T await(Callable<T> find) throws Exception {
+    T found = CaptureAct.until(30000, find);
+    if (found == null) {
+      System.out.println("timeout");
+      System.exit(1);
     }
-    System.out.println("timeout");
-    System.exit(1);
-    return null;
+    return found;
   }
 }

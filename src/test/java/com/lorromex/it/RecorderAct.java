@@ -1,7 +1,5 @@
 package com.lorromex.it;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.EventQueue;
 import java.awt.Rectangle;
@@ -33,8 +31,7 @@ public class RecorderAct {
 
   /** args: scenario (screen, size, hide, cancel), then the program's arguments. */
   public static void main(String[] args) throws Exception {
-    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
-        .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
+    Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
     robot = new Robot();
     await(REC);
     Thread.sleep(1000);
@@ -57,14 +54,14 @@ public class RecorderAct {
       robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
       print("hover", hover, "down", colourAfter(box.x + 2, box.y + 2, Integer.parseInt(hover, 16)));
       robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-      for (int i = 0; i < 50 && find(ORANGE) != null; i++) Thread.sleep(100);
+      CaptureAct.until(5000, () -> find(ORANGE) == null);
       print("hidden", find(ORANGE));
       Thread.sleep(500); // the bar takes no click within 500 ms of the last
       click(box);
       print("shown", await(ORANGE));
     } else {
       click(await(CANCEL));
-      for (int i = 0; i < 100 && pane() == null; i++) Thread.sleep(100);
+      CaptureAct.until(10000, RecorderAct::pane);
       print("asked", message());
       answer("No");
       print("stays", find(ORANGE) != null && pane() == null);
@@ -121,12 +118,7 @@ public class RecorderAct {
 
   /** The same once they show (the screen repaints late at times). */
   static Rectangle await(int... colours) throws Exception {
-    Rectangle r = find(colours);
-    for (int i = 0; i < 100 && r == null; i++) {
-      Thread.sleep(100);
-      r = find(colours);
-    }
-    return r;
+    return CaptureAct.until(10000, () -> find(colours));
   }
 
   /** The same within an area of the screen. */
@@ -163,8 +155,7 @@ public class RecorderAct {
 
   /** Answers the question once it shows, by its button. */
   static void answer(String text) throws Exception {
-    for (int i = 0; i < 100 && pane() == null; i++) Thread.sleep(100);
-    AbstractButton b = button(pane(), text);
+    AbstractButton b = CaptureAct.find(CaptureAct.until(10000, RecorderAct::pane), text);
     EventQueue.invokeLater(b::doClick);
     Thread.sleep(1000);
   }
@@ -180,15 +171,5 @@ public class RecorderAct {
 
   static String message() {
     return pane() == null ? null : String.valueOf(pane().getMessage());
-  }
-
-  static AbstractButton button(Component c, String text) {
-    if (c instanceof AbstractButton && text.equals(((AbstractButton)c).getText())) return (AbstractButton)c;
-    if (c instanceof Container)
-      for (Component child : ((Container)c).getComponents()) {
-        AbstractButton b = button(child, text);
-        if (b != null) return b;
-      }
-    return null;
   }
 }

@@ -3,8 +3,6 @@ package com.lorromex.it;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.File;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -13,18 +11,16 @@ import org.junit.jupiter.api.Test;
 
 /** The recorder's screen of a start without showManager, used through the mouse (RecorderAct). */
 class RecorderScreenIT {
-  Launch run;
+  String out;
 
   Map<String, int[]> act(String scenario) throws Exception {
-    File tmp = Launch.tempDir();
-    List<String> args = new ArrayList<>(List.of(scenario, "app", "tmps=" + Launch.tempDir() + "," + tmp));
-    for (int i = 0; i < RecorderAct.SKIN.length; i++)
-      args.add("som.*.applet.skin" + i + "=-som.*." + RecorderAct.SKIN[i]);
-    run = new Launch(tmp, "com.lorromex.it.RecorderAct", args.toArray(new String[0]));
-    assertEquals(0, run.waitFor(600), run.output());
-    assertTrue(run.output().startsWith("doCapture\tshowing\n"), run.output());
+    String[] skin = new String[RecorderAct.SKIN.length];
+    for (int i = 0; i < skin.length; i++)
+      skin[i] = "som.*.applet.skin" + i + "=-som.*." + RecorderAct.SKIN[i];
+    out = Launch.act("RecorderAct", Launch.tempDir(), 600, scenario, skin);
+    assertTrue(out.startsWith("doCapture\tshowing\n"), out);
     Map<String, int[]> seen = new HashMap<>();
-    for (String line : run.output().split("\n")) {
+    for (String line : out.split("\n")) {
       String[] f = line.split("\t");
       for (int i = 1; f[0].equals("seen") && i + 1 < f.length; i += 2)
         if (f[i + 1].matches("null|[0-9a-f]{6}|[-0-9,]+,[-0-9]+"))
@@ -81,8 +77,8 @@ class RecorderScreenIT {
   @Test
   void cancelAsksAndYesEndsTheProgram() throws Exception {
     act("cancel");
-    assertTrue(run.output().contains("seen\tasked\tStop the recorder"), run.output());
-    assertTrue(run.output().contains("seen\tstays\ttrue\n"), run.output());
-    assertTrue(run.output().endsWith("doCapture\tdone\t0\nonExit\n"), run.output());
+    assertTrue(out.contains("seen\tasked\tStop the recorder"), out);
+    assertTrue(out.contains("seen\tstays\ttrue\n"), out);
+    assertTrue(out.endsWith("doCapture\tdone\t0\nonExit\n"), out);
   }
 }

@@ -9,7 +9,6 @@ import com.lorromex.common.CaptureState;
 import com.lorromex.common.ScreencastFolder;
 import java.awt.Dimension;
 import java.awt.Point;
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashSet;
 import java.util.Set;
@@ -45,12 +44,8 @@ class RecordingIT {
       if (i > 0) assertTrue(video.getTime(i) - video.getTime(i - 1) < 1000, "the clock ran in a pause at " + i);
       Point cursor = video.getCursor(i);
       if (cursor.y == 512 + 50 - 272) cursorAt.add(cursor.x);
-      BufferedImage frame = video.getImage(i);
-      for (int x = 0; x < frame.getWidth(); x++)
-        if (frame.getRGB(x, 512 - 100 - 272 + 5) == 0xffff00ff) {
-          windowAt.add(x);
-          break;
-        }
+      int x = PauseToolsAct.magenta(video.getImage(i), PauseToolsAct.ROW - PauseToolsAct.AREA.y);
+      if (x >= 0) windowAt.add(x);
     }
     assertTrue(length - video.getTime(video.getFrameCount() - 1) < 500);
     assertTrue(windowAt.size() >= 5, "window at " + windowAt);

@@ -26,11 +26,8 @@ public class SidePanelAct {
   static Frame frame;
 
   public static void main(String[] args) throws Exception {
-    Class.forName("RecorderWithSidePanel").getMethod("main", String[].class)
-        .invoke(null, (Object)Arrays.copyOfRange(args, 1, args.length));
-    while ((frame == null || button("Export") == null) && wait(100))
-      for (Frame f : Frame.getFrames())
-        if (f.isShowing()) frame = f;
+    Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
+    CaptureAct.until(600000, () -> (frame = EditorAct.frame()) != null && button("Export") != null);
     for (String command : args[0].split(",")) {
       String[] c = command.split(":");
       if (c[0].equals("facts")) {
@@ -47,11 +44,11 @@ public class SidePanelAct {
           return null;
         });
         if (c[0].equals("cancel")) {
-          wait(1500);
+          Thread.sleep(1500);
           onEdt(() -> { button("Cancel").doClick(); return null; });
         }
-        for (int i = 0; i < 1200 && onEdt(() -> result().getText()).isEmpty(); i++) wait(100);
-        wait(1000);
+        CaptureAct.until(120000, () -> !onEdt(() -> result().getText()).isEmpty());
+        Thread.sleep(1000);
         print(c[0], c[1] + "\t" + onEdt(() -> result().getText() + "\t" + button("Export").isEnabled()));
       } else if (c[0].equals("files")) {
         print("files", String.join(" ", FolderContext.get().getDir().list()));
@@ -65,11 +62,6 @@ public class SidePanelAct {
 
   static void print(String name, String value) {
     System.out.println(name + "\t" + value.replace('\n', ' '));
-  }
-
-  static boolean wait(int ms) throws InterruptedException {
-    Thread.sleep(ms);
-    return true;
   }
 
   static <T> T onEdt(Callable<T> call) throws Exception {
@@ -92,9 +84,7 @@ public class SidePanelAct {
   }
 
   static AbstractButton button(String text) {
-    for (AbstractButton b : all(frame, AbstractButton.class))
-      if (text.equals(b.getText())) return b;
-    return null;
+    return CaptureAct.find(frame, text);
   }
 
   static <T> List<T> all(Component c, Class<T> type) {

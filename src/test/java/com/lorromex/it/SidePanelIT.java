@@ -61,14 +61,9 @@ class SidePanelIT {
   /** Runs the program on the recording (made on first use) with SidePanelAct's commands; gives its output. */
   String act(String script, String... more) throws Exception {
     if (dir == null) make(dir = Launch.tempDir());
-    File tmp = Launch.tempDir();
-    List<String> args = new ArrayList<>(List.of(script, "app", "tmps=" + dir + "," + tmp,
-        "som.*.recorderbody.captureId=" + ID));
+    List<String> args = new ArrayList<>(List.of("som.*.recorderbody.captureId=" + ID));
     args.addAll(List.of(more));
-    Launch run = new Launch(tmp, "com.lorromex.it.SidePanelAct", args.toArray(new String[0]));
-    assertEquals(0, run.waitFor(600), run.output());
-    assertTrue(run.output().endsWith("onExit\n"), run.output());
-    return run.output();
+    return CaptureAct.launch("SidePanelAct", dir, script, args.toArray(new String[0]));
   }
 
   /** 30 s (so a Cancel lands while the export runs) at 160x120 with a tone, a green webcam picture at (110,80) and a red box annotation at (40,30)-(80,60). */

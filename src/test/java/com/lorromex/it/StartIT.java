@@ -30,22 +30,17 @@ class StartIT {
 
   @Test
   void captureIdWithARecordingOpensItsDetail() throws Exception {
-    File tmp = Launch.tempDir(), dir = Launch.tempDir();
+    File dir = Launch.tempDir();
     Recordings.make(dir, "1700000002000", 3);
-    Launch run = new Launch(tmp, "com.lorromex.it.EditorAct", "header", "app",
-        "tmps=" + dir + "," + tmp, "som.*.recorderbody.captureId=1700000002000");
-    assertEquals(0, run.waitFor(60));
-    assertTrue(run.output().contains("<b>Recording</b>"), run.output());
+    String out = Launch.act("EditorAct", dir, 60, "header", "som.*.recorderbody.captureId=1700000002000");
+    assertTrue(out.contains("<b>Recording</b>"), out);
   }
 
   @Test
   void closeButtonExitLinkAndExitPairEndTheProgram() throws Exception {
     for (String how : new String[] {"close", "exitLink", "exitPair"}) {
-      File tmp = Launch.tempDir();
-      Launch run = new Launch(tmp, "com.lorromex.it.EditorAct", how, "app",
-          "tmps=" + Launch.tempDir() + "," + tmp, "showManager=true");
-      assertEquals(0, run.waitFor(60), how);
-      assertTrue(run.output().endsWith("onExit\n"), how + ": " + run.output());
+      String out = Launch.act("EditorAct", Launch.tempDir(), 60, how, "showManager=true");
+      assertTrue(out.endsWith("onExit\n"), how + ": " + out);
     }
   }
 }

@@ -36,8 +36,7 @@ class StandInMicLine extends StandInLine implements TargetDataLine {
     produced += frames;
     if (produced - read > bufferFrames) {
       // overrun: the oldest audio is lost
-      long lost = produced - read - bufferFrames;
-      fill(new byte[(int) Math.min(lost, 1 << 20) * format.getFrameSize()], 0, (int) Math.min(lost, 1 << 20));
+      skip(produced - read - bufferFrames);
       read = produced - bufferFrames;
     }
   }
@@ -99,6 +98,12 @@ class StandInMicLine extends StandInLine implements TargetDataLine {
     applyVolume(b, off, done);
   }
 
+  /** Moves the WAV on by frames (up to 2^20 of them) unread. */
+  private void skip(long frames) {
+    int n = (int) Math.min(frames, 1 << 20);
+    fill(new byte[n * format.getFrameSize()], 0, n);
+  }
+
   private boolean hasAudio(String path) throws Exception {
     try (InputStream in = AudioSystem.getAudioInputStream(new File(path))) {
       return in.read(new byte[4096]) > 0;
@@ -134,9 +139,8 @@ class StandInMicLine extends StandInLine implements TargetDataLine {
 
   public synchronized void flush() {
     advance();
-    long skip = produced - read;
-    if (skip > 0)
-      fill(new byte[(int) Math.min(skip, 1 << 20) * format.getFrameSize()], 0, (int) Math.min(skip, 1 << 20));
+    if (produced > read)
+      skip(produced - read);
     read = produced;
     breaks++;
     notifyAll();

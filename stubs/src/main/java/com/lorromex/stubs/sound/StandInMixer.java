@@ -83,18 +83,18 @@ public class StandInMixer implements Mixer {
     return isLineSupported(info) ? AudioSystem.NOT_SPECIFIED : 0;
   }
 
-  public synchronized Line[] getSourceLines() {
-    List<Line> list = new ArrayList<Line>();
-    for (Line line : lines)
-      if (line instanceof SourceDataLine)
-        list.add(line);
-    return list.toArray(new Line[0]);
+  public Line[] getSourceLines() {
+    return openLines(SourceDataLine.class);
   }
 
-  public synchronized Line[] getTargetLines() {
+  public Line[] getTargetLines() {
+    return openLines(TargetDataLine.class);
+  }
+
+  private synchronized Line[] openLines(Class<?> type) {
     List<Line> list = new ArrayList<Line>();
     for (Line line : lines)
-      if (line instanceof TargetDataLine)
+      if (type.isInstance(line))
         list.add(line);
     return list.toArray(new Line[0]);
   }
