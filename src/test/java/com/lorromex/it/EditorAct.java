@@ -68,9 +68,14 @@ public class EditorAct {
     return null;
   }
 
-  /** The HTML pane whose text holds the given text. */
+  /** The HTML pane whose text holds the given text, read on the event thread where the program writes it. */
   public static JTextPane findPane(Component c, String text) {
-    return find(c, JTextPane.class, pane -> pane.getText().contains(text));
+    if (EventQueue.isDispatchThread()) return find(c, JTextPane.class, pane -> pane.getText().contains(text));
+    try {
+      return SidePanelAct.onEdt(() -> findPane(c, text));
+    } catch (Exception e) {
+      throw new IllegalStateException(e);
+    }
   }
 
   public static void click(JTextPane pane, String href) {

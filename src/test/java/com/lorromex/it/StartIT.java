@@ -26,6 +26,7 @@ class StartIT {
     assertEquals(255, second.waitFor(30));
     assertEquals("onExit\talready_locked\n", second.output());
     first.process.destroy();
+    first.waitFor(30);
   }
 
   @Test
