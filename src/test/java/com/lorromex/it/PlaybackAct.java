@@ -30,7 +30,7 @@ public class PlaybackAct {
     Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
     if (args[0].equals("damaged")) {
       await(() -> find(c -> c instanceof JTextPane
-          && ((JTextPane)c).getText().contains("Failed to load recording for playback.")));
+          && EditorAct.findPane(c, "Failed to load recording for playback.") != null));
       System.out.println("message");
     } else {
       PlayImageContainer picture = (PlayImageContainer)await(() -> find(
