@@ -280,6 +280,7 @@ public class CaptureController extends RecordingState implements Runnable {
         takeFrames = 0;
         wallStart = System.currentTimeMillis();
         capturing = true;
+        clicked = false;
         Native.addMouseListener(clickHook);
         audio.startRecording(id, position, imageContainers.getMicLine(), imageContainers.getInternalLine(), levelListener);
         captureThread = new Thread(this, "Capture");
@@ -387,6 +388,8 @@ public class CaptureController extends RecordingState implements Runnable {
                 video.close();
                 if (webcam != null)
                     webcam.close();
+                if (media.file(MediaFile.AUDIO).isFile())
+                    media.openAudio(AudioCapture.FORMAT, end).close(); // the audio ends where the video ends
             } catch (IOException e) {
                 Log.error("Failed to write the recording " + id, e);
                 failed = true;
