@@ -2,6 +2,7 @@ package com.lorromex;
 
 import com.lorromex.common.RecordingRegistry;
 
+import java.awt.Dimension;
 import java.io.File;
 
 /** Looks up recordings in the recordings folder. */
@@ -13,13 +14,20 @@ public class BaseWindow
         return new MediaFile(id).file(MediaFile.INFO).isFile();
     }
 
-    /** The recording's size and length, null when there is no recording. */
+    /** The recording's size and length, null when there is no recording, empty and 0 when it has no readable frame. */
     public static RecordingData readRecording(String id)
     {
         if (!hasRecording(id))
             return null;
-        MediaInfo info = new MediaInfo(id);
-        return new RecordingData(info.getSize(), info.getDuration());
+        try
+        {
+            MediaInfo info = new MediaInfo(id);
+            return new RecordingData(info.getSize(), info.getDuration());
+        }
+        catch (IllegalStateException e)
+        {
+            return new RecordingData(new Dimension(), 0);
+        }
     }
 
     /** True when the file of the recordings folder (e.g. "<id>.wc") holds data. */

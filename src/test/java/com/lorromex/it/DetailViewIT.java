@@ -6,6 +6,8 @@ import com.lorromex.AudioWriter;
 import com.lorromex.MediaFile;
 import java.io.File;
 import java.io.RandomAccessFile;
+import java.nio.file.Files;
+import java.util.Random;
 import javax.sound.sampled.AudioFormat;
 import org.junit.jupiter.api.Test;
 
@@ -37,6 +39,16 @@ class DetailViewIT {
       video.seek(24 + 8);
       video.write(new byte[200]);
     }
+    assertTrue(act("damaged", dir).contains("message\n"));
+  }
+
+  @Test
+  void aRecordingWithNoReadableFrameShowsTheMessageOverTheDetailView() throws Exception {
+    File dir = Launch.tempDir();
+    Recordings.make(dir, ID, 5);
+    byte[] noise = new byte[5000];
+    new Random(1).nextBytes(noise);
+    Files.write(new File(dir, ID + ".video").toPath(), noise);
     assertTrue(act("damaged", dir).contains("message\n"));
   }
 }

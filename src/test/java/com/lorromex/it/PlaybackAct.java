@@ -14,7 +14,7 @@ import javax.swing.JTextPane;
 /**
  * Starts the program on a recording's detail view in this JVM and prints what it sees: "frame" and
  * the picture's first pixel, then after Back "recorder" and the id the recorder opened; or
- * "message" when the failure message shows.
+ * "message" when the failure message shows over the detail view (with its Back link).
  */
 public class PlaybackAct {
   public static void main(String[] args) throws Exception {
@@ -31,6 +31,7 @@ public class PlaybackAct {
     if (args[0].equals("damaged")) {
       await(() -> find(c -> c instanceof JTextPane
           && EditorAct.findPane(c, "Failed to load recording for playback.") != null));
+      await(() -> EditorAct.findPane(EditorAct.frame(), "href=\"back\""));
       System.out.println("message");
     } else {
       PlayImageContainer picture = (PlayImageContainer)await(() -> find(
