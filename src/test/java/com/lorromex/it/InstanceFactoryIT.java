@@ -8,14 +8,27 @@ import com.lorromex.editor.DialogManager;
 import com.lorromex.editor.InstanceFactory;
 import com.lorromex.editor.PanelDisplay;
 import com.lorromex.editor.body.RecordingsBody;
+import java.awt.EventQueue;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.swing.JPanel;
 import org.junit.jupiter.api.Test;
 
 class InstanceFactoryIT {
   /** A class of the tests, which the build does not sign. */
   public static class Unsigned {
+  }
+
+  static volatile boolean made;
+
+  static void create() {
+    try {
+      InstanceFactory.createInstance(Unsigned.class);
+      made = true;
+    } catch (Exception e) {
+    }
   }
 
   @Test
@@ -29,20 +42,18 @@ class InstanceFactoryIT {
       public void clear() {
       }
     });
-    boolean[] made = new boolean[1];
-    Thread t = new Thread(() -> {
-      try {
-        InstanceFactory.createInstance(Unsigned.class);
-        made[0] = true;
-      } catch (Exception e) {
-      }
-    });
+    Thread t = new Thread(InstanceFactoryIT::create);
     t.setDaemon(true);
     t.start();
-    t.join(2000);
+    EventQueue.invokeLater(InstanceFactoryIT::create); // a state switch creates its body on the event thread
+    CaptureAct.await("both messages", () -> shown.size() == 2);
+    CountDownLatch going = new CountDownLatch(1);
+    EventQueue.invokeLater(going::countDown);
+    assertTrue(going.await(60, TimeUnit.SECONDS), "the event thread goes on while the message shows");
     assertTrue(t.isAlive());
-    assertFalse(made[0]);
-    assertNotNull(EditorAct.findPane(shown.get(0), "security error"));
+    assertFalse(made);
+    for (JPanel panel : shown)
+      assertNotNull(EditorAct.findPane(panel, "security error"));
     assertTrue(InstanceFactory.createByName(RecordingsBody.class.getName()) instanceof RecordingsBody);
   }
 }
