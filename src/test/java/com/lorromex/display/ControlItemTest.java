@@ -10,6 +10,7 @@ import java.awt.Rectangle;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.image.BufferedImage;
+import java.util.function.Predicate;
 import org.junit.jupiter.api.Test;
 
 /** A bar item's looks and text from the skin, and the tips that point at items. */
@@ -51,18 +52,31 @@ class ControlItemTest {
     assertTrue(plain.getSize().width > 8);
   }
 
+  /**
+   * The window's bounds once they pass test, polled: the display tells a shown window the place it
+   * gave it a while later, and until then the window can still report an earlier one.
+   */
+  static Rectangle reported(Window w, Predicate<Rectangle> test) throws InterruptedException {
+    Rectangle at = w.getBounds();
+    for (long end = System.currentTimeMillis() + 20000; !test.test(at) && System.currentTimeMillis() < end; at = w.getBounds())
+      Thread.sleep(50);
+    return at;
+  }
+
   @Test
-  void aTipPointsAtItsAreaFromBelowOrAboveAndGoesAway() {
+  void aTipPointsAtItsAreaFromBelowOrAboveAndGoesAway() throws Exception {
     TooltipWindowManager tips = new TooltipWindowManager(new Frame(), prefs);
     tips.place("<html><body>Click <b>Record</b></body></html>", new Rectangle(400, 300, 70, 26));
     Window first = tips.tooltipWindow;
     assertTrue(first.isShowing());
-    assertEquals(326, first.getY());
-    assertEquals(435, first.getX() + first.getWidth() / 2, 1);
+    Rectangle at = reported(first, r -> r.y == 326 && Math.abs(r.x + r.width / 2 - 435) <= 1);
+    assertEquals(326, at.y);
+    assertEquals(435, at.x + at.width / 2, 1);
     int bottom = Toolkit.getDefaultToolkit().getScreenSize().height;
     tips.place("<html><body>Tip</body></html>", new Rectangle(400, bottom - 26, 70, 26));
     assertFalse(first.isDisplayable());
-    assertEquals(bottom - 26, tips.tooltipWindow.getY() + tips.tooltipWindow.getHeight());
+    at = reported(tips.tooltipWindow, r -> r.y + r.height == bottom - 26);
+    assertEquals(bottom - 26, at.y + at.height);
     FloatingWindowManager.setFloatingVisible(true);
     assertFalse(tips.tooltipWindow.isVisible());
     Window second = tips.tooltipWindow;
