@@ -4,6 +4,7 @@ import static java.awt.event.KeyEvent.*;
 
 import com.lorromex.common.FolderContext;
 import com.lorromex.common.ScreencastFolder;
+import java.awt.AWTEvent;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
@@ -32,7 +33,9 @@ import javax.swing.JWindow;
  * bar's items (found by their skin colours), the pause hot key, the pause frame, the confirm
  * dialogs and the editor's links. args[0] is a comma-separated script, the rest the program's
  * arguments. From its first wait on it moves a window of its own around the screen's centre, and
- * the mouse while it waits.
+ * the mouse while it waits. Each "paused" that ends a take "capturing" saw prints "recorded" and the
+ * ms from the end of the take's countdown (or the act's input that started it) to the paused look:
+ * the most the recording's clock can have run for that take.
  * A step that fails ends the JVM with 3.
  */
 public class CaptureAct {
@@ -41,6 +44,8 @@ public class CaptureAct {
   static Robot robot;
   static JWindow mover;
   static volatile int moves;
+  static volatile long input, countedDown;
+  static long since;
 
   public static void main(String[] args) throws Exception {
     act(args, CaptureAct::run);
@@ -59,6 +64,11 @@ public class CaptureAct {
   /** Starts the program with args[1..], then runs each step of the script args[0]. */
   static void act(String[] args, Step steps) throws Exception {
     robot = new Robot();
+    // the countdown's window closes on the event thread before the take starts there
+    Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+      if (e.getID() == WindowEvent.WINDOW_CLOSED && e.getSource().getClass().getName().endsWith("$FrameSink"))
+        countedDown = System.currentTimeMillis();
+    }, AWTEvent.WINDOW_EVENT_MASK);
     Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
     try {
       for (String step : args[0].split(","))
@@ -78,8 +88,14 @@ public class CaptureAct {
     else if (step.equals("cancel")) confirm(1);
     else if (step.equals("hotkey")) hotKey(VK_SHIFT, VK_CONTROL, VK_ALT, VK_P);
     else if (step.equals("pauseframe")) restorePauseFrame();
-    else if (step.equals("capturing")) waitItem(PAUSE, RECORD);
-    else if (step.equals("paused")) waitItem(RECORD, PAUSE);
+    else if (step.equals("capturing")) {
+      waitItem(PAUSE, RECORD);
+      since = Math.max(input, countedDown);
+    } else if (step.equals("paused")) {
+      waitItem(RECORD, PAUSE);
+      if (since > 0) System.out.println("recorded\t" + (System.currentTimeMillis() - since));
+      since = 0;
+    }
     else if (step.equals("back")) link("back");
     else if (step.equals("detail")) pane("href=\"back\"");
     else if (step.equals("exit")) link("exit:");
@@ -147,6 +163,7 @@ public class CaptureAct {
   }
 
   static void click(int x, int y) {
+    input = System.currentTimeMillis();
     robot.mouseMove(x, y);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
@@ -174,6 +191,7 @@ public class CaptureAct {
   }
 
   static void press(int... keys) {
+    input = System.currentTimeMillis();
     for (int k : keys) robot.keyPress(k);
     for (int i = keys.length - 1; i >= 0; i--) robot.keyRelease(keys[i]);
   }

@@ -55,8 +55,8 @@ class PauseToolsIT {
     assertTrue(out.matches("(?s).*(settings\tCTRL-ALT-K\tSHIFT-CTRL-ALT-A\t1\n.*){2}"), out);
     assertTrue(out.contains("doCapture\tcapturing\ndoCapture\tpausing\n"), out); // 0 minutes: no limit
     assertTrue(new CaptureState(new File(dir, id + ".state").getPath()).getPauseAndResumePoints().contains(60000L));
-    long length = new MediaInfo(id).getDuration();
-    assertTrue(length > 61000 && length < 70000, "length " + length);
+    long length = new MediaInfo(id).getDuration(), take = numbers(out, "recorded").get(0); // the most the last take ran
+    assertTrue(length > 61000 && length <= 60000 + take, "length " + length + ", take " + take);
   }
 
   @Test

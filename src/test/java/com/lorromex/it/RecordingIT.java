@@ -10,7 +10,9 @@ import com.lorromex.common.ScreencastFolder;
 import java.awt.Dimension;
 import java.awt.Point;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import org.junit.jupiter.api.Test;
 
@@ -35,19 +37,27 @@ class RecordingIT {
     MediaInfo info = new MediaInfo(id);
     assertEquals(new Dimension(640, 480), info.getSize());
     long length = info.getDuration();
-    assertTrue(length >= 6000 && length < 10000, "length " + length);
-    assertEquals(length, (long)new CaptureState(new File(dir, id + ".state").getPath()).getPauseAndResumePoints().last());
+    assertTrue(length >= 6000, "length " + length); // three waits of 2 s while capturing
+    List<Long> points = new ArrayList<>(new CaptureState(new File(dir, id + ".state").getPath()).getPauseAndResumePoints());
+    assertEquals(length, (long)points.get(points.size() - 1));
+    List<Long> takes = PauseToolsIT.numbers(out, "recorded"); // the most each take can have run
+    assertEquals(3, takes.size(), out);
+    for (int k = 0; k < 3; k++)
+      assertTrue(points.get(k) - (k == 0 ? 0 : points.get(k - 1)) <= takes.get(k),
+          "the clock ran in a pause: " + points + " " + takes);
 
     VideoStream video = (VideoStream)info.getVideoTrack().getAt(0);
     Set<Integer> windowAt = new HashSet<>(), cursorAt = new HashSet<>();
-    for (int i = 0; i < video.getFrameCount(); i++) {
-      if (i > 0) assertTrue(video.getTime(i) - video.getTime(i - 1) < 1000, "the clock ran in a pause at " + i);
+    int last = video.getFrameCount() - 1;
+    for (int i = 0; i <= last; i++) {
       Point cursor = video.getCursor(i);
       if (cursor.y == 512 + 50 - 272) cursorAt.add(cursor.x);
       int x = PauseToolsAct.magenta(video.getImage(i), PauseToolsAct.ROW - PauseToolsAct.AREA.y);
       if (x >= 0) windowAt.add(x);
     }
-    assertTrue(length - video.getTime(video.getFrameCount() - 1) < 500);
+    assertTrue(video.getTime(last) <= length, "the frames' clock ran in a pause: " + video.getTime(last));
+    // the last frame came after the act's last step of a wait, when it went for the Pause item
+    assertTrue(video.getCursor(last).y != 512 + 50 - 272, "the frames end before the pause");
     assertTrue(windowAt.size() >= 5, "window at " + windowAt);
     assertTrue(cursorAt.size() >= 5, "cursor at " + cursorAt);
     video.close();
