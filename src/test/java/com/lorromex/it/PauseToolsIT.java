@@ -81,7 +81,7 @@ class PauseToolsIT {
     VideoStream video = (VideoStream)info.getVideoTrack().getAt(0);
     int before = 0; // the window was hidden for what was recorded from the cut on
     for (int i = 0; i < video.getFrameCount(); i++)
-      if (video.getTime(i) >= cut - 500)
+      if (i + 1 == video.getFrameCount() || video.getTime(i + 1) >= cut) // the last frame before the cut, and those after
         before += PauseToolsAct.magenta(video.getImage(i), PauseToolsAct.ROW - 272) < 0 ? 0 : video.getTime(i) < cut ? 1 : 100;
     assertTrue(before > 0 && before < 100, "frames with the window " + before);
     assertEquals(1, ((VideoStream)info.getSnapshotTrack().getAt(0)).getFrameCount());
