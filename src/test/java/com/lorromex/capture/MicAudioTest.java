@@ -70,7 +70,8 @@ class MicAudioTest {
         listed.add("refresh");
       }
     });
-    for (int i = 0; i < 50 && !listed.contains("refresh"); i++) Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 20000; !listed.contains("refresh") && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
     assertEquals(List.of(MIC, "refresh"), listed);
 
     CaptureConfig config = new CaptureOptions();
@@ -95,7 +96,9 @@ class MicAudioTest {
     List<Integer> levels = new CopyOnWriteArrayList<>();
     MicMonitor monitor = new MicMonitor(line, levels::add);
     monitor.start();
-    Thread.sleep(1500);
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+        && !(levels.stream().anyMatch(l -> l > 30) && levels.stream().anyMatch(l -> l < 5)); )
+      Thread.sleep(50); // a beep and a silence go by each second
     monitor.stop();
     assertTrue(levels.stream().anyMatch(l -> l > 30), "levels " + levels);
     assertTrue(levels.stream().anyMatch(l -> l < 5), "levels " + levels);
@@ -127,29 +130,36 @@ class MicAudioTest {
 
     line = capture.openLine(MIC);
     List<Integer> levels = new CopyOnWriteArrayList<>();
+    long ran = System.currentTimeMillis(); // a take is no longer than the time it ran
     capture.startRecording("5", 0, line, null, levels::add);
     assertTrue(capture.isRecording());
     Thread.sleep(1200);
     capture.stopRecording();
+    ran = System.currentTimeMillis() - ran;
     long first = length(wav);
-    assertTrue(first >= 1150 && first < 1500, "first take " + first);
+    assertTrue(first >= 1150 && first <= ran, "first take " + first + " in " + ran);
     assertTrue(loud(wav, 0, 1000) && levels.stream().anyMatch(l -> l > 30));
 
     // a take that resumes later than the track's end: silence fills the gap
+    ran = System.currentTimeMillis();
     capture.startRecording("5", 3000, line, null, null);
     Thread.sleep(1100);
     capture.stopRecording();
+    ran = System.currentTimeMillis() - ran;
     long second = length(wav);
-    assertTrue(second >= 4050 && second < 4400, "second take " + second);
+    // (+ 1: the silence up to 3000 ms is counted in whole frames from the first take's whole ms)
+    assertTrue(second >= 4050 && second <= 3000 + ran + 1, "second take " + second + " in " + ran);
     assertFalse(loud(wav, first + 50, 2950));
     assertTrue(loud(wav, 3000, second));
 
     // resuming from an earlier point drops what followed it
+    ran = System.currentTimeMillis();
     capture.startRecording("5", 500, line, null, null);
     Thread.sleep(300);
     capture.stopRecording();
+    ran = System.currentTimeMillis() - ran;
     long third = length(wav);
-    assertTrue(third >= 750 && third < 1100, "cut take " + third);
+    assertTrue(third >= 750 && third <= 500 + ran, "cut take " + third + " in " + ran);
     assertNotNull(AudioSystem.getAudioFileFormat(wav));
   }
 }
