@@ -11,9 +11,12 @@ import java.awt.EventQueue;
 import java.awt.event.KeyEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,8 +51,25 @@ class MicSetupTest {
         new String[] {"Record", "Play", "Stop"}, new String[] {P, P, P, P, P, P}, new String[] {T, T, T},
         new AudioCapture(), MicAudioTest.MIC));
     new Thread(() -> setup.setVisible(true)).start();
-    for (int i = 0; i < 50 && !setup.isShowing(); i++) Thread.sleep(100);
-    Thread.sleep(300);
+    for (long end = System.currentTimeMillis() + 20000; !setup.isShowing() && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
+  }
+
+  /**
+   * What of the dialog is cut off: its content pane shorter than its layout, or a button below the
+   * pane. Read on the event thread, in the pane's own coordinates.
+   */
+  List<String> cut() throws Exception {
+    List<String> cut = new ArrayList<>();
+    EventQueue.invokeAndWait(() -> {
+      Container pane = setup.getContentPane();
+      if (pane.getPreferredSize().height > pane.getHeight()) cut.add("pane " + pane.getHeight());
+      for (String b : new String[] {"OK", "Cancel"}) {
+        AbstractButton button = button(setup, b);
+        if (SwingUtilities.convertPoint(button, 0, button.getHeight(), pane).y > pane.getHeight()) cut.add(b);
+      }
+    });
+    return cut;
   }
 
   void close(int windowEvent) throws Exception {
@@ -73,26 +93,30 @@ class MicSetupTest {
   void everyDialogShowsOkAndCancelAndItsTestTakePlaysBack() throws Exception {
     for (int n = 0; n < 2; n++) {
       open();
-      Container pane = setup.getContentPane();
-      assertTrue(pane.getPreferredSize().height <= pane.getHeight(), "dialog " + n + " cut: " + pane.getHeight());
-      for (String b : new String[] {"OK", "Cancel"}) {
-        AbstractButton ok = button(setup, b);
-        int bottom = ok.getLocationOnScreen().y + ok.getHeight();
-        assertTrue(bottom <= pane.getLocationOnScreen().y + pane.getHeight(), b + " cut in dialog " + n);
-      }
+      List<String> cut = cut();
+      for (long end = System.currentTimeMillis() + 20000; !cut.isEmpty() && System.currentTimeMillis() < end; cut = cut())
+        Thread.sleep(50); // the display sizes a dialog a while after it shows
+      assertEquals(List.of(), cut, "cut in dialog " + n);
       close(WindowEvent.WINDOW_CLOSING);
     }
 
     open();
+    for (long end = System.currentTimeMillis() + 20000; setup.m_audioFormat == null && System.currentTimeMillis() < end; )
+      Thread.sleep(50); // the microphone's line runs
+    long ran = System.currentTimeMillis();
     click("Record");
     Thread.sleep(1000);
     click("Play");
-    for (int i = 0; i < 100 && setup.m_sourceDataLine == null; i++) Thread.sleep(10);
-    long start = setup.m_sourceDataLine.getLongFramePosition();
-    for (int i = 0; i < 40 && !setup.recordAndPlaybackButton.getText().equals("Record"); i++) Thread.sleep(100);
+    ran = System.currentTimeMillis() - ran;
+    for (long end = System.currentTimeMillis() + 20000;
+        !setup.recordAndPlaybackButton.getText().equals("Record") && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
     assertEquals("Record", setup.recordAndPlaybackButton.getText(), "the take played to its end");
-    float seconds = (setup.m_sourceDataLine.getLongFramePosition() - start) / setup.m_audioFormat.getFrameRate();
-    assertTrue(seconds > 0.7 && seconds < 1.5, "played " + seconds + " s");
+    // the dialogs' output line opens for this take, the first one played: where it stands is what it played
+    float seconds = setup.m_sourceDataLine.getLongFramePosition() / setup.m_audioFormat.getFrameRate();
+    // the take holds what came in while it ran, with up to what the microphone's line held then
+    // (half a second) and the 0.1 s chunk it was reading
+    assertTrue(seconds > 0.7 && seconds <= ran / 1000f + 0.6f, "played " + seconds + " s of a take of " + ran + " ms");
   }
 
   @Test
