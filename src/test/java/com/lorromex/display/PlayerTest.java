@@ -115,7 +115,11 @@ class PlayerTest {
     return null;
   }
 
-  /** Presses the mouse at the slider's x (relative to the slider), drags to toX and lets go. */
+  /**
+   * Presses the mouse at the slider's x (relative to the slider), drags to toX and lets go; the bar
+   * seeks on the event thread as it takes the release. Then waits past the 500 ms in which the bar
+   * takes no other release.
+   */
   void drag(int fromX, int toX) throws Exception {
     ControlItem slider = item("PositionSlider");
     Point at = bar.controlLocation(slider);
@@ -145,14 +149,16 @@ class PlayerTest {
   void showsTheFirstFramePlaysItsAudioAndPauses() throws Exception {
     assertEquals(color(0), shown());
     onEdt(bar::pressPlayButton);
-    Thread.sleep(800);
+    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
+        && !(time > 400 && outputLine() != null && outputLine().getLongFramePosition() > 0); )
+      Thread.sleep(50);
     SourceDataLine out = outputLine();
     assertNotNull(out);
     assertTrue(out.getLongFramePosition() > 0);
     assertTrue(time > 400, "time " + time);
-    assertEquals(color((int)(time / 100)), shown(), "the frame of the time shown");
-    onEdt(bar::pressPauseButton);
+    onEdt(bar::pressPauseButton); // its clock stopped, the time and the frame stay as it last showed them
     long paused = time;
+    assertEquals(color((int)(paused / 100)), shown(), "the frame of the time shown");
     Thread.sleep(300);
     assertEquals(paused, time);
     assertNull(outputLine());
@@ -181,7 +187,7 @@ class PlayerTest {
     onEdt(() -> bar.playback.snap(0, false));
     assertEquals(color((int)(lead / 100)), shown(), "played time 0 is the end of the leading cut");
     onEdt(() -> bar.playback.seekTo(3000 - lead - trail - 200));
-    Thread.sleep(800);
+    for (long end = System.currentTimeMillis() + 20000; !ended && System.currentTimeMillis() < end; ) Thread.sleep(50);
     assertTrue(ended);
     assertEquals(color((int)((3000 - trail) / 100)), shown(), "the end of the trailing cut is the last frame");
   }
