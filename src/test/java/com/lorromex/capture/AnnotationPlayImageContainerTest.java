@@ -56,7 +56,8 @@ class AnnotationPlayImageContainerTest {
       mouse(c, MouseEvent.MOUSE_DRAGGED, 140, 130);
       mouse(c, MouseEvent.MOUSE_RELEASED, 140, 130);
     });
-    for (int i = 0; i < 50 && c.m_zoomTimer != null; i++) Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 20000; c.m_zoomTimer != null && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
     List<?> kept = (List<?>)MarkPositions.read(marks).findMark(2000).obj;
     assertEquals(8, kept.size());
     assertEquals(new Rectangle(100, 100, 40, 30), ((Annotation)kept.get(7)).getZoom());
@@ -68,9 +69,14 @@ class AnnotationPlayImageContainerTest {
     AnnotationPlayImageContainer c = container(new File(dir, "2.annot"));
     new AnnotationPlayActionListener(c).actionPerformed(null);
     assertEquals(1, resumes.get());
-    SwingUtilities.invokeAndWait(() -> new PopupExitListener(c).actionPerformed(null));
-    assertEquals(0, exits.get());
-    for (int i = 0; i < 20 && exits.get() == 0; i++) Thread.sleep(100);
+    int[] atOnce = {-1};
+    SwingUtilities.invokeAndWait(() -> {
+      new PopupExitListener(c).actionPerformed(null);
+      atOnce[0] = exits.get(); // read on the event thread, where the exit would come too
+    });
+    assertEquals(0, atOnce[0]);
+    for (long end = System.currentTimeMillis() + 20000; exits.get() == 0 && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
     assertEquals(1, exits.get());
     assertTrue(c.m_popupExit);
   }

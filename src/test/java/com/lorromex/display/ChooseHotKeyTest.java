@@ -30,7 +30,8 @@ class ChooseHotKeyTest {
     assertEquals("SHIFT-CTRL-ALT-P", field.getText());
     Thread user = new Thread(() -> {
       try {
-        while (!dialog.isShowing()) Thread.sleep(50);
+        for (long until = System.currentTimeMillis() + 20000; !dialog.isShowing() && System.currentTimeMillis() < until; )
+          Thread.sleep(50);
         EventQueue.invokeAndWait(() -> {
           int mods = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
           field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, mods, KeyEvent.VK_K, KeyEvent.CHAR_UNDEFINED));

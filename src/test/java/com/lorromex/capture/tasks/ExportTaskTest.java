@@ -16,10 +16,11 @@ import org.junit.jupiter.api.Test;
 
 class ExportTaskTest {
   final List<String> sent = new CopyOnWriteArrayList<>();
-  final JsProgressCallback callback = new JsProgressCallback(new Worker((name, args) -> {
+  final Worker worker = new Worker((name, args) -> {
     sent.add(name + " " + String.join(" ", args));
     return null;
-  }), "doExport", true);
+  });
+  final JsProgressCallback callback = new JsProgressCallback(worker, "doExport", true);
 
   @Test
   void sendsEachPercentUnder100OnceAtTheMaxWidthThenDone() throws Exception {
@@ -35,7 +36,8 @@ class ExportTaskTest {
     };
     new ExportTask("1", "1.encode.mp4", 2000, new Dimension(640, 480), 320, session, callback).run();
     assertEquals(new Dimension(320, 240), asked[0]);
-    assertEquals(List.of("doExport exporting 0", "doExport exporting 25", "doExport exporting 99", "doExport done"), heard(4));
+    assertEquals(List.of("doExport exporting 0", "doExport exporting 25", "doExport exporting 99", "doExport done", "heard "),
+        heard());
   }
 
   @Test
@@ -44,13 +46,15 @@ class ExportTaskTest {
     encoder.setEncoderExe("/nonexistent/ffmpeg");
     File out = new File(System.getProperty("java.io.tmpdir"), "export" + System.nanoTime() + ".mp4");
     new ExportTask("1", out.getPath(), 2000, new Dimension(160, 120), null, encoder, callback).run();
-    assertEquals(List.of("doExport exporting 0", "doExport error"), heard(2));
+    assertEquals(List.of("doExport exporting 0", "doExport error", "heard "), heard());
     assertFalse(out.exists());
   }
 
-  List<String> heard(int count) throws InterruptedException {
-    for (int i = 0; i < 50 && sent.size() < count; i++) Thread.sleep(100);
-    Thread.sleep(200);
+  /** What was sent, ending in "heard" once the worker, which calls in order, has made all calls the task made. */
+  List<String> heard() throws InterruptedException {
+    worker.call("heard");
+    for (long end = System.currentTimeMillis() + 20000; !sent.contains("heard ") && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
     return sent;
   }
 }
