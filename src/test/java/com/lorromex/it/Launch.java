@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 public class Launch {
   public final Process process;
   private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+  private final Thread reader;
 
   /** The temp folder also holds the program's lock, so each test's start stands alone. */
   public Launch(File tmp, String mainClass, String... args) throws IOException {
@@ -23,7 +24,7 @@ public class Launch {
         "-Djava.io.tmpdir=" + tmp, "-cp", cp, mainClass));
     cmd.addAll(Arrays.asList(args));
     process = new ProcessBuilder(cmd).redirectError(ProcessBuilder.Redirect.INHERIT).start();
-    Thread reader = new Thread(() -> {
+    reader = new Thread(() -> {
       try (InputStream in = process.getInputStream()) {
         in.transferTo(out);
       } catch (IOException e) {
@@ -33,13 +34,13 @@ public class Launch {
     reader.start();
   }
 
-  /** Waits for the end and gives the exit code. */
+  /** Waits for the end, and for all it wrote to be read, and gives the exit code. */
   public int waitFor(int seconds) throws InterruptedException {
     if (!process.waitFor(seconds, TimeUnit.SECONDS)) {
       process.destroyForcibly();
       throw new AssertionError("did not end in " + seconds + "s; output: " + output());
     }
-    Thread.sleep(200);
+    reader.join(20000);
     return process.exitValue();
   }
 

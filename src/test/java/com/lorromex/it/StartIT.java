@@ -18,10 +18,10 @@ class StartIT {
   void secondStartReportsAlreadyLocked() throws Exception {
     File tmp = Launch.tempDir();
     String folder = "tmps=" + Launch.tempDir() + "," + tmp;
-    Launch first = new Launch(tmp, "RecorderWithSidePanel", "app", folder, "showManager=true");
-    File lock = new File(tmp, "RecorderWithSidePanel.lock");
-    for (int i = 0; i < 300 && !lock.exists(); i++) Thread.sleep(100);
-    Thread.sleep(500);
+    Launch first = new Launch(tmp, "RecorderWithSidePanel", "app", folder);
+    // it holds the lock from before it opens the recorder, which it tells
+    CaptureAct.until(60000, () -> first.output().startsWith("doCapture\tshowing\n"));
+    assertTrue(first.output().startsWith("doCapture\tshowing\n"), first.output());
     Launch second = new Launch(tmp, "RecorderWithSidePanel", "app", folder, "showManager=true");
     assertEquals(255, second.waitFor(30));
     assertEquals("onExit\talready_locked\n", second.output());
