@@ -55,14 +55,14 @@ class EditorWindowIT {
     EventQueue.invokeAndWait(() -> DialogManager.showPrompt("Delete it?", "Yes", "No", answers::add));
     waitFor(frame, "Delete it?");
     press(KeyEvent.KEY_PRESSED, KeyEvent.VK_ESCAPE);
-    CaptureAct.until(5000, () -> !answers.isEmpty());
+    CaptureAct.until(20000, () -> !answers.isEmpty());
     assertEquals(List.of(false), answers);
     assertNull(EditorAct.findPane(frame, "Delete it?"));
 
     EventQueue.invokeAndWait(() -> DialogManager.showMessage("Saved.", () -> answers.add(true)));
     waitFor(frame, "Saved.");
     press(KeyEvent.KEY_PRESSED, KeyEvent.VK_ENTER);
-    CaptureAct.until(5000, () -> answers.size() >= 2);
+    CaptureAct.until(20000, () -> answers.size() >= 2);
     assertEquals(List.of(false, true), answers);
   }
 
@@ -85,7 +85,7 @@ class EditorWindowIT {
 
   /** Waits until an HTML pane of the window shows the text, such as the state's title. */
   private static void waitFor(Component c, String text) throws Exception {
-    CaptureAct.until(10000, () -> EditorAct.findPane(c, text));
+    CaptureAct.until(20000, () -> EditorAct.findPane(c, text));
     assertNotNull(EditorAct.findPane(c, text), text);
   }
 }

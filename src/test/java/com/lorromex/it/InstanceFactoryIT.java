@@ -1,5 +1,6 @@
 package com.lorromex.it;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -39,8 +40,10 @@ class InstanceFactoryIT {
     });
     t.setDaemon(true);
     t.start();
-    t.join(2000);
-    assertTrue(t.isAlive());
+    for (long end = System.currentTimeMillis() + 20000;
+        (shown.isEmpty() || t.getState() != Thread.State.WAITING) && System.currentTimeMillis() < end; )
+      Thread.sleep(50);
+    assertEquals(Thread.State.WAITING, t.getState()); // for the message to be closed
     assertFalse(made[0]);
     assertNotNull(EditorAct.findPane(shown.get(0), "security error"));
     assertTrue(InstanceFactory.createByName(RecordingsBody.class.getName()) instanceof RecordingsBody);

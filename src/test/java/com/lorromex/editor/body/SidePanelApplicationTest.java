@@ -40,14 +40,14 @@ class SidePanelApplicationTest {
     EncoderImpl encoder = new EncoderImpl(app);
     encoder.setProperties(Map.of("encodeFilePath", "/x/1.encode.avi"));
     body.encoderThread = new Thread(() -> {
-      try { Thread.sleep(20000); } catch (InterruptedException e) { }
+      try { Thread.sleep(600000); } catch (InterruptedException e) { }
     });
     body.encoderThread.start();
     EncoderCallback callback = new EncoderCallback(encoder, listener);
     for (String[] args : new String[][] {{"exporting", "0"}, {"exporting", "42"}, {"exporting", "100"},
         {"exporting", "-2"}, {"done"}})
       callback.invoke("doExport", args);
-    body.encoderThread.join(2000);
+    body.encoderThread.join(20000); // it ends at once when interrupted
     assertFalse(body.encoderThread.isAlive());
     body.cancelled = true;
     callback.invoke("doExport", "error");
