@@ -33,20 +33,21 @@ public class RecorderAct {
   public static void main(String[] args) throws Exception {
     Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
     robot = new Robot();
-    await(REC);
-    Thread.sleep(1000);
+    Rectangle rec = await(REC), r = CaptureAct.until(20000, RecorderAct::rect);
     if (args[0].equals("screen")) {
-      Rectangle rec = find(REC);
-      print("rect", find(ORANGE), "bar", find(BAR), "rec", rec, "tip",
-          find(new Rectangle(0, rec.y + rec.height, 4000, 4000), 0xffffff));
-      Rectangle r = find(ORANGE);
+      print("rect", r, "bar", await(BAR), "rec", rec, "tip",
+          CaptureAct.until(20000, () -> find(new Rectangle(0, rec.y + rec.height, 4000, 4000), 0xffffff)));
       drag(r.x + r.width + 2, r.y + r.height + 2, 60, 40);
-      print("resized", find(ORANGE));
+      print("resized", CaptureAct.until(20000, RecorderAct::rect));
     } else if (args[0].equals("size")) {
       chooseSize(-1);
-      print("last", find(ORANGE));
+      print("last", CaptureAct.until(20000, () -> {
+        Rectangle now = rect();
+        return r.equals(now) ? null : now;
+      }));
       chooseSize(0);
-      print("first", find(ORANGE), "bar", find(BAR));
+      CaptureAct.until(20000, () -> find(ORANGE) == null); // full screen: the rectangle goes
+      print("first", find(ORANGE), "bar", await(BAR));
     } else if (args[0].equals("hide")) {
       Rectangle box = await(HIDE);
       robot.mouseMove(box.x + 2, box.y + box.height / 2);
@@ -54,20 +55,20 @@ public class RecorderAct {
       robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
       print("hover", hover, "down", colourAfter(box.x + 2, box.y + 2, Integer.parseInt(hover, 16)));
       robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-      CaptureAct.until(5000, () -> find(ORANGE) == null);
+      CaptureAct.until(20000, () -> find(ORANGE) == null);
       print("hidden", find(ORANGE));
       Thread.sleep(500); // the bar takes no click within 500 ms of the last
       click(box);
       print("shown", await(ORANGE));
     } else {
       click(await(CANCEL));
-      CaptureAct.until(10000, RecorderAct::pane);
+      CaptureAct.until(20000, RecorderAct::pane);
       print("asked", message());
       answer("No");
       print("stays", find(ORANGE) != null && pane() == null);
       click(await(CANCEL));
       answer("Yes");
-      Thread.sleep(30000);
+      Thread.sleep(120000); // the program ends this JVM before
     }
     System.exit(0);
   }
@@ -101,11 +102,11 @@ public class RecorderAct {
     return robot.createScreenCapture(new Rectangle(Toolkit.getDefaultToolkit().getScreenSize()));
   }
 
-  /** The colour of a pixel once it is no longer the given one (or after 5 s). */
+  /** The colour of a pixel once it is no longer the given one (or after 20 s). */
   static String colourAfter(int x, int y, int from) throws Exception {
     int c = from;
-    for (int i = 0; i < 50 && c == from; i++) {
-      Thread.sleep(100);
+    for (long end = System.currentTimeMillis() + 20000; c == from && System.currentTimeMillis() < end; ) {
+      Thread.sleep(50);
       c = robot.getPixelColor(x, y).getRGB() & 0xffffff;
     }
     return String.format("%06x", c);
@@ -118,12 +119,15 @@ public class RecorderAct {
 
   /** The same once they show (the screen repaints late at times). */
   static Rectangle await(int... colours) throws Exception {
-    return CaptureAct.until(10000, () -> find(colours));
+    return CaptureAct.until(20000, () -> find(colours));
   }
 
   /** The same within an area of the screen. */
   static Rectangle find(Rectangle area, int... colours) {
-    BufferedImage img = screen();
+    return find(screen(), area, colours);
+  }
+
+  static Rectangle find(BufferedImage img, Rectangle area, int... colours) {
     Rectangle box = null;
     for (int y = area.y; y < Math.min(img.getHeight(), area.y + area.height); y++)
       for (int x = area.x; x < Math.min(img.getWidth(), area.x + area.width); x++)
@@ -133,6 +137,21 @@ public class RecorderAct {
     return box;
   }
 
+  /**
+   * The capture rectangle's bounds once its border shows whole: each pixel of the outline orange or
+   * a handle's white, none of a window not yet moved or painted. Else null.
+   */
+  static Rectangle rect() {
+    BufferedImage img = screen();
+    Rectangle r = find(img, new Rectangle(0, 0, 4000, 4000), ORANGE);
+    if (r == null) return null;
+    for (int x = r.x; x < r.x + r.width; x++)
+      for (int y = r.y; y < r.y + r.height; y += x == r.x || x == r.x + r.width - 1 ? 1 : r.height - 1)
+        if ((img.getRGB(x, y) & 0xffffff) != ORANGE && (img.getRGB(x, y) & 0xffffff) != 0xffffff) return null;
+    return r;
+  }
+
+  /** Clicks the middle of r; the bar takes no click within 500 ms of its last, so a second passes after it. */
   static void click(Rectangle r) throws Exception {
     robot.mouseMove(r.x + r.width / 2, r.y + r.height / 2);
     Thread.sleep(200);
@@ -141,22 +160,31 @@ public class RecorderAct {
     Thread.sleep(1000);
   }
 
+  /** Drags the mouse from x, y by dx, dy; prints the size label and the rectangle once it has followed. */
   static void drag(int x, int y, int dx, int dy) throws Exception {
+    Rectangle from = find(ORANGE);
     robot.mouseMove(x, y);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     for (int i = 1; i <= 10; i++) {
       robot.mouseMove(x + dx * i / 10, y + dy * i / 10);
       Thread.sleep(50);
     }
+    CaptureAct.until(20000, () -> {
+      Rectangle r = find(ORANGE);
+      return r != null && r.width == from.width + dx && r.height == from.height + dy && find(LABEL) != null;
+    });
     print("label", find(LABEL), "while", find(ORANGE));
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
-    Thread.sleep(800);
   }
 
-  /** Answers the question once it shows, by its button. */
+  /**
+   * Answers the question once it shows, by its button, and waits until it has gone; then a second
+   * more, as the bar counts the click that asked it from when it closes.
+   */
   static void answer(String text) throws Exception {
-    AbstractButton b = CaptureAct.find(CaptureAct.until(10000, RecorderAct::pane), text);
+    AbstractButton b = CaptureAct.find(CaptureAct.until(20000, RecorderAct::pane), text);
     EventQueue.invokeLater(b::doClick);
+    CaptureAct.until(20000, () -> pane() == null);
     Thread.sleep(1000);
   }
 
