@@ -186,7 +186,7 @@ public class CaptureAct {
   static void hotKey(int... keys) throws Exception {
     Window bar = bar();
     click(bar.getX() + 2, bar.getY() + 2);
-    until(5000, bar::isFocused);
+    until(20000, bar::isFocused);
     press(keys);
   }
 

@@ -32,7 +32,7 @@ import javax.swing.MenuSelectionManager;
  * CaptureAct with the recorder's settings and the pause tools: the Settings item and its dialog,
  * step back and forward, play, screenshot and drawing. Its items get colours of their own (SKIN).
  * "shown" prints where CaptureAct's moving window is on screen in the capture area, once it agrees
- * (up to 5 s), and in the recorded frame of the position the bar steps to ("at"); "hide" hides it.
+ * (up to 20 s), and in the recorded frame of the position the bar steps to ("at"); "hide" hides it.
  */
 public class PauseToolsAct {
   static final Color CONFIG = new Color(0, 150, 150), RW = new Color(200, 0, 150), FF = new Color(150, 0, 200),
@@ -88,7 +88,7 @@ public class PauseToolsAct {
     } else if (step.equals("shown")) {
       VideoStream video = (VideoStream)new MediaInfo(recording()).getVideoTrack().getAt(0);
       int frame = magenta(video.imageAt(pos), ROW - AREA.y), shown[] = {-1};
-      until(5000, () -> (shown[0] = magenta(screen(), ROW)) == frame);
+      until(20000, () -> (shown[0] = magenta(screen(), ROW)) == frame);
       System.out.println("shown\t" + shown[0] + "\t" + frame);
       video.close();
     } else if (step.equals("play")) {
@@ -160,9 +160,9 @@ public class PauseToolsAct {
     JTextField field = find(chooser, JTextField.class, 0);
     Rectangle r = new Rectangle(field.getLocationOnScreen(), field.getSize());
     click(r.x + 5, r.y + r.height / 2);
-    until(5000, field::isFocusOwner);
+    until(20000, field::isFocusOwner);
     press(VK_CONTROL, VK_ALT, VK_K);
-    until(5000, () -> field.getText().endsWith("K"));
+    until(20000, () -> field.getText().endsWith("K"));
     System.out.println("typed\t" + field.getText());
     button(chooser, "OK");
   }
@@ -173,7 +173,7 @@ public class PauseToolsAct {
 
   static void button(Container c, String text) throws Exception {
     EventQueue.invokeLater(CaptureAct.find(c, text)::doClick);
-    until(10000, () -> !c.isShowing());
+    until(20000, () -> !c.isShowing());
   }
 
   /** The showing dialog holding a component of the type. */

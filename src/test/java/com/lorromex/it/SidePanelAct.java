@@ -43,12 +43,14 @@ public class SidePanelAct {
           if (c[0].equals("cancel")) NextSectionHotKeyAction.setPaused(true);
           return null;
         });
-        if (c[0].equals("cancel")) {
-          Thread.sleep(1500);
+        if (c[0].equals("cancel")) { // once the export runs its ffmpeg, held before the first frame by the pause
+          CaptureAct.until(120000, () -> ProcessHandle.current().children().findAny().isPresent());
           onEdt(() -> { button("Cancel").doClick(); return null; });
+          // the cancelled export ends: its ffmpeg goes, and so does any file it began
+          CaptureAct.until(20000, () -> ProcessHandle.current().children().findAny().isEmpty()
+              && FolderContext.get().getDir().list((d, n) -> n.endsWith(".encode." + c[1])).length == 0);
         }
         CaptureAct.until(120000, () -> !onEdt(() -> result().getText()).isEmpty());
-        Thread.sleep(1000);
         print(c[0], c[1] + "\t" + onEdt(() -> result().getText() + "\t" + button("Export").isEnabled()));
       } else if (c[0].equals("files")) {
         print("files", String.join(" ", FolderContext.get().getDir().list()));
