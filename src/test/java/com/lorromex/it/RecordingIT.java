@@ -83,13 +83,15 @@ class RecordingIT {
     MediaInfo info = new MediaInfo("1700000000000");
     assertEquals(3000, info.getDuration());
     VideoStream video = (VideoStream)info.getVideoTrack().getAt(0);
-    assertTrue(video.getFrameCount() > 20, "frames " + video.getFrameCount());
+    // frames go on after the 10 there were, into the take's second second (its first may drop those showing the countdown)
+    int last = video.getFrameCount() - 1;
+    assertTrue(last >= 10 && video.getTime(last) > 2000, "frames " + (last + 1) + " up to " + video.getTime(last));
     for (int i = 0; i < 10; i++) {
       assertEquals(i * 100L, video.getTime(i));
       assertEquals(new Point(10 + i, 20), video.getCursor(i));
     }
     assertTrue(video.getTime(10) >= 1000);
-    assertEquals(160, video.getImage(20).getWidth());
+    assertEquals(160, video.getImage(last).getWidth());
     video.close();
   }
 }
