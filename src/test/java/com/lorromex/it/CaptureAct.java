@@ -14,6 +14,7 @@ import java.awt.Robot;
 import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -44,7 +45,7 @@ public class CaptureAct {
   static Robot robot;
   static JWindow mover;
   static volatile int moves;
-  static volatile long input, countedDown;
+  static volatile long input, countedDown, clicked, handled;
   static long since;
 
   public static void main(String[] args) throws Exception {
@@ -64,11 +65,13 @@ public class CaptureAct {
   /** Starts the program with args[1..], then runs each step of the script args[0]. */
   static void act(String[] args, Step steps) throws Exception {
     robot = new Robot();
-    // the countdown's window closes on the event thread before the take starts there
     Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+      // the countdown's window closes on the event thread before the take starts there
       if (e.getID() == WindowEvent.WINDOW_CLOSED && e.getSource().getClass().getName().endsWith("$FrameSink"))
         countedDown = System.currentTimeMillis();
-    }, AWTEvent.WINDOW_EVENT_MASK);
+      else if (e.getID() == MouseEvent.MOUSE_RELEASED) // the time after the program has done with it
+        EventQueue.invokeLater(() -> handled = System.currentTimeMillis());
+    }, AWTEvent.WINDOW_EVENT_MASK | AWTEvent.MOUSE_EVENT_MASK);
     Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
     try {
       for (String step : args[0].split(","))
@@ -162,8 +165,10 @@ public class CaptureAct {
     click(bar.getX() + xs.get(n) + 10, bar.getY() + bar.getHeight() / 2);
   }
 
-  static void click(int x, int y) {
-    input = System.currentTimeMillis();
+  static void click(int x, int y) throws Exception {
+    // the bar takes no click within 500 ms of the last it has done with (a slow one, or one that asked, ends late)
+    until(20000, () -> handled >= clicked && System.currentTimeMillis() - handled > 500);
+    input = clicked = System.currentTimeMillis();
     robot.mouseMove(x, y);
     robot.mousePress(InputEvent.BUTTON1_DOWN_MASK);
     robot.mouseRelease(InputEvent.BUTTON1_DOWN_MASK);
