@@ -104,7 +104,7 @@ class WebcamRecordingTest {
     VideoStream video = (VideoStream)info.getVideoTrack().getAt(0);
     int frames = video.getFrameCount();
     long span = video.getTime(frames - 1) - video.getTime(0);
-    // by the frames' own times: a frame each 200 ms, one coming late and the next at once at the most
+    // by the frames' own times, at most a frame each 200 ms, give or take a late one and the next taken at once
     assertTrue(frames > 1 && frames <= span / 200 + 3, frames + " frames in " + span + " ms at 5 fps");
     video.close();
 
