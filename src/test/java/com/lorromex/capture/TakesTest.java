@@ -13,6 +13,7 @@ import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -48,12 +49,19 @@ class TakesTest {
   void take(int frames) throws Exception {
     int takes = Collections.frequency(events, "capturing");
     EventQueue.invokeAndWait(() -> controller.record(null, null, null));
-    while (Collections.frequency(events, "capturing") == takes) Thread.sleep(50);
+    until(() -> Collections.frequency(events, "capturing") > takes);
     frames(frames);
   }
 
   void frames(int more) throws Exception {
-    for (int start = controller.takeFrames; controller.takeFrames < start + more;) Thread.sleep(20);
+    int start = controller.takeFrames;
+    until(() -> controller.takeFrames >= start + more);
+  }
+
+  /** Polls for the state; the bound only keeps a fault from hanging the run. */
+  static void until(BooleanSupplier state) throws Exception {
+    for (long end = System.currentTimeMillis() + 20000; !state.getAsBoolean(); Thread.sleep(20))
+      assertTrue(System.currentTimeMillis() < end, "no such state");
   }
 
   /** The Pause item's press: the mouse hook sees it, then the take ends. */

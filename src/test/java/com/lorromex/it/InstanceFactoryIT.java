@@ -1,5 +1,6 @@
 package com.lorromex.it;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -46,11 +47,11 @@ class InstanceFactoryIT {
     t.setDaemon(true);
     t.start();
     EventQueue.invokeLater(InstanceFactoryIT::create); // a state switch creates its body on the event thread
-    CaptureAct.await("both messages", () -> shown.size() == 2);
+    CaptureAct.until(20000, () -> shown.size() == 2 && t.getState() == Thread.State.WAITING);
     CountDownLatch going = new CountDownLatch(1);
     EventQueue.invokeLater(going::countDown);
     assertTrue(going.await(60, TimeUnit.SECONDS), "the event thread goes on while the message shows");
-    assertTrue(t.isAlive());
+    assertEquals(Thread.State.WAITING, t.getState()); // for the message to be closed
     assertFalse(made);
     for (JPanel panel : shown)
       assertNotNull(EditorAct.findPane(panel, "security error"));

@@ -55,8 +55,8 @@ class PauseToolsIT {
     assertTrue(out.matches("(?s).*(settings\tCTRL-ALT-K\tSHIFT-CTRL-ALT-A\t1\n.*){2}"), out);
     assertTrue(out.contains("doCapture\tcapturing\ndoCapture\tpausing\n"), out); // 0 minutes: no limit
     assertTrue(new CaptureState(new File(dir, id + ".state").getPath()).getPauseAndResumePoints().contains(60000L));
-    long length = new MediaInfo(id).getDuration();
-    assertTrue(length > 61000 && length < 70000, "length " + length);
+    long length = new MediaInfo(id).getDuration(), take = numbers(out, "recorded").get(0); // the most the last take ran
+    assertTrue(length > 61000 && length <= 60000 + take, "length " + length + ", take " + take);
   }
 
   @Test
@@ -81,7 +81,7 @@ class PauseToolsIT {
     VideoStream video = (VideoStream)info.getVideoTrack().getAt(0);
     int before = 0; // the window was hidden for what was recorded from the cut on
     for (int i = 0; i < video.getFrameCount(); i++)
-      if (video.getTime(i) >= cut - 500)
+      if (i + 1 == video.getFrameCount() || video.getTime(i + 1) >= cut) // the last frame before the cut, and those after
         before += PauseToolsAct.magenta(video.getImage(i), PauseToolsAct.ROW - 272) < 0 ? 0 : video.getTime(i) < cut ? 1 : 100;
     assertTrue(before > 0 && before < 100, "frames with the window " + before);
     assertEquals(1, ((VideoStream)info.getSnapshotTrack().getAt(0)).getFrameCount());
