@@ -8,6 +8,7 @@ import com.lorromex.TimedImage;
 import com.lorromex.common.MarkPositions;
 import com.lorromex.display.DisplayProperties;
 import com.lorromex.display.ScreencastFrameDisplay.State;
+import com.lorromex.it.CaptureAct;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
@@ -56,8 +57,7 @@ class AnnotationPlayImageContainerTest {
       mouse(c, MouseEvent.MOUSE_DRAGGED, 140, 130);
       mouse(c, MouseEvent.MOUSE_RELEASED, 140, 130);
     });
-    for (long end = System.currentTimeMillis() + 20000; c.m_zoomTimer != null && System.currentTimeMillis() < end; )
-      Thread.sleep(50);
+    CaptureAct.until(20000, () -> c.m_zoomTimer == null);
     List<?> kept = (List<?>)MarkPositions.read(marks).findMark(2000).obj;
     assertEquals(8, kept.size());
     assertEquals(new Rectangle(100, 100, 40, 30), ((Annotation)kept.get(7)).getZoom());
@@ -75,8 +75,7 @@ class AnnotationPlayImageContainerTest {
       atOnce[0] = exits.get(); // read on the event thread, where the exit would come too
     });
     assertEquals(0, atOnce[0]);
-    for (long end = System.currentTimeMillis() + 20000; exits.get() == 0 && System.currentTimeMillis() < end; )
-      Thread.sleep(50);
+    CaptureAct.until(20000, () -> exits.get() > 0);
     assertEquals(1, exits.get());
     assertTrue(c.m_popupExit);
   }

@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.lorromex.AudioDevices;
 import com.lorromex.common.FolderContext;
 import com.lorromex.common.ScreencastFolder;
+import com.lorromex.it.CaptureAct;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.util.List;
@@ -70,8 +71,7 @@ class MicAudioTest {
         listed.add("refresh");
       }
     });
-    for (long end = System.currentTimeMillis() + 20000; !listed.contains("refresh") && System.currentTimeMillis() < end; )
-      Thread.sleep(50);
+    CaptureAct.until(20000, () -> listed.contains("refresh"));
     assertEquals(List.of(MIC, "refresh"), listed);
 
     CaptureConfig config = new CaptureOptions();
@@ -96,9 +96,8 @@ class MicAudioTest {
     List<Integer> levels = new CopyOnWriteArrayList<>();
     MicMonitor monitor = new MicMonitor(line, levels::add);
     monitor.start();
-    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-        && !(levels.stream().anyMatch(l -> l > 30) && levels.stream().anyMatch(l -> l < 5)); )
-      Thread.sleep(50); // a beep and a silence go by each second
+    // a beep and a silence go by each second
+    CaptureAct.until(20000, () -> levels.stream().anyMatch(l -> l > 30) && levels.stream().anyMatch(l -> l < 5));
     monitor.stop();
     assertTrue(levels.stream().anyMatch(l -> l > 30), "levels " + levels);
     assertTrue(levels.stream().anyMatch(l -> l < 5), "levels " + levels);

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.lorromex.Native;
 import com.lorromex.common.FormUtils;
+import com.lorromex.it.CaptureAct;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -51,8 +52,7 @@ class MicSetupTest {
         new String[] {"Record", "Play", "Stop"}, new String[] {P, P, P, P, P, P}, new String[] {T, T, T},
         new AudioCapture(), MicAudioTest.MIC));
     new Thread(() -> setup.setVisible(true)).start();
-    for (long end = System.currentTimeMillis() + 20000; !setup.isShowing() && System.currentTimeMillis() < end; )
-      Thread.sleep(50);
+    CaptureAct.until(20000, setup::isShowing);
   }
 
   /**
@@ -93,24 +93,19 @@ class MicSetupTest {
   void everyDialogShowsOkAndCancelAndItsTestTakePlaysBack() throws Exception {
     for (int n = 0; n < 2; n++) {
       open();
-      List<String> cut = cut();
-      for (long end = System.currentTimeMillis() + 20000; !cut.isEmpty() && System.currentTimeMillis() < end; cut = cut())
-        Thread.sleep(50); // the display sizes a dialog a while after it shows
-      assertEquals(List.of(), cut, "cut in dialog " + n);
+      CaptureAct.until(20000, () -> cut().isEmpty()); // the display sizes a dialog a while after it shows
+      assertEquals(List.of(), cut(), "cut in dialog " + n);
       close(WindowEvent.WINDOW_CLOSING);
     }
 
     open();
-    for (long end = System.currentTimeMillis() + 20000; setup.m_audioFormat == null && System.currentTimeMillis() < end; )
-      Thread.sleep(50); // the microphone's line runs
+    CaptureAct.until(20000, () -> setup.m_audioFormat != null); // the microphone's line runs
     long ran = System.currentTimeMillis();
     click("Record");
     Thread.sleep(1000);
     click("Play");
     ran = System.currentTimeMillis() - ran;
-    for (long end = System.currentTimeMillis() + 20000;
-        !setup.recordAndPlaybackButton.getText().equals("Record") && System.currentTimeMillis() < end; )
-      Thread.sleep(50);
+    CaptureAct.until(20000, () -> setup.recordAndPlaybackButton.getText().equals("Record"));
     assertEquals("Record", setup.recordAndPlaybackButton.getText(), "the take played to its end");
     // the dialogs' output line opens for this take, the first one played: where it stands is what it played
     float seconds = setup.m_sourceDataLine.getLongFramePosition() / setup.m_audioFormat.getFrameRate();

@@ -8,12 +8,12 @@ import com.lorromex.common.CaptureState;
 import com.lorromex.common.FolderContext;
 import com.lorromex.common.ScreencastFolder;
 import com.lorromex.display.ScreencastFrameDisplayProperties;
+import com.lorromex.it.CaptureAct;
 import java.awt.EventQueue;
 import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.BooleanSupplier;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
@@ -49,19 +49,13 @@ class TakesTest {
   void take(int frames) throws Exception {
     int takes = Collections.frequency(events, "capturing");
     EventQueue.invokeAndWait(() -> controller.record(null, null, null));
-    until(() -> Collections.frequency(events, "capturing") > takes);
+    CaptureAct.await("the take", () -> Collections.frequency(events, "capturing") > takes);
     frames(frames);
   }
 
   void frames(int more) throws Exception {
     int start = controller.takeFrames;
-    until(() -> controller.takeFrames >= start + more);
-  }
-
-  /** Polls for the state; the bound only keeps a fault from hanging the run. */
-  static void until(BooleanSupplier state) throws Exception {
-    for (long end = System.currentTimeMillis() + 20000; !state.getAsBoolean(); Thread.sleep(20))
-      assertTrue(System.currentTimeMillis() < end, "no such state");
+    CaptureAct.await("frames", () -> controller.takeFrames >= start + more);
   }
 
   /** The Pause item's press: the mouse hook sees it, then the take ends. */

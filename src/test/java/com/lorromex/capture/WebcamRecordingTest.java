@@ -10,6 +10,7 @@ import com.lorromex.common.ScreencastFolder;
 import com.lorromex.display.ControlFrame;
 import com.lorromex.display.FloatingPlayer;
 import com.lorromex.display.ScreencastFrameDisplayProperties;
+import com.lorromex.it.CaptureAct;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -43,8 +44,7 @@ class WebcamRecordingTest {
   }
 
   void waitFor(String event) throws Exception {
-    for (long end = System.currentTimeMillis() + 20000; !events.contains(event) && System.currentTimeMillis() < end; )
-      Thread.sleep(50);
+    CaptureAct.until(20000, () -> events.contains(event));
     assertTrue(events.contains(event), event + " in " + events);
   }
 
@@ -74,16 +74,12 @@ class WebcamRecordingTest {
     bar = controller.controlFrame;
     EventQueue.invokeAndWait(() -> bar.selectWebCam("Stand-in Camera", webCamOnly));
     FloatingPlayer preview = bar.getWebCamWindow();
-    BufferedImage shown = onScreen(preview);
-    for (long end = System.currentTimeMillis() + 20000; shown.getRGB(10, 10) != WHITE && System.currentTimeMillis() < end;
-        shown = onScreen(preview))
-      Thread.sleep(50);
-    assertEquals(WHITE, shown.getRGB(10, 10), "the preview shows the camera");
-    BufferedImage later = onScreen(preview);
-    for (long end = System.currentTimeMillis() + 20000; same(shown, later) && System.currentTimeMillis() < end;
-        later = onScreen(preview))
-      Thread.sleep(50);
-    assertTrue(!same(shown, later), "the preview's frames run");
+    BufferedImage shown = CaptureAct.until(20000, () -> {
+      BufferedImage image = onScreen(preview);
+      return image.getRGB(10, 10) == WHITE ? image : null;
+    });
+    assertTrue(shown != null, "the preview shows the camera");
+    assertTrue(CaptureAct.until(20000, () -> !same(shown, onScreen(preview))) != null, "the preview's frames run");
   }
 
   /** Records about two seconds and presses Done. */

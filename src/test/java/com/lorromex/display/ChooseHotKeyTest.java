@@ -2,6 +2,7 @@ package com.lorromex.display;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.lorromex.it.CaptureAct;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.EventQueue;
@@ -30,8 +31,7 @@ class ChooseHotKeyTest {
     assertEquals("SHIFT-CTRL-ALT-P", field.getText());
     Thread user = new Thread(() -> {
       try {
-        for (long until = System.currentTimeMillis() + 20000; !dialog.isShowing() && System.currentTimeMillis() < until; )
-          Thread.sleep(50);
+        CaptureAct.until(20000, dialog::isShowing);
         EventQueue.invokeAndWait(() -> {
           int mods = InputEvent.CTRL_DOWN_MASK | InputEvent.ALT_DOWN_MASK;
           field.dispatchEvent(new KeyEvent(field, KeyEvent.KEY_PRESSED, 0, mods, KeyEvent.VK_K, KeyEvent.CHAR_UNDEFINED));

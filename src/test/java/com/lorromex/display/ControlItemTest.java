@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.lorromex.it.CaptureAct;
 import java.awt.Dimension;
 import java.awt.Frame;
 import java.awt.Rectangle;
@@ -56,11 +57,9 @@ class ControlItemTest {
    * The window's bounds once they pass test, polled: the display tells a shown window the place it
    * gave it a while later, and until then the window can still report an earlier one.
    */
-  static Rectangle reported(Window w, Predicate<Rectangle> test) throws InterruptedException {
-    Rectangle at = w.getBounds();
-    for (long end = System.currentTimeMillis() + 20000; !test.test(at) && System.currentTimeMillis() < end; at = w.getBounds())
-      Thread.sleep(50);
-    return at;
+  static Rectangle reported(Window w, Predicate<Rectangle> test) throws Exception {
+    CaptureAct.until(20000, () -> test.test(w.getBounds()));
+    return w.getBounds();
   }
 
   @Test

@@ -16,6 +16,7 @@ import com.lorromex.common.FolderContext;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.ScreencastFolder;
 import com.lorromex.common.TimeListener;
+import com.lorromex.it.CaptureAct;
 import com.lorromex.modify.ModifiedMediaInfo;
 import java.awt.Color;
 import java.awt.Dimension;
@@ -149,9 +150,7 @@ class PlayerTest {
   void showsTheFirstFramePlaysItsAudioAndPauses() throws Exception {
     assertEquals(color(0), shown());
     onEdt(bar::pressPlayButton);
-    for (long end = System.currentTimeMillis() + 20000; System.currentTimeMillis() < end
-        && !(time > 400 && outputLine() != null && outputLine().getLongFramePosition() > 0); )
-      Thread.sleep(50);
+    CaptureAct.until(20000, () -> time > 400 && outputLine() != null && outputLine().getLongFramePosition() > 0);
     SourceDataLine out = outputLine();
     assertNotNull(out);
     assertTrue(out.getLongFramePosition() > 0);
@@ -187,7 +186,7 @@ class PlayerTest {
     onEdt(() -> bar.playback.snap(0, false));
     assertEquals(color((int)(lead / 100)), shown(), "played time 0 is the end of the leading cut");
     onEdt(() -> bar.playback.seekTo(3000 - lead - trail - 200));
-    for (long end = System.currentTimeMillis() + 20000; !ended && System.currentTimeMillis() < end; ) Thread.sleep(50);
+    CaptureAct.until(20000, () -> ended);
     assertTrue(ended);
     assertEquals(color((int)((3000 - trail) / 100)), shown(), "the end of the trailing cut is the last frame");
   }

@@ -115,7 +115,7 @@ public class CaptureAct {
   }
 
   /** Polls find every 50 ms until it gives something other than null or false; null after ms. */
-  static <T> T until(long ms, Callable<T> find) throws Exception {
+  public static <T> T until(long ms, Callable<T> find) throws Exception {
     for (long end = System.currentTimeMillis() + ms;; Thread.sleep(50)) {
       T found = find.call();
       if (Boolean.FALSE.equals(found)) found = null;
@@ -124,7 +124,7 @@ public class CaptureAct {
   }
 
   /** What find gives, polled for up to 20 s. */
-  static <T> T await(String what, Callable<T> find) throws Exception {
+  public static <T> T await(String what, Callable<T> find) throws Exception {
     return Objects.requireNonNull(until(20000, find), "no " + what);
   }
 

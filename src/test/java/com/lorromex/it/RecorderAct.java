@@ -104,12 +104,11 @@ public class RecorderAct {
 
   /** The colour of a pixel once it is no longer the given one (or after 20 s). */
   static String colourAfter(int x, int y, int from) throws Exception {
-    int c = from;
-    for (long end = System.currentTimeMillis() + 20000; c == from && System.currentTimeMillis() < end; ) {
-      Thread.sleep(50);
-      c = robot.getPixelColor(x, y).getRGB() & 0xffffff;
-    }
-    return String.format("%06x", c);
+    Integer c = CaptureAct.until(20000, () -> {
+      int now = robot.getPixelColor(x, y).getRGB() & 0xffffff;
+      return now != from ? now : null;
+    });
+    return String.format("%06x", c != null ? c : from);
   }
 
   /** The bounds of the screen's pixels of the given colours, or null. */

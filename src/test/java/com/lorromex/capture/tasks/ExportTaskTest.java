@@ -8,6 +8,7 @@ import com.lorromex.common.JsProgressCallback;
 import com.lorromex.common.TimeListener;
 import com.lorromex.common.Worker;
 import com.lorromex.common.capture.CaptureSession;
+import com.lorromex.it.CaptureAct;
 import java.awt.Dimension;
 import java.io.File;
 import java.util.List;
@@ -51,10 +52,9 @@ class ExportTaskTest {
   }
 
   /** What was sent, ending in "heard" once the worker, which calls in order, has made all calls the task made. */
-  List<String> heard() throws InterruptedException {
+  List<String> heard() throws Exception {
     worker.call("heard");
-    for (long end = System.currentTimeMillis() + 20000; !sent.contains("heard ") && System.currentTimeMillis() < end; )
-      Thread.sleep(50);
+    CaptureAct.until(20000, () -> sent.contains("heard "));
     return sent;
   }
 }
