@@ -145,15 +145,22 @@ public class CaptureController extends RecordingState implements Runnable {
                 controller.annotating ? ScreencastFrameDisplay.Exceptional.annotating : null);
     }
 
-    /** Opens the recorder's screen (event thread); a continued recording keeps its size and length. */
+    /**
+     * Opens the recorder's screen (event thread); a continued recording keeps its size and length,
+     * one with no readable frame starts from 0.
+     */
     void open() {
         if (released)
             return;
         if (append && media.file(MediaFile.VIDEO).isFile()) {
-            MediaInfo info = new MediaInfo(id);
-            duration = info.getDuration();
-            frameSize = info.getSize();
-            fps = info.getFrameRate();
+            try {
+                MediaInfo info = new MediaInfo(id);
+                duration = info.getDuration();
+                frameSize = info.getSize();
+                fps = info.getFrameRate();
+            } catch (IllegalStateException e) {
+                Log.error("Nothing to continue in recording " + id, e);
+            }
         }
         position = openedLength = duration;
         stateStore = new CaptureStateStore(media.file(MediaFile.STATE).getPath());

@@ -43,12 +43,13 @@ class DetailViewIT {
   }
 
   @Test
-  void aRecordingWithNoReadableFrameShowsTheMessageOverTheDetailView() throws Exception {
+  void aRecordingWithNoReadableFrameShowsTheMessageOverTheDetailViewAndBackOpensTheRecorder() throws Exception {
     File dir = Launch.tempDir();
     Recordings.make(dir, ID, 5);
     byte[] noise = new byte[5000];
     new Random(1).nextBytes(noise);
     Files.write(new File(dir, ID + ".video").toPath(), noise);
-    assertTrue(act("damaged", dir).contains("message\n"));
+    String out = act("damaged-back", dir);
+    assertTrue(out.contains("message\n") && out.contains("recorder\n"), out);
   }
 }
