@@ -4,26 +4,30 @@ import com.lorromex.PlayImageContainer;
 import java.awt.Component;
 import java.awt.EventQueue;
 import java.awt.Frame;
-import java.awt.Window;
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.function.Predicate;
-import javax.swing.AbstractButton;
 import javax.swing.JTextPane;
 
 /**
  * Starts the program on a recording's detail view in this JVM and prints what it sees: "frame" and
  * the picture's first pixel, then after Back "recorder" and the id the recorder opened; or
  * "message" when the failure message shows over the detail view (with its Back link), and with
- * "damaged-back", after OK and Back, "recorder" once the recorder's bar shows.
+ * "damaged-back", after OK and Back, "recorder" once the recorder shows its bar.
  */
 public class PlaybackAct {
   public static void main(String[] args) throws Exception {
-    ByteArrayOutputStream log = new ByteArrayOutputStream(), out = new ByteArrayOutputStream();
-    System.setErr(tee(log, System.err));
-    System.setOut(tee(out, System.out));
+    ByteArrayOutputStream log = new ByteArrayOutputStream();
+    PrintStream err = System.err;
+    System.setErr(new PrintStream(log, true) {
+      @Override
+      public void write(byte[] b, int off, int len) {
+        super.write(b, off, len);
+        err.write(b, off, len);
+      }
+    });
     Launch.startProgram(Arrays.copyOfRange(args, 1, args.length));
     if (args[0].startsWith("damaged")) {
       await(() -> find(c -> c instanceof JTextPane
@@ -31,11 +35,10 @@ public class PlaybackAct {
       await(() -> EditorAct.findPane(EditorAct.frame(), "href=\"back\""));
       System.out.println("message");
       if (args[0].equals("damaged-back")) {
-        AbstractButton ok = await(() -> CaptureAct.find(EditorAct.frame(), "OK"));
-        EventQueue.invokeAndWait(ok::doClick);
-        EventQueue.invokeLater(() -> EditorAct.click(EditorAct.findPane(EditorAct.frame(), "href=\"back\""), "back"));
-        await(() -> out.toString().contains("doCapture\tshowing\n") && Arrays.stream(Window.getWindows()).anyMatch(
-            w -> w.isShowing() && w.getHeight() >= 20 && w.getHeight() <= 60 && w.getWidth() > 150));
+        EventQueue.invokeAndWait(await(() -> CaptureAct.find(EditorAct.frame(), "OK"))::doClick);
+        CaptureAct.link("back");
+        await(() -> log.toString().contains("doCapture [showing]"));
+        CaptureAct.bar();
         System.out.println("recorder");
       }
     } else {
@@ -52,17 +55,6 @@ public class PlaybackAct {
       System.out.println("recorder\t" + opened);
     }
     System.exit(0);
-  }
-
-  /** A stream that writes to both, so that what the program writes can be read back. */
-  static PrintStream tee(ByteArrayOutputStream copy, PrintStream to) {
-    return new PrintStream(copy, true) {
-      @Override
-      public void write(byte[] b, int off, int len) {
-        super.write(b, off, len);
-        to.write(b, off, len);
-      }
-    };
   }
 
   static Component find(Predicate<Component> test) {
