@@ -17,8 +17,8 @@ class ArrowKeyHandler implements KeyListener {
     }
     public void keyTyped(KeyEvent ev) { }
     public void keyPressed(KeyEvent ev) {
-        // All keys are ignored unless playback is paused.
-        if(owner.prefs.getState() != State.pause) return;
+        // All keys but space are ignored unless playback is paused.
+        if(owner.prefs.getState() != State.pause && ev.getKeyCode() != KeyEvent.VK_SPACE) return;
         if(ev.getKeyCode() == KeyEvent.VK_SPACE) {
             if(owner.prefs.getState() == State.pause) {
                 Log.info("Space bar toggle to play at pos: " + owner.positionStart);

@@ -36,7 +36,7 @@ class DragHandler implements ActionHandler {
 				// Example: duration 10000, check 3000 and leading 1000 give an end trim of 5999.
 				int value = (int) (player.durationMs - (check + player.leadingTrimMs));
 				value--;
-				if (player.durationMs - value - player.trailingTrimMs != 0L) {
+				if (player.durationMs - value - player.leadingTrimMs != 0L) {
 					player.trailingTrimMs = value;
 					player.setTrailingTrim(player.trailingTrimMs);
 				}

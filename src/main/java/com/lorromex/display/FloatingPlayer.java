@@ -106,11 +106,13 @@ public class FloatingPlayer extends ImageOverlayWindow {
 			g.drawImage(FloatingPlayer.pauseIcon, 10, getOverlayHeight() - FloatingPlayer.pauseIcon.getHeight() - 10,
 					null);
 		}
+		g.dispose();
 		Graphics gImage = getCanvas().getGraphics();
 		// If there are no graphics for the canvas, the frame is skipped after the badge is drawn.
 		if (gImage == null)
 			return;
 		gImage.drawImage(source, 0, 0, null);
+		gImage.dispose();
 	}
 
 	@Override

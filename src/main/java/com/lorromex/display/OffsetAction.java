@@ -13,9 +13,9 @@ class OffsetAction implements ActionHandler {
     }
     public void activate(ControlItem it) {
         int size = item.getSize().width - leftInset - rightInset;
-        // Maps the item's x between the insets to a time, capped at the end. For example, track
-        // width 200, x 50 past the inset and end 10000 give 2500.
-        long pos = Math.min(owner.positionEnd * (item.getPoint().x - leftInset) / size, owner.positionEnd);
+        // Maps the item's x between the insets to a time, kept between 0 and the end. For example,
+        // track width 200, x 50 past the inset and end 10000 give 2500.
+        long pos = Math.max(0, Math.min(owner.positionEnd * (item.getPoint().x - leftInset) / size, owner.positionEnd));
         owner.recordingState.seek(pos, false, owner.controlListener);
     }
 }

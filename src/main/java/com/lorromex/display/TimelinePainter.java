@@ -32,6 +32,9 @@ class TimelinePainter implements ItemPainter2 {
 			if (recorder.positionEnd - recorder.positionStart < 200)
 				start = recorder.positionEnd;
 		}
+		// Nothing is drawn while the end is still zero either.
+		if (end == 0)
+			return;
 		// Example: start 500, end 1000 and 20 tiles draws 10 tiles. The count is capped at
 		// tileCount.
 		int endIndex = (int) (start * tileCount / end);

@@ -101,6 +101,12 @@ public class PauseToolsAct {
       });
       System.out.println("played\t" + seen.size());
       pos = length;
+    } else if (step.equals("space")) { // pressed while it plays, then the frame it paused on
+      clickItem(PLAY, 0);
+      waitItem(PAUSE, RECORD);
+      hotKey(VK_SPACE);
+      waitItem(RECORD, PAUSE);
+      System.out.println("space\t" + Integer.toHexString(robot.getPixelColor(AREA.x + 80, AREA.y + 60).getRGB()));
     } else if (step.equals("hide")) EventQueue.invokeAndWait(() -> mover.setVisible(false));
     else if (step.equals("shot")) clickItem(SHOT, 0);
     else if (step.equals("draw")) { // on or off, once its canvas shows or has gone

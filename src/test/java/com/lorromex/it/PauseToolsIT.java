@@ -60,6 +60,15 @@ class PauseToolsIT {
   }
 
   @Test
+  void theSpaceBarPausesWhatPlays() throws Exception {
+    dir = Launch.tempDir();
+    String id = "1700000000000"; // 57 s of frames of their own colours, then a take of the dark screen
+    Recordings.make(dir, id, 570);
+    String out = act("back,record,capturing,pause,paused,space,done,detail,exit", "som.*.recorderbody.captureId=" + id);
+    assertTrue(out.matches("(?s).*\nspace\tff..50a0\n.*"), out); // a frame of the 57 s, not the end
+  }
+
+  @Test
   void stepPlayRecordFromEarlierScreenshotAndDrawingAreKeptInTheRecording() throws Exception {
     dir = Launch.tempDir();
     String out = act("record,capturing,wait30,pause,paused,rw,shown,rw,shown,ff,shown,ff,play,rw,draw,box,draw,rw,rw,hide,"

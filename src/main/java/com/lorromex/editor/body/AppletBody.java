@@ -32,8 +32,8 @@ public class AppletBody extends BaseBody {
 	private static AppletBody instance;
 	private EditorEventListener listener;
 	/**
-	 * Passing true hides the preview panel and shows the time and floating windows; false does the
-	 * reverse. Does nothing until some setContent has run.
+	 * Passing true (a dialog shows) hides the preview panel and the time and floating windows; false
+	 * shows them again. Does nothing until some setContent has run.
 	 */
 	public static void setAppletVisible(boolean visible) {
 		if (instance == null)
