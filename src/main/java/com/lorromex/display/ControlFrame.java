@@ -567,8 +567,8 @@ public class ControlFrame {
                         List<String> sorted = new ArrayList<String>();
                         Dimension desktopSize = Toolkit.getDefaultToolkit().getScreenSize();
                         Dimension maxRecordingSize = captureFrame.getMaxSize();
-                        sizeNames.clear();
                         if (!webCamOnly) {
+                            sizeNames.clear();
                             while ((naming = prefs.getValue(newItem.getPrefix() + ".select" + i, "name")) != null) {
                                 String size = prefs.getValue(newItem.getPrefix() + ".select" + i, "size");
                                 // i is bumped before any continue below, so skipping a percentage

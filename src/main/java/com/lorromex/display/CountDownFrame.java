@@ -159,6 +159,7 @@ class CountDownFrame implements CountdownPainter {
 		if (sec < 0) {
 			// Past the end, the due time only advances, so getDueTime() soon returns -1.
 			getDueTime += host.intervalMs;
+			g.dispose();
 			return;
 		}
 
@@ -232,7 +233,9 @@ class CountDownFrame implements CountdownPainter {
 
 			if (fragments.length > 1) {
 				render.add(fragments[0]);
-				render.addAll(Arrays.asList(fragments[1].split("</b>")));
+				for (int i = 1; i < fragments.length; i++) {
+					render.addAll(Arrays.asList(fragments[i].split("</b>", -1)));
+				}
 			} else {
 				render.add(host.bottomMarkup);
 			}

@@ -91,9 +91,8 @@ public class DisplayProperties
             platformSuffix = ".linux";
         }
 
-        try
+        try (InputStream is = getClass().getResourceAsStream(propertiesClasspath))
         {
-            InputStream is = getClass().getResourceAsStream(propertiesClasspath);
             if (is == null)
             {
                 Log.info("Failed to find properties at classpath: " + propertiesClasspath);
@@ -342,9 +341,8 @@ public class DisplayProperties
             // unchanged.
             String keywordValue = resolveValue(displayVariant, keyword, matchedText);
 
-            // appendReplacement treats "$" as a group reference, so a literal one in the value
-            // must be escaped.
-            String replacementText = keywordValue.replace("$", "\\$");
+            // appendReplacement treats "$" and "\" as special, so the value is quoted.
+            String replacementText = Matcher.quoteReplacement(keywordValue);
 
             m.appendReplacement(buffer, replacementText);
         }
@@ -678,6 +676,11 @@ public class DisplayProperties
                         RenderingHints.VALUE_ANTIALIAS_ON);      
                     g.setFont(font);                
                     
+                    if (color != null)
+                    {
+                        g.setColor(color);
+                    }
+                    
                     for (int i = 0; i < maxWidthRequired; i += image.getWidth(null))
                     {
                         g.drawImage(image, i, 0, null);   
@@ -897,8 +900,7 @@ public class DisplayProperties
         
         for (String p : params)
         {
-            p = p.replace("$", "\\$");
-            text = text.replaceAll("%" + index++, p);
+            text = text.replaceAll("%" + index++, Matcher.quoteReplacement(p));
         }
         
         return text;

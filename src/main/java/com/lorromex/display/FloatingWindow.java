@@ -323,7 +323,7 @@ public class FloatingWindow extends JWindow
             if ( m_bounds != null && m_bounds.y > location.y )
             {
                 int incr = -( m_bounds.y - location.y );
-                m_arrowDrawPt.y = m_arrowDrawPt.y + incr + m_arrowMargin + m_arrowPadding;
+                m_arrowDrawPt.y = m_arrowDrawPt.y + incr;
                 location.y = m_bounds.y;
             }
             else

@@ -21,6 +21,7 @@ class ScreenCaptureAction implements ActionHandler {
             controller.captureFrame.setShown(true);
         } catch(AWTException ex) {
             Log.warn("Failed to capture screen.");
+            controller.captureFrame.setShown(true);
         }
     }
 }

@@ -29,5 +29,6 @@ class WebcamHiddenPainter implements Runnable {
         g2.drawString("Webcam Playback Hidden", 10, window.getCanvasHeight() - 10);
         // The size is one pixel short so the right and bottom edges stay inside the canvas.
         g2.drawRect(0, 0, window.getCanvasWidth() - 1, window.getCanvasHeight() - 1);
+        g2.dispose();
     }
 }

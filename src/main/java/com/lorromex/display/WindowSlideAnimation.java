@@ -40,7 +40,7 @@ class WindowSlideAnimation implements ScreenListener<State> {
 			int delay = 30;
 			int numSteps = maxTime / delay;
 			// This gives ten 30 ms steps. Integer division drops the remainder, so a 95 px move
-			// goes 9 px per step and ends 5 px short.
+			// goes 9 px per step and the destination itself is set at the end.
 			int xTranslate = xStep / numSteps;
 			int yTranslate = yStep / numSteps;
 
@@ -54,6 +54,7 @@ class WindowSlideAnimation implements ScreenListener<State> {
 				startPoint.translate(xTranslate, yTranslate);
 				window.window.setWindowLocation(startPoint);
 			}
+			window.window.setWindowLocation(dest);
 
 		}
 	}
