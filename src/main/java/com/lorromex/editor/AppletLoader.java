@@ -51,9 +51,10 @@ public class AppletLoader
 			}
 			applet.setStub(new AppletStubImpl(this, params));
 			Log.debug((Object) ("Setting tmp dir in applet params since none set yet: " + EditorSettingsHolder.getCaptureSettings().getTmpDir()));
-			// Overwrites any tmpDir already present, and does so before start(), so init() can
-			// read it through the stub.
-			params.setParameter(AppletParamNames.tmpDir, EditorSettingsHolder.getCaptureSettings().getTmpDir());
+			// Set only when none is present, and before start(), so init() can read it through the
+			// stub.
+			if (params.getParameter(AppletParamNames.tmpDir) == null)
+				params.setParameter(AppletParamNames.tmpDir, EditorSettingsHolder.getCaptureSettings().getTmpDir());
 		
 		}
 		catch (Exception e)
