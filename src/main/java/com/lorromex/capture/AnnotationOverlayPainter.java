@@ -73,5 +73,6 @@ implements OverlayPainter {
                 break;
             }
         g2d.drawImage(image1, container.m_annotatingShowToolRect.x, container.m_annotatingShowToolRect.y, null);
+        g2d.dispose();
     }
 }

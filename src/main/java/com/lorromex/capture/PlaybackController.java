@@ -33,6 +33,7 @@ public class PlaybackController {
 	AudioPlayer player;
 	String name;
 	PlaybackScheduler scheduler;
+	ScreencastFrameDisplayProperties displayProperties;
 
 	public PlaybackController(String playFile, String targetFileName, MediaInfo mediaInfo, Container parent, ScreencastFrameDisplayProperties displayProperties, long startTime, boolean playImmediately, boolean audioCuts, TimeListener flashProgress)
 	{
@@ -43,6 +44,7 @@ public class PlaybackController {
     	if(displayProperties.getMode() == 0 && ModType.cuts.findFile(playFile) != null)
         	playFile = ModType.cuts.findFile(playFile);
         name = targetFileName;
+        this.displayProperties = displayProperties;
         this.mediaInfo = mediaInfo;
         totalLength = this.mediaInfo.getLengthMS();
         // Marks are applied only to media that is not already trimmed, so cuts are not removed
@@ -68,15 +70,15 @@ public class PlaybackController {
 
     public int getDisplayMode()
     {
-    	return frameDisplay.currentSecond();
+    	return displayProperties.getMode();
     }
 
     public void setPlaying(boolean play)
     {
         if(play)
-        	frameDisplay.pressPauseButton();
-        else
         	frameDisplay.pressPlayButton();
+        else
+        	frameDisplay.pressPauseButton();
     }
 
     /**

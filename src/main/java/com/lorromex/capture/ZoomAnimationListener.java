@@ -3,6 +3,7 @@ package com.lorromex.capture;
 import com.lorromex.Annotation;
 import com.lorromex.common.MarkPositions;
 
+import java.awt.Graphics;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -37,7 +38,11 @@ class ZoomAnimationListener implements ActionListener
             ((List) container.getCurrentMark().obj).add(
                 Annotation.createZoom(container.m_zoom));
             container.m_drawPositions.refresh();
-            container.paint(container.getGraphics());
+            Graphics g = container.getGraphics();
+            container.paint(g);
+            // None while the container is not shown; paint then draws nothing.
+            if (g != null)
+                g.dispose();
         }
     }
 }

@@ -147,7 +147,7 @@ class PlayerTest {
   }
 
   @Test
-  void showsTheFirstFramePlaysItsAudioAndPauses() throws Exception {
+  void showsTheFirstFramePlaysItsAudioPausesAndPlaysOn() throws Exception {
     assertEquals(color(0), shown());
     onEdt(bar::pressPlayButton);
     CaptureAct.until(20000, () -> time > 400 && outputLine() != null && outputLine().getLongFramePosition() > 0);
@@ -161,6 +161,9 @@ class PlayerTest {
     Thread.sleep(300);
     assertEquals(paused, time);
     assertNull(outputLine());
+    onEdt(() -> controller.setPlaying(true)); // plays on from there
+    CaptureAct.until(20000, () -> time > paused);
+    assertTrue(time > paused, "time " + time);
   }
 
   @Test
