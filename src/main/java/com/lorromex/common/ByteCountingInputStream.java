@@ -13,8 +13,9 @@ public class ByteCountingInputStream extends InputStream {
     }
 
     @Override public int read() throws IOException {
-        count++;
-        return source.read();
+        int b = source.read();
+        if (b != -1) count++;
+        return b;
     }
         
     @Override public int read(byte b[]) throws IOException {

@@ -19,8 +19,9 @@ class ShortcutKeyListener implements KeyListener {
   
   public void keyTyped(KeyEvent keyEvent) {
     // eat keyTyped as we are handling keyPressed
-    if (keyEvent.getKeyCode() != KeyEvent.VK_ENTER &&
-        keyEvent.getKeyCode() != KeyEvent.VK_ESCAPE) {
+    // A typed event has no key code, only its character, which for these two keys is their code.
+    if (keyEvent.getKeyChar() != KeyEvent.VK_ENTER &&
+        keyEvent.getKeyChar() != KeyEvent.VK_ESCAPE) {
       keyEvent.consume();
       return;
     }

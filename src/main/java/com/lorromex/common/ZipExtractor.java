@@ -10,24 +10,22 @@ public class ZipExtractor {
   /** Unzip the first entry of a zipped stream to a file */
   public static void unzip(InputStream fin, String outputDir) throws IOException {
     // Only the first entry is extracted; any further entries are ignored.
-    ZipInputStream zin = new ZipInputStream(fin);
-    
-    // getNextEntry must be called to advance to the first entry
-    zin.getNextEntry();
-    // The second argument is opened as the output file path itself.
-    writeEntry(zin, outputDir);
-    
-    zin.close();
+    try (ZipInputStream zin = new ZipInputStream(fin)) {
+      // getNextEntry must be called to advance to the first entry
+      zin.getNextEntry();
+      // The second argument is opened as the output file path itself.
+      writeEntry(zin, outputDir);
+    }
   }
   
   private static void writeEntry(ZipInputStream zin, String filename) throws IOException {
     Log.debug("UnZipping " + filename);
-    FileOutputStream fos = new FileOutputStream(filename);
-    byte[] buffer = new byte[512];
-    int len;
-    // If the stream has no entries the read returns -1 at once and an empty file is written.
-    while ((len = zin.read(buffer)) != -1)
-      fos.write(buffer, 0, len);
-    fos.close();
+    try (FileOutputStream fos = new FileOutputStream(filename)) {
+      byte[] buffer = new byte[512];
+      int len;
+      // If the stream has no entries the read returns -1 at once and an empty file is written.
+      while ((len = zin.read(buffer)) != -1)
+        fos.write(buffer, 0, len);
+    }
   }
 }
