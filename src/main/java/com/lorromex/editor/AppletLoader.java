@@ -50,11 +50,13 @@ public class AppletLoader
 				((WorkerAware) applet).setWorker(new Worker(invoker) );
 			}
 			applet.setStub(new AppletStubImpl(this, params));
-			Log.debug((Object) ("Setting tmp dir in applet params since none set yet: " + EditorSettingsHolder.getCaptureSettings().getTmpDir()));
 			// Set only when none is present, and before start(), so init() can read it through the
 			// stub.
 			if (params.getParameter(AppletParamNames.tmpDir) == null)
+			{
+				Log.debug((Object) ("Setting tmp dir in applet params since none set yet: " + EditorSettingsHolder.getCaptureSettings().getTmpDir()));
 				params.setParameter(AppletParamNames.tmpDir, EditorSettingsHolder.getCaptureSettings().getTmpDir());
+			}
 		
 		}
 		catch (Exception e)
