@@ -12,12 +12,12 @@ import javax.sound.sampled.SourceDataLine;
 public class RecordingLine {
   static SourceDataLine sourceLine;
   /** The format sourceLine was opened with. */
-  static AudioFormat sourceAux;
+  static AudioFormat sourceFormat;
   private static boolean hooked;
 
   /** Returns the open, started line for the format, reopening it when the format differs. */
   public static synchronized SourceDataLine open(AudioFormat format) throws LineUnavailableException {
-    if (sourceLine != null && sourceLine.isOpen() && sourceAux != null && format.matches(sourceAux)) {
+    if (sourceLine != null && sourceLine.isOpen() && sourceFormat != null && format.matches(sourceFormat)) {
       sourceLine.start();
       return sourceLine;
     }
@@ -31,7 +31,7 @@ public class RecordingLine {
     }
     sourceLine = AudioSystem.getSourceDataLine(format);
     sourceLine.open(format);
-    sourceAux = format;
+    sourceFormat = format;
     sourceLine.start();
     return sourceLine;
   }

@@ -11,7 +11,7 @@ class ShutdownHook implements Runnable {
       RecordingLine.sourceLine.flush();
       RecordingLine.sourceLine.close();
       RecordingLine.sourceLine = null;
-      RecordingLine.sourceAux = null;
+      RecordingLine.sourceFormat = null;
     }
   }
 }
