@@ -8,13 +8,13 @@ import java.util.zip.ZipInputStream;
 public class ZipExtractor {
 
   /** Unzip the first entry of a zipped stream to a file */
-  public static void unzip(InputStream fin, String outputDir) throws IOException {
+  public static void unzip(InputStream fin, String outputFile) throws IOException {
     // Only the first entry is extracted; any further entries are ignored.
     try (ZipInputStream zin = new ZipInputStream(fin)) {
       // getNextEntry must be called to advance to the first entry
       zin.getNextEntry();
       // The second argument is opened as the output file path itself.
-      writeEntry(zin, outputDir);
+      writeEntry(zin, outputFile);
     }
   }
   
