@@ -6,27 +6,27 @@ import java.util.Arrays;
  * Average over the last N samples; -1 marks an unused slot.
  */
 public class RollingAverage {
-  float[] per;
+  float[] samples;
   int index = 0;
 
-  /** Parameter numCopies is the rolling length, MUST be > 0 */
-  public RollingAverage(int numCopies) {
-    per = new float[numCopies];
+  /** Parameter length is the rolling length, MUST be > 0 */
+  public RollingAverage(int length) {
+    samples = new float[length];
     // A sample equal to -1 is treated like an empty slot and is skipped by average().
-    Arrays.fill(per, -1);
+    Arrays.fill(samples, -1);
   }
 
   public void add(float f) {
-    per[index++] = f;
+    samples[index++] = f;
     // Wraps so the oldest sample is overwritten, e.g. with length 3 the fourth add replaces the
     // first.
-    if (index == per.length) index = 0;
+    if (index == samples.length) index = 0;
   }
   
   public float average() {
     float avg = 0f;
     int numVal = 0;
-    for (float f : per) 
+    for (float f : samples) 
       if (f != -1) {
         avg += f;
         numVal++;
