@@ -40,7 +40,7 @@ public class AppletParams {
   }
   
   public String getString(Enum key) {
-    return getString(key, (String)null);
+    return getString(key, null);
   }
   
   /**
