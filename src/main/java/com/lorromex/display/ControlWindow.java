@@ -20,8 +20,8 @@ import java.util.List;
 
 /**
  * Undecorated, always-on-top window painted from a FrameBorder and paintContent. Dragging it moves
- * it; press, drag and release go to its RecordListener. Its AWT peer is DraggableFrame$1 (a
- * focusable Dialog) or, when floating, DraggableFrame$2 (a Window).
+ * it; press, drag and release go to its RecordListener. Its AWT peer is a PaintedDialog (a
+ * focusable Dialog) or, when floating, a PaintedWindow (a Window).
  */
 public class ControlWindow implements MouseListener, MouseMotionListener
 {
@@ -66,11 +66,11 @@ public class ControlWindow implements MouseListener, MouseMotionListener
         }
         if (floating)
         {
-            peer = new DraggableFrame$2(this, owner);
+            peer = new PaintedWindow(this, owner);
         }
         else
         {
-            Dialog dialog = new DraggableFrame$1(this, owner);
+            Dialog dialog = new PaintedDialog(this, owner);
             dialog.setUndecorated(true);
             dialog.setResizable(false);
             peer = dialog;
@@ -394,6 +394,62 @@ public class ControlWindow implements MouseListener, MouseMotionListener
                 }
                 return r;
             }
+        }
+    }
+
+    /**
+     * A Dialog whose painting is handed entirely to the ControlWindow.
+     */
+    static class PaintedDialog extends Dialog
+    {
+        final ControlWindow window;
+
+        PaintedDialog( ControlWindow controlwindow, Frame frame )
+        {
+            super( frame );
+            window = controlwindow;
+        }
+
+        @Override
+        public void update( Graphics g )
+        {
+            // update draws only while showing; paint always draws.
+            if(isShowing())
+                window.paintWindow(g);
+        }
+
+        @Override
+        public void paint( Graphics g )
+        {
+            window.paintWindow( g );
+        }
+    }
+
+    /**
+     * A Window whose painting is handed entirely to the ControlWindow.
+     */
+    static class PaintedWindow extends Window
+    {
+        final ControlWindow window;
+
+        PaintedWindow( ControlWindow controlwindow, Frame frame )
+        {
+            super( frame );
+            window = controlwindow;
+        }
+
+        @Override
+        public void update( Graphics g )
+        {
+            // update draws only while showing; paint always draws.
+            if(isShowing())
+                window.paintWindow(g);
+        }
+
+        @Override
+        public void paint( Graphics g )
+        {
+            window.paintWindow( g );
         }
     }
 }
