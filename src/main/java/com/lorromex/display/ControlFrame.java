@@ -98,7 +98,7 @@ public class ControlFrame {
 
     ControlItem placeholderItem;
 
-    public ControlFrame(String controlName, Frame frame, CaptureFrame captureFrame, AudioCapture captureEngine, CaptureConfig captureSettings, Marker webCamSource, ScreencastFrameDisplayProperties prefs, long startTime, long endTime, long totalTime, Dimension maxSize, RecordingState path) {
+    public ControlFrame(String controlName, Frame frame, CaptureFrame captureFrame, AudioCapture captureEngine, CaptureConfig captureSettings, Marker webCamSource, ScreencastFrameDisplayProperties prefs, long startTime, long endTime, long totalTime, Dimension maxSize, RecordingState recordingState) {
         try {
             UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
         } catch (Exception e) {
@@ -121,7 +121,7 @@ public class ControlFrame {
         currentSkin = normalSkin;
         font = prefs.getFont(controlFrameName);
 
-        recordingState = path;
+        this.recordingState = recordingState;
         positionStart = startTime;
         positionEnd = endTime;
         duration = totalTime;
