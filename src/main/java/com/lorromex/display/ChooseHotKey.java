@@ -72,7 +72,7 @@ public class ChooseHotKey extends JDialog
 
     final void confirm()
     {
-        Log.info((Object) "==== ChooseHotKey dismissed with OK");
+        Log.info("==== ChooseHotKey dismissed with OK");
         dispose();
     }
 
@@ -82,7 +82,7 @@ public class ChooseHotKey extends JDialog
      */
     final void cancel()
     {
-        Log.info((Object) "==== ChooseHotKey dismissed with Cancel/Close");
+        Log.info("==== ChooseHotKey dismissed with Cancel/Close");
         dispose();
         m_hotkeyTextField.setText("");
     }

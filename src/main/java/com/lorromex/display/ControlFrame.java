@@ -285,7 +285,7 @@ public class ControlFrame {
             try {
                 EventQueue.invokeLater(new RecorderRefreshTask(this));
             } catch (Exception e) {
-                Log.info((Object)"Failed to execute action in event queue so doing here.");
+                Log.info("Failed to execute action in event queue so doing here.");
                 releaseResources();
             }
         }
@@ -494,7 +494,7 @@ public class ControlFrame {
                             }
                         }
                     } else {
-                        Log.info((Object) "Not adding mic select since they didn't turn on in setup.");
+                        Log.info("Not adding mic select since they didn't turn on in setup.");
                         // Every skip inside this loop must bump counter itself, because continue
                         // bypasses the counter++ at the bottom; without it the loop would read the
                         // same item id forever.
@@ -507,7 +507,7 @@ public class ControlFrame {
                         internalMonitor = null;
                     }
                     if (!AudioDevices.isInternalAudioSupported()) {
-                        Log.info((Object) "Not adding InternalAudioSelect since this platform can't handle it.");
+                        Log.info("Not adding InternalAudioSelect since this platform can't handle it.");
                         counter++;
                         continue;
                     } else if (internalLine != null || prefs.getState() == ScreencastFrameDisplay.State.setup) {
@@ -543,21 +543,21 @@ public class ControlFrame {
                             continue;
                         }
                     } else {
-                        Log.info((Object) "Not adding InternalAudioSelect since they didn't turn on in setup.");
+                        Log.info("Not adding InternalAudioSelect since they didn't turn on in setup.");
                         counter++;
                         continue;
                     }
                 } else if (controlType.equalsIgnoreCase("SizeSelect")) {
                     if (!captureFrame.isResizable()) {
-                        Log.info((Object) "Not adding SizeSelect since capture frame isn't resizeable.");
+                        Log.info("Not adding SizeSelect since capture frame isn't resizeable.");
                         counter++;
                         continue;
                     } else if ((webCamOnly && webCamSizes.isEmpty())) {
-                        Log.info((Object) "Not adding SizeSelect since web cam only and we don't have sizes.");
+                        Log.info("Not adding SizeSelect since web cam only and we don't have sizes.");
                         counter++;
                         continue;
                     } else if (prefs.getVariant() == ScreencastFrameDisplay.Exceptional.annotating) {
-                        Log.info((Object) "Not adding SizeSelect since annotating active.");
+                        Log.info("Not adding SizeSelect since annotating active.");
                         counter++;
                         continue;
                     } else {
@@ -605,10 +605,10 @@ public class ControlFrame {
                                         nameToSize.put(naming, value);
                                         sorted.add(naming);
                                     } else {
-                                        Log.info((Object)("Ignoring size select that is bigger than our max resize: " + naming + " (max: " + maxRecordingSize.width + "x" + maxRecordingSize.height + ")"));
+                                        Log.info("Ignoring size select that is bigger than our max resize: " + naming + " (max: " + maxRecordingSize.width + "x" + maxRecordingSize.height + ")");
                                     }
                                 } else {
-                                    Log.info((Object)("Ignoring size select that is too big or equal to current display: " + naming));
+                                    Log.info("Ignoring size select that is too big or equal to current display: " + naming);
                                 }
                             }
                         } else {
@@ -623,7 +623,7 @@ public class ControlFrame {
                             }
                         }
                         if (nameToSize.isEmpty()) {
-                            Log.info((Object)"Not adding SizeSelect since there are no SizeSelect params set.");
+                            Log.info("Not adding SizeSelect since there are no SizeSelect params set.");
                             counter++;
                             continue;
                         } else {
@@ -677,7 +677,7 @@ public class ControlFrame {
                             // Menu entries are shown in the reverse of their configured order.
                             Collections.reverse(sorted);
                             if (nameToSpeed.isEmpty()) {
-                                Log.info((Object)"Not adding FpsSelect since there are no SizeSelect params set.");
+                                Log.info("Not adding FpsSelect since there are no SizeSelect params set.");
                                 counter++;
                                 continue;
                             } else {
@@ -765,7 +765,7 @@ public class ControlFrame {
             internalMonitor = null;
         }
         recordingState.release();
-        Log.info((Object) "Checking if target line should be closed.");
+        Log.info("Checking if target line should be closed.");
         if (micLine != null) {
             // The mic line is handed back through capture.closeLine, since capture.openLine opened
             // it. The internal line came from AudioDevices.openInternalLine() and is closed directly.

@@ -291,7 +291,7 @@ class CountDownFrame implements CountdownPainter {
 			baseTime = pos + delay;
 			getDueTime = baseTime;
 		}
-		Log.debug((Object) ("Count down: " + sec + " (pos: " + pos + " took: " + delay + ")"));
+		Log.debug("Count down: " + sec + " (pos: " + pos + " took: " + delay + ")");
 
 		getDueTime += host.intervalMs;
 
