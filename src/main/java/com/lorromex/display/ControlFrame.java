@@ -4,7 +4,6 @@ import com.lorromex.AudioDevices;
 import com.lorromex.AudioSelectorBase;
 import com.lorromex.FpsSelector;
 import com.lorromex.Native;
-import com.lorromex.RecordingCallback;
 import com.lorromex.SizeUtil;
 import com.lorromex.capture.AudioCapture;
 import com.lorromex.capture.CaptureConfig;
@@ -976,7 +975,7 @@ public class ControlFrame {
         // one web cam stream runs.
         if (webCamWindow != null) {
             Native.stopWebCamListener();
-            recordingState.setWebcamCallback(webCamName, (RecordingCallback) null);
+            recordingState.setWebcamCallback(webCamName, null);
             webCamWindow.setShown(false);
             webCamWindow.detach();
             webCamWindow = null;

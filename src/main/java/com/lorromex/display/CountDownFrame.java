@@ -307,7 +307,7 @@ class CountDownFrame implements CountdownPainter {
 			host.frameSink.setStarted(false);
 			host.frameSink.release();
 		} else {
-			host.frameSink.setImage((BufferedImage) null);
+			host.frameSink.setImage(null);
 		}
 		host.frameSink = null;
 		if (host.ownsParent) {

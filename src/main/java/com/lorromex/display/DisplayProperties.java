@@ -246,12 +246,12 @@ public class DisplayProperties
 
     public String getValue(String variant, String keyword)
     {
-        return resolveValue(variant, keyword, (String) null);
+        return resolveValue(variant, keyword, null);
     }
     
     public String getRequiredValue(String variant, String keyword)
     {
-        String value = resolveValue(variant, keyword, (String) null);
+        String value = resolveValue(variant, keyword, null);
         
         if (value == null)
         {
