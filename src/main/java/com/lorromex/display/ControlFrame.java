@@ -64,7 +64,7 @@ public class ControlFrame {
     long                         duration;
     private String timeOverride;
     // timer to redraw the buttons that show a time
-    List timeLabels = new ArrayList();
+    List<TimeListener> timeLabels = new ArrayList<TimeListener>();
     TimeListener controlListener;
     Set<String> selectedDevices = new HashSet<String>();
     List<String> micNames = new ArrayList<String>();

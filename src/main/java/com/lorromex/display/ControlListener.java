@@ -3,7 +3,6 @@ package com.lorromex.display;
 import com.lorromex.common.TimeListener;
 
 import java.util.ArrayList;
-import java.util.List;
 
 /**
  * The bar's playback listener: a new play position becomes the bar's start position and is passed
@@ -21,7 +20,7 @@ class ControlListener implements TimeListener
     public void onTime(long ms)
     {
         owner.positionStart = ms;
-        for (TimeListener label : new ArrayList<TimeListener>((List<TimeListener>) owner.timeLabels))
+        for (TimeListener label : new ArrayList<TimeListener>(owner.timeLabels))
         {
             label.onTime(ms);
         }
@@ -29,7 +28,7 @@ class ControlListener implements TimeListener
 
     public void onSeekFinished(boolean done)
     {
-        for (TimeListener label : new ArrayList<TimeListener>((List<TimeListener>) owner.timeLabels))
+        for (TimeListener label : new ArrayList<TimeListener>(owner.timeLabels))
         {
             label.onSeekFinished(done);
         }
