@@ -68,7 +68,7 @@ public class DisplayProperties
      * Shared by every instance. Entries are keyed only by state and the two variants, so instances
      * with other properties or profiles share them until this is cleared.
      */
-    static private Map imageCache = new ConcurrentHashMap();
+    static private Map<String, FrameBorder> imageCache = new ConcurrentHashMap<String, FrameBorder>();
     
     /**
      * Initializes the state from the default state properties.
@@ -189,7 +189,7 @@ public class DisplayProperties
         {
             this.state = state;
     
-            for (StateListener2 listener : (List<StateListener2>) this.listeners)
+            for (StateListener2 listener : this.listeners)
             {
                 listener.onStateChanged(this.state);
             }
@@ -216,7 +216,7 @@ public class DisplayProperties
     {
         // Swaps in a copy rather than removing in place, so a listener that removes itself while
         // setStateAndVariant is looping over the old list does not disturb that loop.
-        List newList = new ArrayList(listeners);
+        List<StateListener2> newList = new ArrayList<StateListener2>(listeners);
         newList.remove(listener);
         listeners = newList;
     }
@@ -554,7 +554,7 @@ public class DisplayProperties
     public FrameBorder buildBackground(String variant, boolean required, boolean force)
     {
         String cacheKey = getState().name() + "-" + this.variant + "-" + variant;
-        FrameBorder sf = (FrameBorder) imageCache.get(cacheKey);
+        FrameBorder sf = imageCache.get(cacheKey);
         
         if ((sf != null) && 
             (force == false))
@@ -979,7 +979,7 @@ public class DisplayProperties
      */
     private int profile;
     
-    private List listeners = new ArrayList();    
+    private List<StateListener2> listeners = new ArrayList<StateListener2>();    
     
     private String platformSuffix;
            
