@@ -20,12 +20,12 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * Paints one countdown frame per call and hands it to host.frameSink. getDueTime holds when the
+ * Paints one countdown frame per call and hands it to host.frameSink. dueTime holds when the
  * next frame is due, and baseTime holds the position of the first drawn frame.
  */
 class CountDownFrame implements CountdownPainter {
 	BufferedImage savedImage;
-	long getDueTime;
+	long dueTime;
 	long baseTime;
 	Font topFont, bottomFont, countFont, boldFont;
 	Color messageColor, boldColor;
@@ -61,7 +61,7 @@ class CountDownFrame implements CountdownPainter {
 		this.countScale = countScale;
 		this.bandInFrame = bandInFrame;
 		this.onFinished = onFinished;
-		getDueTime = 0;
+		dueTime = 0;
 		baseTime = 0;
 	}
 
@@ -69,7 +69,7 @@ class CountDownFrame implements CountdownPainter {
 		// Returns -1 once the next due time lies beyond count intervals after baseTime. For
 		// example, with count 3, intervalMs 1000 and baseTime 500, 3500 is returned but 4500 gives
 		// -1.
-		return getDueTime <= host.count * host.intervalMs + baseTime ? getDueTime : -1;
+		return dueTime <= host.count * host.intervalMs + baseTime ? dueTime : -1;
 	}
 
 	public void drawFrame(long pos) {
@@ -155,10 +155,10 @@ class CountDownFrame implements CountdownPainter {
 		g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 		// For example, with count 3 and intervalMs 1000, an elapsed 0 gives sec 2, 2000 gives 0
 		// and 3000 gives -1.
-		int sec = (int) (host.count - ((getDueTime - baseTime) / host.intervalMs)) - 1;
+		int sec = (int) (host.count - ((dueTime - baseTime) / host.intervalMs)) - 1;
 		if (sec < 0) {
 			// Past the end, the due time only advances, so getDueTime() soon returns -1.
-			getDueTime += host.intervalMs;
+			dueTime += host.intervalMs;
 			g.dispose();
 			return;
 		}
@@ -289,11 +289,11 @@ class CountDownFrame implements CountdownPainter {
 		if (baseTime == 0) {
 			// Set once, from the first completed frame: pos plus the time spent drawing.
 			baseTime = pos + delay;
-			getDueTime = baseTime;
+			dueTime = baseTime;
 		}
 		Log.debug("Count down: " + sec + " (pos: " + pos + " took: " + delay + ")");
 
-		getDueTime += host.intervalMs;
+		dueTime += host.intervalMs;
 
 	}
 
