@@ -573,9 +573,9 @@ public class ControlFrame {
                                 // i is bumped before any continue below, so skipping a percentage
                                 // entry still moves on to the next select index.
                                 i++;
-                                boolean defaultSize = size.equalsIgnoreCase("FULLSCREEN");
+                                boolean fullScreen = size.equalsIgnoreCase("FULLSCREEN");
                                 Dimension value;
-                                if (defaultSize) {
+                                if (fullScreen) {
                                     value = desktopSize;
                                 } else if (size.endsWith("%")) {
                                     // A percentage is taken of maxSize, not of the desktop: with
@@ -595,9 +595,8 @@ public class ControlFrame {
                                 }
                                 // FULLSCREEN always passes the fit test. Other sizes must fit the
                                 // desktop width, leave room for the control bar's height below
-                                // them, and differ from the desktop size. Note that the local
-                                // defaultSize hides the static field of the same name.
-                                if (value.width <= desktopSize.width && (value.height + currentSkin.imageSize().height <= desktopSize.height || defaultSize) && (!value.equals(desktopSize) || defaultSize)) {
+                                // them, and differ from the desktop size.
+                                if (value.width <= desktopSize.width && (value.height + currentSkin.imageSize().height <= desktopSize.height || fullScreen) && (!value.equals(desktopSize) || fullScreen)) {
                                     // A null maximum recording size means no upper bound.
                                     if (maxRecordingSize == null || (value.width <= maxRecordingSize.width && value.height <= maxRecordingSize.height)) {
                                         sizeNames.put(value, naming);
