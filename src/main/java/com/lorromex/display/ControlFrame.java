@@ -879,7 +879,7 @@ public class ControlFrame {
         // by default put it under the capture window
         Point location = new Point(point.x - lineWidth, point.y + size.height + lineWidth + margin);
         // default skin
-        FrameBorder currentSkin2 = normalSkin;
+        FrameBorder skin = normalSkin;
         // The window stays below the region only when it fits on screen and captureSettings.isControlsAbove() is
         // false. Otherwise it moves above when there is room above or when the position below
         // starts past the bottom edge. If neither holds, it keeps the below position with the
@@ -893,13 +893,13 @@ public class ControlFrame {
             location = new Point(point.x - lineWidth, point.y - window.getWindowHeight() - lineWidth - margin);
             // when on top, use on top skin
             if (ontopSkin != null) {
-                currentSkin2 = ontopSkin;
+                skin = ontopSkin;
             }
         }
         // The image is re-rendered only when the skin actually changes, because the border widths
         // feed the item offsets.
-        if (currentSkin2 != currentSkin) {
-            currentSkin = currentSkin2;
+        if (skin != currentSkin) {
+            currentSkin = skin;
             renderImage();
         }
         window.setWindowLocation(location);
