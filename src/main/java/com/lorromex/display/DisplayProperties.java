@@ -554,12 +554,12 @@ public class DisplayProperties
     public FrameBorder buildBackground(String variant, boolean required, boolean force)
     {
         String cacheKey = getState().name() + "-" + this.variant + "-" + variant;
-        FrameBorder sf = imageCache.get(cacheKey);
+        FrameBorder border = imageCache.get(cacheKey);
         
-        if ((sf != null) && 
+        if ((border != null) && 
             (force == false))
         {
-            return sf;
+            return border;
         }
         
         Image image = getImage(variant, "background");
@@ -704,7 +704,7 @@ public class DisplayProperties
         }
 
     
-        sf = FrameBorder
+        border = FrameBorder
             .create(getColor(variant, "background.color"), 
                 image,
                 getImage(variant, "background.left"),
@@ -715,12 +715,12 @@ public class DisplayProperties
                 getImage(variant, "background.top"));
         
         // Only built borders are cached, so a missing background is looked up again on each call.
-        if (sf != null)
+        if (border != null)
         {
-            imageCache.put(cacheKey, sf);
+            imageCache.put(cacheKey, border);
         }
 
-        return (FrameBorder) checkRequired(sf, required, stateKey(variant, "background"));        
+        return (FrameBorder) checkRequired(border, required, stateKey(variant, "background"));        
     }
     
     
