@@ -17,12 +17,12 @@ class DragHandler implements ActionHandler {
 		int x = source.getPoint().x;
 		boolean noMovement = x - player.dragStartX == 0;
 		// Uses positionMs when it is more than 100 ms from lastUpdateMs, otherwise lastUpdateMs.
-		long check = Math.abs(player.positionMs - player.lastUpdateMs) > 100L ? player.positionMs : player.lastUpdateMs;
+		long currentMs = Math.abs(player.positionMs - player.lastUpdateMs) > 100L ? player.positionMs : player.lastUpdateMs;
 		if (player.dragState == PlayerControls.Dragging.start) {
 			// A start-handle release without movement trims the start at the current time. A trim
 			// leaving zero length is skipped.
 			if (noMovement && !player.pendingSeek) {
-				int value = (int) check + player.leadingTrimMs;
+				int value = (int) currentMs + player.leadingTrimMs;
 				if (player.durationMs - player.trailingTrimMs - value != 0L) {
 					player.leadingTrimMs = value;
 					player.setLeadingTrim(player.leadingTrimMs);
@@ -33,8 +33,8 @@ class DragHandler implements ActionHandler {
 			player.playbackPosition(Math.max(player.leadingTrimMs, player.seekStartMs), false);
 		} else if (player.dragState == PlayerControls.Dragging.end) {
 			if (noMovement && !player.pendingSeek) {
-				// Example: duration 10000, check 3000 and leading 1000 give an end trim of 5999.
-				int value = (int) (player.durationMs - (check + player.leadingTrimMs));
+				// Example: duration 10000, currentMs 3000 and leading 1000 give an end trim of 5999.
+				int value = (int) (player.durationMs - (currentMs + player.leadingTrimMs));
 				value--;
 				if (player.durationMs - value - player.leadingTrimMs != 0L) {
 					player.trailingTrimMs = value;
@@ -47,11 +47,11 @@ class DragHandler implements ActionHandler {
 		} else if (player.dragState == PlayerControls.Dragging.normal) {
 			// Maps x onto the trimmed span. For example, an offset of 50 over headHeight 200 on
 			// 8000 ms gives 2000.
-			long percentage = (int) ((float) (x - player.headWidth) / player.headHeight
+			long offsetMs = (int) ((float) (x - player.headWidth) / player.headHeight
 					* (player.durationMs - player.leadingTrimMs - player.trailingTrimMs));
 			// Clamped between the leading trim and duration minus the trailing trim.
 			long timeline = Math.max(
-					Math.min(percentage + player.leadingTrimMs, player.durationMs - player.trailingTrimMs),
+					Math.min(offsetMs + player.leadingTrimMs, player.durationMs - player.trailingTrimMs),
 					player.leadingTrimMs);
 			timeline = player.seekOffsetMs(timeline, x);
 			player.playbackPosition(timeline, false);
