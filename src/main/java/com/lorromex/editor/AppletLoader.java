@@ -40,7 +40,7 @@ public class AppletLoader
 	
 	public AppletLoader(AppletParams params, Class appletClass, ScriptInvoker invoker)
 	{
-		Log.debug((Object) ("--- Loading applet class: " + appletClass.getName()));
+		Log.debug("--- Loading applet class: " + appletClass.getName());
 		try
 		{
 			applet = (Applet)InstanceFactory.createInstance(appletClass);
@@ -54,7 +54,7 @@ public class AppletLoader
 			// stub.
 			if (params.getParameter(AppletParamNames.tmpDir) == null)
 			{
-				Log.debug((Object) ("Setting tmp dir in applet params since none set yet: " + EditorSettingsHolder.getCaptureSettings().getTmpDir()));
+				Log.debug("Setting tmp dir in applet params since none set yet: " + EditorSettingsHolder.getCaptureSettings().getTmpDir());
 				params.setParameter(AppletParamNames.tmpDir, EditorSettingsHolder.getCaptureSettings().getTmpDir());
 			}
 		

@@ -8,7 +8,7 @@ class BackActionHandler extends LineHandler
 	@Override
 	protected void onAction(String action)
 	{
-		Log.debug((Object) ("==== Clicked action: " + action));
+		Log.debug("==== Clicked action: " + action);
 		// Only the "back" action navigates; other actions are just logged.
 		if (action.equals("back"))
 		{

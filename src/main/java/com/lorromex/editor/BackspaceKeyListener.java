@@ -13,7 +13,7 @@ class BackspaceKeyListener extends KeyAdapter
 		// goBack is only called when the back stack holds at least one entry.
 		if (e.getKeyCode() == KeyEvent.VK_BACK_SPACE && !EditorController.backStack.isEmpty())
 		{
-			Log.debug((Object) "Got backspace so going back.");
+			Log.debug("Got backspace so going back.");
 			EditorController.goBack();
 		}
 	}

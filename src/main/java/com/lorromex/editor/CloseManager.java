@@ -56,7 +56,7 @@ public class CloseManager
 	{
 		if (!watchers.isEmpty())
 		{
-			Log.debug((Object) ("Checking " + watchers.size() + " close watchers."));
+			Log.debug("Checking " + watchers.size() + " close watchers.");
 		}
 	
 		for (Object o : watchers)
@@ -65,7 +65,7 @@ public class CloseManager
 			// Stops at the first veto. With no watchers, closing is allowed.
 			if (!watcher.canClose())
 			{
-				Log.debug((Object) "Close watcher says not to close.");
+				Log.debug("Close watcher says not to close.");
 				return false;
 			}
 		}

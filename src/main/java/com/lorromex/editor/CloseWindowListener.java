@@ -11,7 +11,7 @@ class CloseWindowListener extends WindowAdapter
 	public void windowClosing(WindowEvent e)
 	{
 		// Closes directly through EditorWindow.close, without asking CloseManager's watchers.
-		Log.debug((Object) "==== Clicked to close window.");
+		Log.debug("==== Clicked to close window.");
 		EditorWindow.close();
 	}
 }
