@@ -82,9 +82,9 @@ public class CaptureManager {
         script.setParameter(AppletParamNames.maxCaptureSec, String.valueOf(source.getMaxMinutes() * 60));
       }
       // Give script higher priority than local recorder options
-      for(Iterator i = options.entrySet().iterator(); i.hasNext();) {
-        Map.Entry e = (Map.Entry)i.next();
-        script.setParameter((AppletParamNames)e.getKey(), (String)e.getValue());
+      for(Iterator<Map.Entry<AppletParamNames, String>> i = options.entrySet().iterator(); i.hasNext();) {
+        Map.Entry<AppletParamNames, String> e = i.next();
+        script.setParameter(e.getKey(), e.getValue());
       }
       script.addSkin("som.*.recorder.location", getRecorderLocation());
 

@@ -17,7 +17,7 @@ public class CloseManager
 	/**
 	 * Copy-on-write, so the list can change while allowClose iterates over it.
 	 */
-	private static List watchers = new CopyOnWriteArrayList();  
+	private static List<CloseWatcher> watchers = new CopyOnWriteArrayList<CloseWatcher>();  
 
 	public static void addCloseWatcher(CloseWatcher watcher)
 	{
@@ -59,9 +59,8 @@ public class CloseManager
 			Log.debug("Checking " + watchers.size() + " close watchers.");
 		}
 	
-		for (Object o : watchers)
+		for (CloseWatcher watcher : watchers)
 		{
-			CloseWatcher watcher = (CloseWatcher) o;
 			// Stops at the first veto. With no watchers, closing is allowed.
 			if (!watcher.canClose())
 			{

@@ -31,8 +31,8 @@ public class EditorController {
   private static EditorView currentBody;
   static EditorDisplayProperties.State state;
 
-  static List backStack = new CopyOnWriteArrayList();
-  static Map handlers = new ConcurrentHashMap();
+  static List<Page> backStack = new CopyOnWriteArrayList<Page>();
+  static Map<String, PairConsumer> handlers = new ConcurrentHashMap<String, PairConsumer>();
   static {
     FormUtils.addConsumer(new PropertyDispatcher());
   }
@@ -49,7 +49,7 @@ public class EditorController {
     if(backStack.isEmpty()) {
       throw new IllegalStateException("No back to goto!");
     }
-    Page page = (Page)backStack.remove(backStack.size() - 1);
+    Page page = backStack.remove(backStack.size() - 1);
     EventQueue.invokeLater(new StateApplyTask(page));
   }
 

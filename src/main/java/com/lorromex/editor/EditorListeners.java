@@ -9,7 +9,7 @@ public class EditorListeners {
    * Copy-on-write lets a listener remove itself during dispatch. Iteration sees the list as it was
    * when dispatch began.
    */
-  private static List listeners = new CopyOnWriteArrayList();
+  private static List<EditorEventListener> listeners = new CopyOnWriteArrayList<EditorEventListener>();
 
 
   /**
@@ -29,8 +29,8 @@ public class EditorListeners {
   }
 
   public static void dispatch(String eventName, String ...args) {
-    for(Iterator i = listeners.iterator(); i.hasNext();) {
-      EditorEventListener listener = (EditorEventListener)i.next();
+    for(Iterator<EditorEventListener> i = listeners.iterator(); i.hasNext();) {
+      EditorEventListener listener = i.next();
       listener.onEvent(eventName, args);
     }
   }

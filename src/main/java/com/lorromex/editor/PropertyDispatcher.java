@@ -2,19 +2,17 @@ package com.lorromex.editor;
 
 import com.lorromex.common.PairConsumer;
 
-import java.util.Set;
-
 class PropertyDispatcher implements PairConsumer
 {
 	// Forwards the pair to every handler whose prefix the key starts with.
 	public void accept(String key, String value)
 	{
 		// Several prefixes can match one key, so a pair may reach more than one handler.
-		for (String token : (Set<String>) EditorController.handlers.keySet())
+		for (String token : EditorController.handlers.keySet())
 		{
 			if (key.startsWith(token))
 			{
-				((PairConsumer) EditorController.handlers.get(token)).accept(key, value);
+				EditorController.handlers.get(token).accept(key, value);
 			}
 		}
 	}
