@@ -55,7 +55,7 @@ public class HtmlPanel {
     /**
      * Replacements for names to be found in the template.
      */
-    private Map replacements;
+    private Map<String, String> replacements;
 
     /**
      * Optional hook called before and after the HTML pane paints
@@ -77,10 +77,10 @@ public class HtmlPanel {
         configure(template, Collections.emptyMap(), listener);
     }
 
-    private void configure(String template, Map replacements, HyperlinkListener listener) {
+    private void configure(String template, Map<String, String> replacements, HyperlinkListener listener) {
         this.template = template;
         // Copied, so later changes to the caller's map have no effect here.
-        this.replacements = new HashMap(replacements);
+        this.replacements = new HashMap<String, String>(replacements);
 
         scrollPane.setBorder(BorderFactory.createEmptyBorder());
         scrollPane.getViewport().setOpaque(false);
@@ -156,14 +156,12 @@ public class HtmlPanel {
 
     private String buildHtml() {
         String html = template;
-        for (Object o : replacements.entrySet()) {
-            Map.Entry me = (Map.Entry) o;
-            // Values must be Strings, or the cast throws. Double quotes are removed, so a value of
-            // a"b is inserted as ab.
-            String val = ((String) me.getValue()).replace("\"", "");
+        for (Map.Entry<String, String> me : replacements.entrySet()) {
+            // Double quotes are removed, so a value of a"b is inserted as ab.
+            String val = me.getValue().replace("\"", "");
             // Every occurrence of the key is replaced. HashMap iteration order is unspecified, so
             // when one value contains another key the result depends on that order.
-            html = html.replace((CharSequence) me.getKey(), val);
+            html = html.replace(me.getKey(), val);
         }
 
         return html;
