@@ -79,9 +79,8 @@ public class EditorController {
     // The title is reset only when the HTML changes. lastHtml starts as null, so the first call
     // always sets it.
     if(lastHtml == null || !html.equals(lastHtml)) {
-      MainPanel current = EditorController.view;
       lastHtml = html;
-      current.setTitle(lastHtml);
+      view.setTitle(lastHtml);
     }
   }
 
