@@ -4,11 +4,11 @@ import java.awt.BorderLayout;
 
 class AppletAttachTask implements Runnable
 {
-	final AppletBody applet;
+	final AppletBody body;
 
 	AppletAttachTask(AppletBody appletBody)
 	{
-		this.applet = appletBody;
+		this.body = appletBody;
 	}
 
 	@Override
@@ -16,9 +16,9 @@ class AppletAttachTask implements Runnable
 	{
 		// Runs on the event queue after createApplet. The applet starts only after it replaces the
 		// preview content.
-		applet.appletFrame.getPreviewPanel().removeAll();
-		applet.appletFrame.getPreviewPanel().add(applet.applet.getApplet(), BorderLayout.CENTER);
-		applet.appletFrame.getPreviewPanel().revalidate();
-		applet.applet.start();
+		body.appletFrame.getPreviewPanel().removeAll();
+		body.appletFrame.getPreviewPanel().add(body.applet.getApplet(), BorderLayout.CENTER);
+		body.appletFrame.getPreviewPanel().revalidate();
+		body.applet.start();
 	}
 }

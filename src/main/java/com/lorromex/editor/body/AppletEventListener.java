@@ -12,18 +12,18 @@ import java.awt.Cursor;
 class AppletEventListener implements EditorEventListener
 {
 	private boolean errorShown;
-	final AppletBody applet;
+	final AppletBody body;
 
 	AppletEventListener(AppletBody body)
 	{
-		this.applet = body;
+		this.body = body;
 	}
 
 	@Override
 	public void onEvent(String name, String... eventArgs)
 	{
-		if (!applet.applet.getApplet().getCursor().equals(Cursor.getDefaultCursor()))
-			applet.applet.getApplet().setCursor(Cursor.getDefaultCursor());
+		if (!body.applet.getApplet().getCursor().equals(Cursor.getDefaultCursor()))
+			body.applet.getApplet().setCursor(Cursor.getDefaultCursor());
 		// Expects at least one event argument.
 		if (!errorShown && name.equals(AppletParamNames.doPlayback.name()) && eventArgs[0].equals("error")) {
 			errorShown = true;
