@@ -9,11 +9,11 @@ class StateImpl implements com.lorromex.SidePanel.State
 	StateStore store;
 	final SidePanelApplication app;
 
-	StateImpl(SidePanelApplication app2)
+	StateImpl(SidePanelApplication app)
 	{
-		this.app = app2;
+		this.app = app;
 		// The store is named after the side panel class. Every set or clear commits at once.
-		this.store = StateStore.forName(app2.body.sidePanelClass);
+		this.store = StateStore.forName(app.body.sidePanelClass);
 	}
 
 	@Override
