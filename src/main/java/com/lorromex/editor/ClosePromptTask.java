@@ -7,11 +7,11 @@ import com.lorromex.editor.body.AppletBody;
  */
 class ClosePromptTask implements Runnable
 {
-	final BooleanCallback task;
+	final BooleanCallback callback;
 	
-	ClosePromptTask(BooleanCallback task)
+	ClosePromptTask(BooleanCallback callback)
 	{
-		this.task = task;
+		this.callback = callback;
 	}
 
 	public void run()
@@ -19,6 +19,6 @@ class ClosePromptTask implements Runnable
 		AppletBody.setAppletVisible(false);
 		DialogManager.panelDisplay.clear();
 		// Reports true unless DialogManager.currentDialog was cancelled.
-		task.accept(!DialogManager.currentDialog.isCancelled());
+		callback.accept(!DialogManager.currentDialog.isCancelled());
 	}
 }

@@ -2,11 +2,11 @@ package com.lorromex.editor;
 
 class StateApplyTask implements Runnable
 {
-	final Page task;
+	final Page page;
 	
-	StateApplyTask(Page task)
+	StateApplyTask(Page page)
 	{
-		this.task = task;
+		this.page = page;
 	}
 	
 	/**
@@ -14,6 +14,6 @@ class StateApplyTask implements Runnable
 	 */
 	public void run()
 	{
-		task.show();
+		page.show();
 	}
 }
