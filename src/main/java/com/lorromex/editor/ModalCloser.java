@@ -14,6 +14,6 @@ class ModalCloser implements Runnable {
   @Override
   public void run() {
     this.owner.host.clear();
-    EventQueue.invokeLater(new CaptureNotifier(this));
+    EventQueue.invokeLater(new PanelShowTask(this));
   }
 }

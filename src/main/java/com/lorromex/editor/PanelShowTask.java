@@ -1,9 +1,9 @@
 package com.lorromex.editor;
 
-class CaptureNotifier implements Runnable {
+class PanelShowTask implements Runnable {
   final ModalCloser owner;
 
-  CaptureNotifier(ModalCloser owner) {
+  PanelShowTask(ModalCloser owner) {
     this.owner = owner;
   }
 
