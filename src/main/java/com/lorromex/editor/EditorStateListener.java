@@ -4,7 +4,7 @@ class EditorStateListener implements StateChangeListener
 {
 	public void onStateChanged(EditorDisplayProperties.State state)
 	{
-		EditorWindow.showIfEnabled();
+		EditorWindow.resizeIfEnabled();
 	}
 
 	/**

@@ -22,7 +22,7 @@ import javax.swing.WindowConstants;
  */
 public class EditorWindow {
   static JFrame mainFrame;
-  static boolean initialized;
+  static boolean growNext;
 
   public static void open(EditorDisplayProperties settings) throws ClassNotFoundException, IllegalAccessException, InstantiationException, UnsupportedLookAndFeelException {
     open(settings, false);
@@ -101,7 +101,7 @@ public class EditorWindow {
 
   private static boolean enabled = true;
 
-  static void showIfEnabled() {
+  static void resizeIfEnabled() {
     // Skipped when enabled is false.
     if (!enabled) {
       return;

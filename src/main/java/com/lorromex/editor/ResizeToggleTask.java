@@ -8,9 +8,9 @@ class ResizeToggleTask implements Runnable
 {
 	public void run()
 	{
-		// Grows by one pixel when initialized is true and shrinks otherwise; the flag is then
+		// Grows by one pixel when growNext is true and shrinks otherwise; the flag is then
 		// flipped.
-		EditorWindow.mainFrame.setSize(EditorWindow.mainFrame.getSize().width + (EditorWindow.initialized ? 1 : -1), EditorWindow.mainFrame.getSize().height);
-		EditorWindow.initialized = !EditorWindow.initialized;
+		EditorWindow.mainFrame.setSize(EditorWindow.mainFrame.getSize().width + (EditorWindow.growNext ? 1 : -1), EditorWindow.mainFrame.getSize().height);
+		EditorWindow.growNext = !EditorWindow.growNext;
 	}
 }
