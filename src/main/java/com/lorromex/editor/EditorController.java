@@ -85,7 +85,7 @@ public class EditorController {
   }
 
   private static void updateFooter() {
-    view.setDetail(settings.getRequiredValue("editor.footer", "html"));
+    view.setFooter(settings.getRequiredValue("editor.footer", "html"));
   }
 
   /**
@@ -131,7 +131,7 @@ public class EditorController {
 
   /**
    * Replaces the body. The old one is refreshed and dropped, header, footer and paint sources are
-   * updated, then the class named in editor.body/class is created and given the header panel.
+   * updated, then the class named in editor.body/class is created and given the body panel.
    * Failures are rethrown as RuntimeException.
    */
   static void loadBody() {
@@ -142,18 +142,18 @@ public class EditorController {
     updateHeader(settings.getRequiredValue("editor.header",
                                              "type"));
     updateFooter();
-    view.setHeaderPaintSource(settings.getBackground("editor.body", false));
+    view.setBodyPaintSource(settings.getBackground("editor.body", false));
     view.setFooterPaintSource(settings.getBackground("editor.footer", false));
-    view.setDetailPaintSource(settings.getBackground("editor.header", false));
-    view.setExtraPaintSource(settings.getBackground("editor.progress", false));
+    view.setTitlePaintSource(settings.getBackground("editor.header", false));
+    view.setProgressPaintSource(settings.getBackground("editor.progress", false));
     String className = settings.getRequiredValue("editor.body", "class");
     Log.info("Loading class: " + className);
     try {
       currentBody = (EditorView)InstanceFactory.createByName(
           className);
       currentBody.setDisplayProperties(settings);
-      view.getHeaderPanel().removeAll();
-      currentBody.setContent(view.getHeaderPanel());
+      view.getBodyPanel().removeAll();
+      currentBody.setContent(view.getBodyPanel());
     } catch(Exception ex) {
       throw new RuntimeException(ex);
     }

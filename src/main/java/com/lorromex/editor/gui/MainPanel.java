@@ -23,7 +23,7 @@ public class MainPanel {
      */
     private JTextPane titleText;
 
-    private JPanel headerPanel;
+    private JPanel bodyPanel;
 
     /**
      * The root panel
@@ -35,36 +35,36 @@ public class MainPanel {
      */
     private JPanel titlePanel;
 
-    private JPanel footerPanel;
+    private JPanel progressPanel;
 
     /**
-     * The footer text, hidden once the panel is built.
+     * The progress text, hidden once the panel is built.
      */
-    private JTextPane footerText;
+    private JTextPane progressText;
 
     private JPanel hiddenPanel;
-    private JPanel detailPanel;
-    private JTextPane detailText;
+    private JPanel footerPanel;
+    private JTextPane footerText;
     private JPanel extraPanel;
 
-    FrameBorder headerPaintSource;
+    FrameBorder bodyPaintSource;
     FrameBorder footerPaintSource;
-    FrameBorder detailPaintSource;
-    FrameBorder extraPaintSource;
+    FrameBorder titlePaintSource;
+    FrameBorder progressPaintSource;
 
     private boolean interactive;
 
     /**
-     * Build the panel's components. The footer text is always hidden.
+     * Build the panel's components. The progress text is always hidden.
      */
     public MainPanel(boolean canCancel) {
-        // Must run first, because it creates every component field, including footerText, which is
-        // hidden below.
+        // Must run first, because it creates every component field, including progressText, which
+        // is hidden below.
         setupUI();
 
         interactive = canCancel;
-        // Only the text is hidden; footerPanel itself is left visible by setupUI.
-        footerText.setVisible(false);
+        // Only the text is hidden; progressPanel itself is left visible by setupUI.
+        progressText.setVisible(false);
     }
 
     /**
@@ -77,15 +77,14 @@ public class MainPanel {
     }
 
     /**
-     * Fills the detail pane with the given HTML; the argument is named title but goes to
-     * detailText.
+     * Fills the footer pane with the given HTML.
      */
-    public void setDetail(String title) {
-        FormUtils.setHtml(detailText, title);
+    public void setFooter(String html) {
+        FormUtils.setHtml(footerText, html);
     }
 
     /**
-     * Only the title text reports link events; the detail and footer panes get no listener here.
+     * Only the title text reports link events; the footer and progress panes get no listener here.
      */
     public void addHyperlinkListener(HyperlinkListener listener) {
         titleText.addHyperlinkListener(listener);
@@ -95,20 +94,20 @@ public class MainPanel {
      * The painted panels read these fields each time getPainter is called, so a source set after
      * construction is still picked up.
      */
-    public void setHeaderPaintSource(FrameBorder pp) {
-        headerPaintSource = pp;
+    public void setBodyPaintSource(FrameBorder pp) {
+        bodyPaintSource = pp;
     }
 
     public void setFooterPaintSource(FrameBorder pp) {
         footerPaintSource = pp;
     }
 
-    public void setDetailPaintSource(FrameBorder pp) {
-        detailPaintSource = pp;
+    public void setTitlePaintSource(FrameBorder pp) {
+        titlePaintSource = pp;
     }
 
-    public void setExtraPaintSource(FrameBorder pp) {
-        extraPaintSource = pp;
+    public void setProgressPaintSource(FrameBorder pp) {
+        progressPaintSource = pp;
     }
 
     /**
@@ -120,45 +119,45 @@ public class MainPanel {
         return rootPanel;
     }
 
-    public JPanel getHeaderPanel() {
-        return headerPanel;
+    public JPanel getBodyPanel() {
+        return bodyPanel;
     }
 
     @SuppressWarnings("unused")
     private void createPanels() {
         // Each getPainter returns the current value of a field rather than a captured copy, and
         // that value stays null until its setter is called.
-        headerPanel = new PaintedPanel() {
+        bodyPanel = new PaintedPanel() {
             @Override
             protected FrameBorder getPainter() {
-                return headerPaintSource;
+                return bodyPaintSource;
             }
         };
         hiddenPanel = new PaintedPanel() {
             @Override
             protected FrameBorder getPainter() {
-                return headerPaintSource;
+                return bodyPaintSource;
             }
         };
         extraPanel = new PaintedPanel() {
             @Override
             protected FrameBorder getPainter() {
-                return headerPaintSource;
+                return bodyPaintSource;
             }
         };
         titlePanel = new PaintedPanel() {
             @Override
             protected FrameBorder getPainter() {
-                return detailPaintSource;
+                return titlePaintSource;
+            }
+        };
+        progressPanel = new PaintedPanel() {
+            @Override
+            protected FrameBorder getPainter() {
+                return progressPaintSource;
             }
         };
         footerPanel = new PaintedPanel() {
-            @Override
-            protected FrameBorder getPainter() {
-                return extraPaintSource;
-            }
-        };
-        detailPanel = new PaintedPanel() {
             @Override
             protected FrameBorder getPainter() {
                 return footerPaintSource;
@@ -170,12 +169,12 @@ public class MainPanel {
     private void setupUI() {
         createPanels();
         rootPanel = new JPanel();
-        // Resulting rows: title 0, footer 1, header 2, hidden 3, extra 4, detail 5.
+        // Resulting rows: title 0, progress 1, body 2, hidden 3, extra 4, footer 5.
         rootPanel.setLayout(new GridLayoutManager(6, 1, new Insets(0, 0, 0, 0), 0, 0, false, false));
         rootPanel.setOpaque(false);
-        headerPanel.setBackground(new Color(-26317));
-        headerPanel.setOpaque(true);
-        rootPanel.add(headerPanel, new GridConstraints(2, 0, 1, 1, 0, 3, 3, 3, null, null, null));
+        bodyPanel.setBackground(new Color(-26317));
+        bodyPanel.setOpaque(true);
+        rootPanel.add(bodyPanel, new GridConstraints(2, 0, 1, 1, 0, 3, 3, 3, null, null, null));
         titlePanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), 0, 0, false, false));
         titlePanel.setBackground(new Color(-10027162));
         titlePanel.setOpaque(true);
@@ -189,23 +188,23 @@ public class MainPanel {
         hiddenPanel.setVisible(false);
         hiddenPanel.setOpaque(true);
         rootPanel.add(hiddenPanel, new GridConstraints(3, 0, 1, 1, 0, 3, 3, 3, null, null, null));
-        detailPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        detailPanel.setBackground(new Color(-16750900));
-        detailPanel.setOpaque(true);
-        rootPanel.add(detailPanel, new GridConstraints(5, 0, 1, 1, 0, 3, 7, 1, null, null, null));
-        detailText = new JTextPane();
-        detailText.setOpaque(false);
-        detailPanel.add(detailText,
-            new GridConstraints(0, 0, 1, 1, 0, 3, 6, 0, null, null, null));
         footerPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
-        footerPanel.setVisible(true);
+        footerPanel.setBackground(new Color(-16750900));
         footerPanel.setOpaque(true);
-        rootPanel.add(footerPanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 0, null, null, null));
+        rootPanel.add(footerPanel, new GridConstraints(5, 0, 1, 1, 0, 3, 7, 1, null, null, null));
         footerText = new JTextPane();
         footerText.setOpaque(false);
-        footerText.setMargin(new Insets(0, 0, 0, 0));
-        footerText.setEditable(false);
-        footerPanel.add(footerText, new GridConstraints(0, 0, 1, 1, 0, 3, 6, 6, null, null, null));
+        footerPanel.add(footerText,
+            new GridConstraints(0, 0, 1, 1, 0, 3, 6, 0, null, null, null));
+        progressPanel.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
+        progressPanel.setVisible(true);
+        progressPanel.setOpaque(true);
+        rootPanel.add(progressPanel, new GridConstraints(1, 0, 1, 1, 0, 3, 3, 0, null, null, null));
+        progressText = new JTextPane();
+        progressText.setOpaque(false);
+        progressText.setMargin(new Insets(0, 0, 0, 0));
+        progressText.setEditable(false);
+        progressPanel.add(progressText, new GridConstraints(0, 0, 1, 1, 0, 3, 6, 6, null, null, null));
         extraPanel.setVisible(false);
         extraPanel.setOpaque(false);
         rootPanel.add(extraPanel, new GridConstraints(4, 0, 1, 1, 0, 3, 3, 3, null, null, null));
