@@ -77,12 +77,10 @@ public class ScrollPanel {
         // absorbs extra width.
         panel1.add(listContainer, new GridConstraints(0, 1, 1, 1, 0, 3, 0, 3, new Dimension(245, -1), new Dimension(245, -1), new Dimension(245, -1)));
         scrollPane = new JScrollPane();
-        // 20 is VERTICAL_SCROLLBAR_AS_NEEDED.
-        scrollPane.setVerticalScrollBarPolicy(20);
+        scrollPane.setVerticalScrollBarPolicy(JScrollPane.VERTICAL_SCROLLBAR_AS_NEEDED);
         scrollPane.setOpaque(false);
-        // 31 is HORIZONTAL_SCROLLBAR_NEVER, so content wider than the viewport is clipped rather
-        // than scrolled.
-        scrollPane.setHorizontalScrollBarPolicy(31);
+        // Content wider than the viewport is clipped rather than scrolled.
+        scrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_NEVER);
         listContainer.add(scrollPane, BorderLayout.CENTER);
         scrollContent = new JPanel();
         scrollContent.setLayout(new GridLayoutManager(1, 1, new Insets(0, 0, 0, 0), -1, -1, false, false));
