@@ -11,11 +11,11 @@ public class AppletParams
   	this.settings = settings;
   }
   
-  public String getParameter(String p1)
+  public String getParameter(String name)
   {
-  	String result = settings.getValue("applet", p1);
+  	String result = settings.getValue("applet", name);
   	// Skin parameters are stored with a leading dash since there can be multiple.
-  	if (result != null && p1.startsWith("skin"))
+  	if (result != null && name.startsWith("skin"))
   	{
   		result = result.replaceFirst("^-", "");
   	}

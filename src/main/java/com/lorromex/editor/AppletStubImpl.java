@@ -42,9 +42,9 @@ class AppletStubImpl implements AppletStub
 		return null;
 	}
 	
-	public String getParameter(String p1)
+	public String getParameter(String name)
 	{
-		return params.getParameter(p1);
+		return params.getParameter(name);
 	}
 	
 	public AppletContext getAppletContext()
@@ -55,7 +55,7 @@ class AppletStubImpl implements AppletStub
 	/**
 	 * Resize requests are ignored.
 	 */
-	public void appletResize(int p1, int p2)
+	public void appletResize(int width, int height)
 	{
 	}
 	

@@ -53,8 +53,8 @@ public class EditorController {
     EventQueue.invokeLater(new StateApplyTask(page));
   }
 
-  public static void registerHandler(String handler, PairConsumer consumer) {
-    handlers.put(handler, consumer);
+  public static void registerHandler(String prefix, PairConsumer consumer) {
+    handlers.put(prefix, consumer);
   }
 
   public static void updateHeader(String type, String ...args) {

@@ -7,7 +7,7 @@ import javax.swing.JPanel;
  */
 public interface EditorView
 {
-	public void setTitle(String string);
+	public void setTitle(String title);
 	public void setDisplayProperties(EditorDisplayProperties settings);
 	public void setContent(JPanel panel);
 	public void refresh();

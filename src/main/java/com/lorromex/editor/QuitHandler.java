@@ -3,8 +3,8 @@ package com.lorromex.editor;
 import com.lorromex.common.ConfirmableAction;
 
 class QuitHandler extends ConfirmableAction {
-  QuitHandler(String handler) {
-    super(handler);
+  QuitHandler(String handlerName) {
+    super(handlerName);
   }
   @Override
   public boolean confirm(Object event) {
