@@ -4,9 +4,9 @@ import com.lorromex.common.Log;
 import com.lorromex.display.RecorderState;
 
 class CaptureEventHandler implements EditorEventListener {
-  final EditorDisplayProperties editor;
-  CaptureEventHandler(EditorDisplayProperties editor) {
-    this.editor = editor;
+  final EditorDisplayProperties settings;
+  CaptureEventHandler(EditorDisplayProperties settings) {
+    this.settings = settings;
   }
   @Override
   public void onEvent(String eventName, String ... args) {
@@ -19,7 +19,7 @@ class CaptureEventHandler implements EditorEventListener {
           return;
         }
         // In the recorder state an args[1] of "0" ends the app rather than raising the frame.
-        if(editor.getState() == EditorDisplayProperties.State.recorder && args[1].equals("0")) {
+        if(settings.getState() == EditorDisplayProperties.State.recorder && args[1].equals("0")) {
           Log.info("On recorder state and nothing captured so just return.");
           EditorWindow.close();
           return;
