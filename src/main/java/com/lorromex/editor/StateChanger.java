@@ -17,7 +17,7 @@ class StateChanger implements StateChangeListener<EditorDisplayProperties.State>
     // dropped even if the first has not been applied yet.
     state = toState;
     try {
-      EventQueue.invokeLater(new StateUpdateTask(StateChanger.this, toState));
+      EventQueue.invokeLater(new StateUpdateTask(this, toState));
     } catch(Exception e) {
       Log.error("Failed to change state: " + toState, e);
     }
