@@ -96,11 +96,10 @@ public class RecorderBody extends BaseBody {
 		boolean deleteOnExit = params.getBoolean(configKey, "deleteOnExit", false);
 		if (deleteOnExit) {
 			String msgKey = "deleteOnExit.confirm.";
-			String id = captureId;
 			String message = params.getRequiredValue(configKey, msgKey + "msg");
 			String okText = params.getRequiredValue(configKey, msgKey + "ok");
 			String cancelText = params.getRequiredValue(configKey, msgKey + "cancel");
-			exitHandler = new ExitConfirmHandler(this, id, message, okText, cancelText);
+			exitHandler = new ExitConfirmHandler(this, captureId, message, okText, cancelText);
 			CloseManager.addCloseWatcher(exitHandler);
 		}
 		
