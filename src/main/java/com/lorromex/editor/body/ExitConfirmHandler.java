@@ -8,15 +8,15 @@ class ExitConfirmHandler implements CloseWatcher
 {
 	final RecorderBody body;
 	final String recordingId;
-	final String title;
+	final String message;
 	final String okLabel;
 	final String cancelLabel;
 
-	ExitConfirmHandler(RecorderBody body, String recordingId, String title, String okLabel, String cancelLabel)
+	ExitConfirmHandler(RecorderBody body, String recordingId, String message, String okLabel, String cancelLabel)
 	{
 		this.body = body;
 		this.recordingId = recordingId;
-		this.title = title;
+		this.message = message;
 		this.okLabel = okLabel;
 		this.cancelLabel = cancelLabel;
 	}
@@ -25,11 +25,10 @@ class ExitConfirmHandler implements CloseWatcher
 	public boolean canClose()
 	{
 		// Closing goes ahead at once when the recording has no files. Otherwise it is vetoed, and
-		// the prompt's callback asks to close again after deleting. title holds the prompt
-		// message.
+		// the prompt's callback asks to close again after deleting.
 		if (RecordingRegistry.get(recordingId).files(recordingId).isEmpty())
 			return true;
-		DialogManager.showPrompt(title, okLabel, cancelLabel, new DeleteConfirmCallback(this));
+		DialogManager.showPrompt(message, okLabel, cancelLabel, new DeleteConfirmCallback(this));
 		return false;
 	}
 }
