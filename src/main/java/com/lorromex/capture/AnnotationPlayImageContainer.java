@@ -257,7 +257,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainer
         {
             ((List) getCurrentMark().obj).add(Annotation.createShape(m_shapeDraw, m_drawSettings.copy(), points));
             m_marks.saveMarks();
-            Log.info((Object) ("Annotation " + m_shapeDraw + " added at " + m_markPos));
+            Log.info("Annotation " + m_shapeDraw + " added at " + m_markPos);
         }
         m_drawPositions.refresh();
     }

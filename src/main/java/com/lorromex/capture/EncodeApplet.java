@@ -94,79 +94,79 @@ public class EncodeApplet extends BaseApplet
 
     public void setCaptureId(String captureId)
     {
-        Log.info((Object) ("Setting captureId: " + captureId));
+        Log.info("Setting captureId: " + captureId);
         this.m_captureId = captureId;
     }
 
     public void setShowMouse(boolean showMouse)
     {
-        Log.info((Object) ("Setting showMouse: " + showMouse));
+        Log.info("Setting showMouse: " + showMouse);
         this.m_showMouse = showMouse;
     }
 
     public void setShowClicks(boolean showClicks)
     {
-        Log.info((Object) ("Setting showClicks: " + showClicks));
+        Log.info("Setting showClicks: " + showClicks);
         this.m_showClicks = showClicks;
     }
 
     public void setShowHalo(boolean showHalo)
     {
-        Log.info((Object) ("Setting showHalo: " + showHalo));
+        Log.info("Setting showHalo: " + showHalo);
         this.m_showHalo = showHalo;
     }
 
     public void setRemoveWebCam(boolean removeWebCam)
     {
-        Log.info((Object) ("Setting removeWebCam: " + removeWebCam));
+        Log.info("Setting removeWebCam: " + removeWebCam);
         m_removeWebCam = removeWebCam;
     }
 
     public void setRemoveAudio(boolean removeAudio)
     {
-        Log.info((Object) ("Setting removeAudio: " + removeAudio));
+        Log.info("Setting removeAudio: " + removeAudio);
         m_removeAudio = removeAudio;
     }
 
     public void setCaptionName(String captionName)
     {
-        Log.info((Object) ("Setting captionName: " + captionName));
+        Log.info("Setting captionName: " + captionName);
         m_captionsName = captionName;
     }
 
     public void setExportFileEncoderUrl(String encoderUrl)
     {
-        Log.info((Object) ("Setting exportFileEncoderUrl: " + encoderUrl));
+        Log.info("Setting exportFileEncoderUrl: " + encoderUrl);
         m_exportFileEncoderUrl = encoderUrl;
     }
 
     public void setExportFileEncoderExe(String encoderExe)
     {
-        Log.info((Object) ("Setting exportFileEncoderExe: " + encoderExe));
+        Log.info("Setting exportFileEncoderExe: " + encoderExe);
         m_exportFileEncoderExe = encoderExe;
     }
 
     public void setExportFilePath(String exportFilePath)
     {
-        Log.info((Object) ("Setting exportFilePath: " + exportFilePath));
+        Log.info("Setting exportFilePath: " + exportFilePath);
         m_exportFilePath = exportFilePath;
     }
 
     public void setExportFileType(String exportFileType)
     {
-        Log.info((Object) ("Setting exportFileType: " + exportFileType));
+        Log.info("Setting exportFileType: " + exportFileType);
         m_exportFileType = exportFileType;
     }
 
     public void setExportFileMaxWidth(Integer maxWidth)
     {
-        Log.info((Object) ("Setting exportFileMaxWidth: " + maxWidth));
+        Log.info("Setting exportFileMaxWidth: " + maxWidth);
         m_exportFileMaxWidth = maxWidth;
     }
 
     public void setExportFileVideoBitRate(Integer videoBitRate)
     {
-        Log.info((Object) ("Setting exportFileVideoBitRate: " + videoBitRate));
+        Log.info("Setting exportFileVideoBitRate: " + videoBitRate);
         m_exportFileVideoBitRate = videoBitRate;
     }
 
@@ -175,7 +175,7 @@ public class EncodeApplet extends BaseApplet
         try
         {
             m_exportQuality = quality == null ? null : FFmpegEncoder.Quality.valueOf(quality);
-            Log.info((Object) ("Setting exportQuality: " + quality));
+            Log.info("Setting exportQuality: " + quality);
         }
         catch (IllegalArgumentException ex)
         {
@@ -185,19 +185,19 @@ public class EncodeApplet extends BaseApplet
 
     public void setMp4FastStartUrl(String mp4FastStartUrl)
     {
-        Log.info((Object) ("Setting mp4FastStartUrl: " + mp4FastStartUrl));
+        Log.info("Setting mp4FastStartUrl: " + mp4FastStartUrl);
         m_mp4FastStartUrl = mp4FastStartUrl;
     }
 
     public void setMp4FastStartExe(String mp4FastStartExe)
     {
-        Log.info((Object) ("Setting mp4FastStartExe: " + mp4FastStartExe));
+        Log.info("Setting mp4FastStartExe: " + mp4FastStartExe);
         m_mp4FastStartExe = mp4FastStartExe;
     }
 
     public void queueExport(String callbackId)
     {
-        Log.info((Object) ("Adding doExport with callback: " + callbackId));
+        Log.info("Adding doExport with callback: " + callbackId);
         m_taskExecutor.add(new ExportCaptureRunnable(this, callbackId));
     }
 
@@ -221,7 +221,7 @@ public class EncodeApplet extends BaseApplet
         encoding.setSize(minfo.getSize()); // resets width and height based on file info
         encoding.setDuration(minfo.getDuration());
 
-        Log.info((Object) ("Getting encoder for name:" + encName + " duration:" + encoding.getDuration()));
+        Log.info("Getting encoder for name:" + encName + " duration:" + encoding.getDuration());
         boolean webCam = minfo.hasWebCam() && !removeWebCam;
         // render a single frame to grab a preview image
         final FrameAnimator frameRenderer = new FrameAnimator(minfo.getDuration(),

@@ -30,7 +30,7 @@ extends ControlWindow {
         // With a null hideArea, every press goes to ControlWindow. The point is in this window's
         // coordinates.
         if(hideArea != null && hideArea.contains(mouseevent.getPoint())) {
-            Log.info((Object) "Hiding box since user clicked on Hide.");
+            Log.info("Hiding box since user clicked on Hide.");
             host.controller.recordBox.setHidden(true);
         } else {
             super.mousePressed(mouseevent);

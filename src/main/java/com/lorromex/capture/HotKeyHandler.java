@@ -19,7 +19,7 @@ implements HotKeyCallback {
     }
 
     public synchronized void onHotKeyPressed(String s) {
-        Log.info((Object) ("Hot key pressed: " + s));
+        Log.info("Hot key pressed: " + s);
         EventQueue.invokeLater(new HotKeyEventTask(this, s));
     }
 

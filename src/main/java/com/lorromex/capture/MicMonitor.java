@@ -28,7 +28,7 @@ public class MicMonitor
             return;
         }
 
-        Log.info((Object) "Starting mic monitor.");
+        Log.info("Starting mic monitor.");
         monitor = new LineRecorder(line, 0L, callback);
         monitor.setMonitoring(true);
         monitor.setAudioSelector(listener);
@@ -42,7 +42,7 @@ public class MicMonitor
             return;
         }
 
-        Log.info((Object) "Stopping mic monitor.");
+        Log.info("Stopping mic monitor.");
         monitor.stop();
         monitor = null;
     }

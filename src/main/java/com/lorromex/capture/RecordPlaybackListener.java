@@ -31,7 +31,7 @@ class RecordPlaybackListener implements ActionListener{
 	public void actionPerformed(ActionEvent e) {
         if (setup.recordAndPlaybackButton.getText().equals(setup.m_recordButtonLabels[0]))
         {
-            Log.info((Object) "Recording Starting");
+            Log.info("Recording Starting");
             // Auto-adjust stays disabled from the start of recording until playback is stopped.
             setup.autoAdjustVolumeButton.setEnabled(false);
             // Cleared before the new collector is installed, so an earlier take is not replayed.
@@ -43,7 +43,7 @@ class RecordPlaybackListener implements ActionListener{
         }
         if (setup.recordAndPlaybackButton.getText().equals(setup.m_recordButtonLabels[1]))
         {
-            Log.info((Object) "Recording Stopping");
+            Log.info("Recording Stopping");
             // Collection stops before RecordingStopTask starts on its own thread.
             setup.m_recordedCallBack = null;
             playing = false;
@@ -52,7 +52,7 @@ class RecordPlaybackListener implements ActionListener{
             setup.recordAndPlaybackButton.setText(setup.m_recordButtonLabels[2]);
             return;
         }
-        Log.info((Object) "Stopping playback");
+        Log.info("Stopping playback");
         playing = true;
         if (setup.m_sourceDataLine != null)
         {
