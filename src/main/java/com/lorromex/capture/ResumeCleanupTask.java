@@ -1,5 +1,6 @@
 package com.lorromex.capture;
 
+import com.lorromex.common.Log;
 import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.display.ScreencastFrameDisplay;
 
@@ -23,7 +24,7 @@ class ResumeCleanupTask
             // Only a mark that actually exists is removed, and the removal is saved right away.
             Mark mark = this.controller.annotationSession.getMarkPositions().findMark(this.controller.annotationMarkPos);
             if(mark != null) {
-                com.lorromex.common.Log.info((Object) (new StringBuilder()).append("Deleting mark that was created during pause since they are turning off annotations. (pos: ").append(this.controller.annotationMarkPos).append(")").toString());
+                Log.info("Deleting mark that was created during pause since they are turning off annotations. (pos: " + this.controller.annotationMarkPos + ")");
                 this.controller.annotationSession.getMarkPositions().removeMark(mark);
                 this.controller.annotationSession.getMarkPositions().saveMarks();
             }
