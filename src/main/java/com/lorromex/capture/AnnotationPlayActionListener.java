@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
 class AnnotationPlayActionListener implements ActionListener {
     final AnnotationPlayImageContainer container;
 
-    AnnotationPlayActionListener(AnnotationPlayImageContainer aannotationplayimagecontainer)
+    AnnotationPlayActionListener(AnnotationPlayImageContainer container)
     {
         super();
-        container = aannotationplayimagecontainer;
+        this.container = container;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
         container.handlePlayAction();
     }

@@ -5,8 +5,8 @@ class AudioChunkCollector
 
     final RecordPlaybackListener recorder;
 
-    AudioChunkCollector(RecordPlaybackListener recordplaybacklistener) {
-    	recorder = recordplaybacklistener;
+    AudioChunkCollector(RecordPlaybackListener recorder) {
+    	this.recorder = recorder;
     }
 
     /**

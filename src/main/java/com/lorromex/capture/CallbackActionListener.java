@@ -9,13 +9,13 @@ import java.awt.event.ActionListener;
 class CallbackActionListener implements ActionListener {
     final PopupExitListener listener;
 
-    CallbackActionListener(PopupExitListener popupexitlistener)
+    CallbackActionListener(PopupExitListener listener)
     {
         super();
-        listener = popupexitlistener;
+        this.listener = listener;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
         listener.container.m_callback.invoke();
     }

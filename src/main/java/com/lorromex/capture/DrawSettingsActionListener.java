@@ -13,13 +13,13 @@ implements ActionListener {
     final DrawSettings drawSettings;
     final AnnotationPlayImageContainer container;
 
-    DrawSettingsActionListener(AnnotationPlayImageContainer aannotationplayimagecontainer, DrawSettings drawsettings)
+    DrawSettingsActionListener(AnnotationPlayImageContainer container, DrawSettings drawSettings)
     {
-    	container = aannotationplayimagecontainer;
-        drawSettings = drawsettings;
+    	this.container = container;
+        this.drawSettings = drawSettings;
     }
 
-    public void actionPerformed(ActionEvent actionevent)
+    public void actionPerformed(ActionEvent e)
     {
         // Values are read when the action fires, not when the listener is built.
         drawSettings.setWidth(container.m_drawWidth);

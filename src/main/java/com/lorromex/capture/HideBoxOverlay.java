@@ -19,21 +19,21 @@ extends ControlWindow {
     final Rectangle hideArea;
     final CaptureHost host;
 
-    HideBoxOverlay(CaptureHost capturehost, Frame frame, Point point, FrameBorder frameborder, Rectangle rectangle) {
-        super(frame, point, frameborder);
-        host = capturehost;
-        hideArea = rectangle;
+    HideBoxOverlay(CaptureHost host, Frame owner, Point location, FrameBorder background, Rectangle hideArea) {
+        super(owner, location, background);
+        this.host = host;
+        this.hideArea = hideArea;
     }
 
     @Override
-    public void mousePressed(MouseEvent mouseevent) {
+    public void mousePressed(MouseEvent e) {
         // With a null hideArea, every press goes to ControlWindow. The point is in this window's
         // coordinates.
-        if(hideArea != null && hideArea.contains(mouseevent.getPoint())) {
+        if(hideArea != null && hideArea.contains(e.getPoint())) {
             Log.info("Hiding box since user clicked on Hide.");
             host.controller.recordBox.setHidden(true);
         } else {
-            super.mousePressed(mouseevent);
+            super.mousePressed(e);
         }
     }
 }

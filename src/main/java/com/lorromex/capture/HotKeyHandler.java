@@ -14,13 +14,13 @@ implements HotKeyCallback {
 
     final CaptureController controller;
 
-    HotKeyHandler(CaptureController capturecontroller) {
-        controller = capturecontroller;
+    HotKeyHandler(CaptureController controller) {
+        this.controller = controller;
     }
 
-    public synchronized void onHotKeyPressed(String s) {
-        Log.info("Hot key pressed: " + s);
-        EventQueue.invokeLater(new HotKeyEventTask(this, s));
+    public synchronized void onHotKeyPressed(String key) {
+        Log.info("Hot key pressed: " + key);
+        EventQueue.invokeLater(new HotKeyEventTask(this, key));
     }
 
 	public void onHotKeyReset() {

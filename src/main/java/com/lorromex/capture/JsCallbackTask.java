@@ -10,9 +10,9 @@ implements Runnable {
 
     final BaseApplet applet;
 
-    JsCallbackTask(BaseApplet baseapplet, String s) {
-        applet = baseapplet;
-        message = s;
+    JsCallbackTask(BaseApplet applet, String message) {
+        this.applet = applet;
+        this.message = message;
     }
 
     public void run() {
