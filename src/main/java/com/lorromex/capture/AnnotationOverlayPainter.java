@@ -45,34 +45,34 @@ implements OverlayPainter {
         // give y = 445.
         g2d.drawImage(watermark, 5, image.getHeight() - watermark.getHeight(null) - 5, null);
         // The free-draw icon is used when no shape is set or the shape is not listed below.
-        Image image1 = container.m_drawFreeOverlay;
+        Image toolIcon = container.m_drawFreeOverlay;
         if(container.m_shapeDraw != null)
             switch(container.m_shapeDraw)
             {
             case line:
-                image1 = container.m_drawLineOverlay;
+                toolIcon = container.m_drawLineOverlay;
                 break;
 
             case oval:
-                image1 = container.m_drawOvalOverlay;
+                toolIcon = container.m_drawOvalOverlay;
                 break;
 
             case box:
-                image1 = container.m_drawBoxOverlay;
+                toolIcon = container.m_drawBoxOverlay;
                 break;
 
             case fill:
-                image1 = container.m_drawFillOverlay;
+                toolIcon = container.m_drawFillOverlay;
                 break;
 
             case arrow:
-                image1 = container.m_drawArrowOverlay;
+                toolIcon = container.m_drawArrowOverlay;
                 break;
 
             default:
                 break;
             }
-        g2d.drawImage(image1, container.m_annotatingShowToolRect.x, container.m_annotatingShowToolRect.y, null);
+        g2d.drawImage(toolIcon, container.m_annotatingShowToolRect.x, container.m_annotatingShowToolRect.y, null);
         g2d.dispose();
     }
 }
