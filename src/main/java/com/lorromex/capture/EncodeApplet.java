@@ -255,12 +255,12 @@ public class EncodeApplet extends BaseApplet
         final VideoStream video = (VideoStream) minfo.getVideoTrack().getAt(0L);
         final VideoStream snapshots = (VideoStream) minfo.getSnapshotTrack().getAt(0L);
         final AudioStream stream = minfo.hasAudio() ? (AudioStream) minfo.getAudioTrack().getAt(0L) : null;
-        int fps2 = fps;
-        if (webCam && fps2 < AppConstants.WEBCAM_FPS)
+        int frameRate = fps;
+        if (webCam && frameRate < AppConstants.WEBCAM_FPS)
         {
-            fps2 = AppConstants.WEBCAM_FPS;
+            frameRate = AppConstants.WEBCAM_FPS;
         }
-        final FrameAnimator animator = new FrameAnimator(minfo.getDuration(), video, snapshots, fps2);
+        final FrameAnimator animator = new FrameAnimator(minfo.getDuration(), video, snapshots, frameRate);
 
         if (webCam)
         {
@@ -276,7 +276,7 @@ public class EncodeApplet extends BaseApplet
 
         encoder.setRemoveAudio(removeAudio); // tell encoder to mute the audio stream in the output
 
-        encoder.setFrameRate(fps2);
+        encoder.setFrameRate(frameRate);
         encoder.setOverwrite(true);
         encoder.setShowProgress(true);
 
