@@ -15,9 +15,9 @@ class DisplaySizeHandler implements SizeListener {
 	 * both it and the annotation window exist.
 	 */
 	public void onSizeChanged(Dimension size) {
-        long width = CaptureController.computeLengthMs(controller, size);
+        long lengthMs = CaptureController.computeLengthMs(controller, size);
         if(controller.lengthListener != null)
-            controller.lengthListener.setLengthMs(width);
+            controller.lengthListener.setLengthMs(lengthMs);
         if(controller.annotationWindow != null && controller.controlFrame != null)
             controller.controlFrame.repositionWindow();		
 	}
