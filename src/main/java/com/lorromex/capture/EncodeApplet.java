@@ -309,7 +309,7 @@ public class EncodeApplet extends BaseApplet
             encoder.setQuality(m_exportQuality);
         }
 
-        retVal.frameInfo = encoder;
+        retVal.encoder = encoder;
 
         return retVal;
     }

@@ -34,10 +34,10 @@ class ExportCaptureRunnable implements Runnable
             return;
         }
 
-        final FrameSnapshot snaphot;
+        final FrameSnapshot snapshot;
         try
         {
-            snaphot = applet.buildEncoding(encoding, applet.m_exportFileType, applet.m_exportFileEncoderUrl,
+            snapshot = applet.buildEncoding(encoding, applet.m_exportFileType, applet.m_exportFileEncoderUrl,
                 applet.m_exportFileEncoderExe, encoding.getFrameRate(), applet.m_removeAudio, applet.m_removeWebCam, applet.m_exportFileMaxWidth);
         }
         catch (final RuntimeException ex)
@@ -47,7 +47,7 @@ class ExportCaptureRunnable implements Runnable
             return;
         }
 
-        new ExportTask(applet.getCaptureId(), applet.m_exportFilePath, encoding.getDuration(), encoding.getSize(), applet.m_exportFileMaxWidth, snaphot.frameInfo,
+        new ExportTask(applet.getCaptureId(), applet.m_exportFilePath, encoding.getDuration(), encoding.getSize(), applet.m_exportFileMaxWidth, snapshot.encoder,
                 new JsProgressCallback(applet.m_jsCallBack, callbackId, true)).run();
     }
 }

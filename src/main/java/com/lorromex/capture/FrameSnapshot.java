@@ -9,6 +9,6 @@ import java.awt.image.BufferedImage;
  */
 class FrameSnapshot {
 	BufferedImage image;
-	CaptureSession frameInfo;
+	CaptureSession encoder;
 	
 }
