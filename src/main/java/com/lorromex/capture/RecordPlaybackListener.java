@@ -17,14 +17,14 @@ class RecordPlaybackListener implements ActionListener{
     /**
      * Holds the byte arrays added by AudioChunkCollector.
      */
-    List recordedBuffers;
+    List<byte[]> recordedBuffers;
     boolean playing;
     final MicSetup setup;
     
     RecordPlaybackListener(MicSetup micSetup)
     {
     	setup = micSetup;
-        recordedBuffers = new ArrayList();
+        recordedBuffers = new ArrayList<byte[]>();
         playing = false;
     } 
 

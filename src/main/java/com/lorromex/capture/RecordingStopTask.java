@@ -35,7 +35,7 @@ class RecordingStopTask implements Runnable
                 setup.m_sourceDataLine = line;
                 for (int i = 0; i < listener.recordedBuffers.size() && !listener.playing; i++)
                 {
-                    byte[] chunk = (byte[]) listener.recordedBuffers.get(i);
+                    byte[] chunk = listener.recordedBuffers.get(i);
                     line.write(chunk, 0, chunk.length);
                 }
                 if (!listener.playing)
