@@ -18,14 +18,14 @@ class RecordPlaybackListener implements ActionListener{
      * Holds the byte arrays added by AudioChunkCollector.
      */
     List<byte[]> recordedBuffers;
-    boolean playing;
+    boolean playbackStopped;
     final MicSetup setup;
     
     RecordPlaybackListener(MicSetup micSetup)
     {
     	setup = micSetup;
         recordedBuffers = new ArrayList<byte[]>();
-        playing = false;
+        playbackStopped = false;
     } 
 
 	public void actionPerformed(ActionEvent e) {
@@ -46,14 +46,14 @@ class RecordPlaybackListener implements ActionListener{
             Log.info("Recording Stopping");
             // Collection stops before RecordingStopTask starts on its own thread.
             setup.m_recordedCallBack = null;
-            playing = false;
+            playbackStopped = false;
             (new Thread(new RecordingStopTask(this))).start();
             FormUtils.setHtml(setup.testDescription, setup.m_recordDescriptionHtmls[2]);
             setup.recordAndPlaybackButton.setText(setup.m_recordButtonLabels[2]);
             return;
         }
         Log.info("Stopping playback");
-        playing = true;
+        playbackStopped = true;
         if (setup.m_sourceDataLine != null)
         {
             setup.m_sourceDataLine.stop();

@@ -33,12 +33,12 @@ class RecordingStopTask implements Runnable
             {
                 SourceDataLine line = RecordingLine.open(setup.m_audioFormat);
                 setup.m_sourceDataLine = line;
-                for (int i = 0; i < listener.recordedBuffers.size() && !listener.playing; i++)
+                for (int i = 0; i < listener.recordedBuffers.size() && !listener.playbackStopped; i++)
                 {
                     byte[] chunk = listener.recordedBuffers.get(i);
                     line.write(chunk, 0, chunk.length);
                 }
-                if (!listener.playing)
+                if (!listener.playbackStopped)
                     line.drain();
             }
             catch (Exception e)
@@ -46,7 +46,7 @@ class RecordingStopTask implements Runnable
                 Log.error("Could not play the test take.", e);
             }
         }
-        if (listener.playing)
+        if (listener.playbackStopped)
             return;
         EventQueue.invokeLater(new Runnable()
         {
