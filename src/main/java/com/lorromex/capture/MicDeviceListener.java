@@ -6,13 +6,13 @@ import java.util.List;
 
 class MicDeviceListener implements DeviceListListener
 {
-    List devices;
+    List<String> devices;
     final MicDeviceLookup owner;
 
     MicDeviceListener(MicDeviceLookup ownerIn)
     {
         owner = ownerIn;
-        devices = new ArrayList();
+        devices = new ArrayList<String>();
     }
 
     public void addDeviceName(String deviceName)
@@ -31,20 +31,20 @@ class MicDeviceListener implements DeviceListListener
         findBuiltIn:
         if (owner.deviceName == null)
         {
-            Iterator iterator = devices.iterator();
+            Iterator<String> iterator = devices.iterator();
             String name;
             do
             {
                 if (!iterator.hasNext())
                     break findBuiltIn;
-                name = (String)iterator.next();
+                name = iterator.next();
             }
             while (!name.equals("Built-in Input"));
             owner.deviceName = name;
         }
         if ((owner.deviceName == null) && (!devices.isEmpty()))
         {
-            owner.deviceName = ((String)devices.get(0));
+            owner.deviceName = devices.get(0);
         }
         synchronized (owner)
         {
