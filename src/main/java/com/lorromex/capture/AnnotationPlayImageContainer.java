@@ -66,7 +66,7 @@ public class AnnotationPlayImageContainer extends PlayImageContainer
     long m_frameTime;
     Rectangle m_zoom;
     Rectangle m_zoomDestination;
-    List m_zoomsToDo = new ArrayList();
+    List<Mark> m_zoomsToDo = new ArrayList<Mark>();
     Timer m_zoomTimer;
     boolean m_zoomSelect;
     DrawShape m_shapeDraw = DrawShape.free;

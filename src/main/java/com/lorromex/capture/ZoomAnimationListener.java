@@ -1,7 +1,6 @@
 package com.lorromex.capture;
 
 import com.lorromex.Annotation;
-import com.lorromex.common.MarkPositions;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -34,7 +33,7 @@ class ZoomAnimationListener implements ActionListener
         }
         else
         {
-            container.m_zoom = ((Rectangle) ((MarkPositions.Mark) container.m_zoomsToDo.remove(0)).obj);
+            container.m_zoom = (Rectangle) container.m_zoomsToDo.remove(0).obj;
             ((List) container.getCurrentMark().obj).add(
                 Annotation.createZoom(container.m_zoom));
             container.m_drawPositions.refresh();
