@@ -7,7 +7,6 @@ import com.lorromex.ModType;
 import com.lorromex.PlaybackSegment;
 import com.lorromex.PlayImageContainer;
 import com.lorromex.common.MarkPositions;
-import com.lorromex.common.MarkPositions.Mark;
 import com.lorromex.common.TimeListener;
 import com.lorromex.display.PlayerControls;
 import com.lorromex.display.ScreencastFrameDisplayProperties;
@@ -87,8 +86,8 @@ public class PlaybackController {
      */
     public long getLeadingCutMS()
     {
-        if(player != null && !marks.getMarks().isEmpty() && ((Mark)marks.getMarks().first()).startMS == 0L)
-            return ((Mark)marks.getMarks().first()).lenMS;
+        if(player != null && !marks.getMarks().isEmpty() && marks.getMarks().first().startMS == 0L)
+            return marks.getMarks().first().lenMS;
         else
             return 0L;
     }

@@ -94,7 +94,7 @@ class PlaybackScheduler implements PlaybackControl, Runnable
         synchronized (playbackController.marks)
         {
             long time = ms;
-            for (Mark m : (Iterable<Mark>) playbackController.marks.getMarks())
+            for (Mark m : playbackController.marks.getMarks())
             {
                 if (m.startMS <= time)
                     time += m.lenMS;
@@ -354,7 +354,7 @@ class PlaybackScheduler implements PlaybackControl, Runnable
     private Mark annotationAt(long rec)
     {
         Mark found = null;
-        for (Mark m : (Iterable<Mark>) annotations.getMarks())
+        for (Mark m : annotations.getMarks())
         {
             if (m.startMS > rec)
                 break;
