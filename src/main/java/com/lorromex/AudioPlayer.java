@@ -62,8 +62,8 @@ public class AudioPlayer implements Runnable
         {
             AudioFormat format = stream.getFormat();
             // Bytes left in the segment, e.g. 16-bit mono 44100 Hz from 1000 to 3000 ms is 176400.
-            long left = playing.lengthMs == Long.MAX_VALUE ? Long.MAX_VALUE
-                    : MediaFile.byteOffset(format, playing.lengthMs - playing.startMs);
+            long left = playing.endMs == Long.MAX_VALUE ? Long.MAX_VALUE
+                    : MediaFile.byteOffset(format, playing.endMs - playing.startMs);
             l = AudioSystem.getSourceDataLine(format);
             l.open(format);
             line = l;

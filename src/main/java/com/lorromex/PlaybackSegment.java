@@ -1,14 +1,14 @@
 package com.lorromex;
 
-/** The part of a recording to play: from startMs up to lengthMs, both in played time. */
+/** The part of a recording to play: from startMs up to endMs, both in played time. */
 public class PlaybackSegment
 {
     final long startMs;
-    final long lengthMs;
+    final long endMs;
 
-    public PlaybackSegment(long startMs, long lengthMs)
+    public PlaybackSegment(long startMs, long endMs)
     {
         this.startMs = startMs;
-        this.lengthMs = lengthMs;
+        this.endMs = endMs;
     }
 }
