@@ -164,9 +164,9 @@ class PlaybackScheduler implements PlaybackControl, Runnable
     }
 
     /** Adds a cut and keeps it in the recording's cut marks. */
-    public void setRange(long startPosition, long endPosition)
+    public void setRange(long startPosition, long length)
     {
-        changeCuts(startPosition, endPosition, true);
+        changeCuts(startPosition, length, true);
     }
 
     /** Removes the cut that starts at the position, if there is one. */
