@@ -7,7 +7,7 @@ import javax.swing.event.PopupMenuListener;
 
 import com.lorromex.SizeUtil;
 
-class AnnotationPopupListener implements javax.swing.event.PopupMenuListener
+class AnnotationPopupListener implements PopupMenuListener
 {
     final AnnotationPlayImageContainer container;
 
