@@ -21,7 +21,7 @@ public class ReadCallback
 
     private MediaFile source()
     {
-        return factory.model.editSession.playbackController.cutsSource;
+        return factory.model.scheduler.playbackController.cutsSource;
     }
 
     public AudioFormat getFormat()

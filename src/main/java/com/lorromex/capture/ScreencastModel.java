@@ -5,16 +5,16 @@ package com.lorromex.capture;
  */
 class ScreencastModel
 {
-    final PlaybackScheduler editSession;
+    final PlaybackScheduler scheduler;
 
-    ScreencastModel(PlaybackScheduler editSession)
+    ScreencastModel(PlaybackScheduler scheduler)
     {
-        this.editSession = editSession;
+        this.scheduler = scheduler;
     }
 
     /** Byte offset of the audio heard at a played time, the cuts before it skipped. */
     long byteOffsetAt(long timeMS)
     {
-        return editSession.playbackController.cutsSource.audioByteOffsetAt(editSession.toFrame(timeMS));
+        return scheduler.playbackController.cutsSource.audioByteOffsetAt(scheduler.toFrame(timeMS));
     }
 }
