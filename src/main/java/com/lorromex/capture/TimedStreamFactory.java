@@ -18,7 +18,6 @@ class TimedStreamFactory implements AudioStreamFactory {
 	public AudioStream openStreamAt(long timeMS) {
     	ReadAheadStream readAheadStream = new ReadAheadStream(new ReadCallback(this), this.model.byteOffsetAt(timeMS), this.model.scheduler.playbackController.marks);
         // For example, 60000 ms total, 5000 ms cut and a start at 10000 gives a 45000 ms limit.
-        LimitedStream limitedStream = new LimitedStream(readAheadStream, (this.model.scheduler.playbackController.totalLength - this.model.scheduler.playbackController.marks.getTotalCutMS()) - timeMS);
-        return limitedStream;
+        return new LimitedStream(readAheadStream, (this.model.scheduler.playbackController.totalLength - this.model.scheduler.playbackController.marks.getTotalCutMS()) - timeMS);
 	}
 }
