@@ -34,7 +34,7 @@ public class PlaybackController {
 	PlaybackScheduler scheduler;
 	ScreencastFrameDisplayProperties displayProperties;
 
-	public PlaybackController(String playFile, String targetFileName, MediaInfo mediaInfo, Container parent, ScreencastFrameDisplayProperties displayProperties, long startTime, boolean playImmediately, boolean audioCuts, TimeListener flashProgress)
+	public PlaybackController(String playFile, String targetFileName, MediaInfo mediaInfo, Container parent, ScreencastFrameDisplayProperties displayProperties, long startTime, boolean playImmediately, boolean audioCuts, TimeListener progress)
 	{
 		// Starts empty; it is only filled from the file when the display mode is above 0.
 		marks = MarkPositions.create();
@@ -59,7 +59,7 @@ public class PlaybackController {
         displayProperties.setState(ScreencastFrameDisplay.State.pause);
         EventQueue.invokeLater(
         		new PlaybackSetupTask(this,parent,displayProperties,startTime,
-        				mediaInfo,playImmediately,audioCuts,flashProgress));
+        				mediaInfo,playImmediately,audioCuts,progress));
 	}
 
     public PlayImageContainer getImageContainer()
