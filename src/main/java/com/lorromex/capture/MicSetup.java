@@ -94,7 +94,7 @@ public class MicSetup extends JDialog {
      * ArrayIndexOutOfBoundsException.
      */
     public MicSetup(Frame owner, String title, String autoAdjustButtonLabel, String[] recordButtonLabels, String[] volumeDescriptions,
-    				String[] recordDescriptions, AudioCapture recordedOutputCallBack, String micName)
+    				String[] recordDescriptions, AudioCapture capture, String micName)
     {
         super(owner);
         m_record = true;
@@ -141,7 +141,7 @@ public class MicSetup extends JDialog {
         recordAndPlaybackButton.addActionListener(new RecordPlaybackListener(this));
 
         // The thread starts even when the microphone id is -1.
-        m_recThread=new Thread(new MicRecordTask(m_currentMic, recordedOutputCallBack, new RecordCompletionCallback(this)).setMicNativeId(m_currentMicNativeId).setIntervalMs(100));
+        m_recThread=new Thread(new MicRecordTask(m_currentMic, capture, new RecordCompletionCallback(this)).setMicNativeId(m_currentMicNativeId).setIntervalMs(100));
         m_recThread.start();
 
 
