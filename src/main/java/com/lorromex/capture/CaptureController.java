@@ -66,7 +66,7 @@ public class CaptureController extends RecordingState implements Runnable {
     final AudioCapture audio = new AudioCapture();
     final MediaFile media;
     final Object writeLock = new Object();
-    ScreencastFrameDisplay imageContainers;
+    ScreencastFrameDisplay screen;
     ControlFrame controlFrame;
     CaptureFrame recordBox;
     int maxCaptureSec;
@@ -164,10 +164,10 @@ public class CaptureController extends RecordingState implements Runnable {
         }
         position = openedLength = duration;
         stateStore = new CaptureStateStore(media.file(MediaFile.STATE).getPath());
-        imageContainers = new ScreencastFrameDisplay(displayState, config, audio, this);
-        imageContainers.open(position, duration, frameSize);
-        controlFrame = imageContainers.getControlFrame();
-        recordBox = imageContainers.getCaptureFrame();
+        screen = new ScreencastFrameDisplay(displayState, config, audio, this);
+        screen.open(position, duration, frameSize);
+        controlFrame = screen.getControlFrame();
+        recordBox = screen.getCaptureFrame();
         setHotKeys(recordHotKey, annotateHotKey);
         host.report("showing");
     }
@@ -176,8 +176,8 @@ public class CaptureController extends RecordingState implements Runnable {
     void close() {
         if (released)
             return;
-        if (imageContainers != null && controlFrame != null)
-            imageContainers.close();
+        if (screen != null && controlFrame != null)
+            screen.close();
         else
             release();
     }
@@ -228,7 +228,7 @@ public class CaptureController extends RecordingState implements Runnable {
         }
         counting = true;
         host.report("starting");
-        captureRect = imageContainers.getCaptureRect(fullScreen);
+        captureRect = screen.getCaptureRect(fullScreen);
         // WebCamOnly records the camera alone: the area of its window
         if (controlFrame.isWebCamOnly() && controlFrame.getWebCamWindow() != null)
             captureRect = new Rectangle(controlFrame.getWebCamWindow().getOverlayLocation(), controlFrame.getWebCamWindow().getOverlaySize());
@@ -263,7 +263,7 @@ public class CaptureController extends RecordingState implements Runnable {
             return;
         counting = false;
         controlFrame.setDuration(shownTotal(position));
-        imageContainers.setState(State.capture);
+        screen.setState(State.capture);
         fps = Math.max(1, config.getFps(DEFAULT_FPS));
         if (frameSize == null)
             frameSize = captureRect.getSize();
@@ -289,7 +289,7 @@ public class CaptureController extends RecordingState implements Runnable {
         capturing = true;
         clicked = false;
         Native.addMouseListener(clickHook);
-        audio.startRecording(id, position, imageContainers.getMicLine(), imageContainers.getInternalLine(), levelListener);
+        audio.startRecording(id, position, screen.getMicLine(), screen.getInternalLine(), levelListener);
         captureThread = new Thread(this, "Capture");
         captureThread.start();
         host.report("capturing");
@@ -422,13 +422,13 @@ public class CaptureController extends RecordingState implements Runnable {
         }
         if (playing) {
             stopPlayback();
-            imageContainers.setState(State.pause);
+            screen.setState(State.pause);
             return;
         }
         if (!capturing)
             return;
         stopCapture();
-        imageContainers.setState(State.pause);
+        screen.setState(State.pause);
         host.report("pausing");
     }
 
@@ -438,7 +438,7 @@ public class CaptureController extends RecordingState implements Runnable {
             return;
         long from = position >= duration ? 0 : position;
         playing = true;
-        imageContainers.setState(State.play);
+        screen.setState(State.play);
         playThread = new Thread(() -> playFrom(from, listener), "Preview");
         playThread.start();
     }
@@ -456,7 +456,7 @@ public class CaptureController extends RecordingState implements Runnable {
             tell(listener, pos);
             if (pos >= duration) {
                 playing = false;
-                imageContainers.setState(State.pause);
+                screen.setState(State.pause);
                 if (listener != null)
                     EventQueue.invokeLater(() -> listener.onSeekFinished(true));
                 return;
@@ -485,8 +485,8 @@ public class CaptureController extends RecordingState implements Runnable {
         if (preview == null) {
             PlayImageContainer container = new PlayImageContainer();
             preview = container;
-            Rectangle area = imageContainers.getCaptureRect(fullScreen);
-            EventQueue.invokeLater(() -> imageContainers.addContainer(container, area));
+            Rectangle area = screen.getCaptureRect(fullScreen);
+            EventQueue.invokeLater(() -> screen.addContainer(container, area));
         }
         preview.addImage(image != null ? new TimedImage(image, pos) : null);
         RecordingCallback callback = webcamCallback;
@@ -500,7 +500,7 @@ public class CaptureController extends RecordingState implements Runnable {
     void hidePreview() {
         if (preview != null) {
             PlayImageContainer container = preview;
-            EventQueue.invokeLater(() -> imageContainers.removeContainer(container));
+            EventQueue.invokeLater(() -> screen.removeContainer(container));
             preview = null;
         }
         if (reader != null)
@@ -525,7 +525,7 @@ public class CaptureController extends RecordingState implements Runnable {
         if (play)
             play(listener);
         else
-            imageContainers.setState(State.pause);
+            screen.setState(State.pause);
     }
 
     /**
@@ -550,18 +550,18 @@ public class CaptureController extends RecordingState implements Runnable {
             reader = (VideoStream) new MediaInfo(id).getVideoTrack().getAt(0);
         BufferedImage frame = reader.imageAt(position);
         if (preview != null) {
-            imageContainers.removeContainer(preview);
+            screen.removeContainer(preview);
             preview = null;
         }
         annotationContainer = new AnnotationPlayImageContainer(displayState, annotationMarks,
                 () -> new ResumeCleanupTask(this).run(), this::resumeFromAnnotation);
         annotationContainer.addImage(frame != null ? new TimedImage(frame, position) : null);
         annotationContainer.setMarkPosition(annotationMarkPos);
-        imageContainers.addContainer(annotationContainer, imageContainers.getCaptureRect(fullScreen));
+        screen.addContainer(annotationContainer, screen.getCaptureRect(fullScreen));
         annotationWindow = SwingUtilities.getWindowAncestor(annotationContainer);
         annotationContainer.setAnnotating(true);
         annotating = true;
-        imageContainers.setAnnotating(true);
+        screen.setAnnotating(true);
     }
 
     /** The annotation popup's Resume: the drawing stays and the capture goes on. */
@@ -569,12 +569,12 @@ public class CaptureController extends RecordingState implements Runnable {
         annotating = false;
         annotationMarkPos = -1L;
         annotationContainer.setAnnotating(false);
-        imageContainers.removeContainer(annotationContainer);
+        screen.removeContainer(annotationContainer);
         annotationContainer.release();
         annotationContainer = null;
         annotationSession = null;
         annotationWindow = null;
-        imageContainers.setAnnotating(false);
+        screen.setAnnotating(false);
         record(null, null, null);
     }
 
@@ -622,7 +622,7 @@ public class CaptureController extends RecordingState implements Runnable {
                     webcam = media.openWebCam(captureBase);
                 if (t < webcam.getLastTime())
                     return false;
-                Point at = imageContainers.getWebCamLocation();
+                Point at = screen.getWebCamLocation();
                 int x = at != null ? at.x - captureRect.x : 0;
                 int y = at != null ? at.y - captureRect.y : 0;
                 // the webcam window keeps off the capture area: its picture goes to the nearest place inside the frame
@@ -673,7 +673,7 @@ public class CaptureController extends RecordingState implements Runnable {
         }
         controlFrame.setDuration(openedLength);
         tell(timeListener, openedLength);
-        imageContainers.setState(State.setup);
+        screen.setState(State.setup);
     }
 
     /** A continued recording goes back to what it held when the recorder opened. */
@@ -718,7 +718,7 @@ public class CaptureController extends RecordingState implements Runnable {
             config.setLastWebCamState(controlFrame.isWebCamOnly() ? LastWebCamState.WebCamOnly
                     : controlFrame.hasWebCam() ? LastWebCamState.WebCam : LastWebCamState.None);
             config.save();
-            imageContainers.dispose();
+            screen.dispose();
         }
         host.report(failed ? "error" : "done", String.valueOf(RecordState.getFrames()));
     }

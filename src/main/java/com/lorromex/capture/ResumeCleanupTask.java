@@ -34,7 +34,7 @@ class ResumeCleanupTask
         this.controller.annotationMarkPos = -1L;
         this.controller.annotationContainer.setAnnotating(false);
         // Removed from the container list before it is released and its field is set to null.
-        this.controller.imageContainers.removeContainer(this.controller.annotationContainer);
+        this.controller.screen.removeContainer(this.controller.annotationContainer);
         this.controller.annotationContainer.release();
         this.controller.annotationContainer = null;
         this.controller.annotationSession = null;
