@@ -52,15 +52,15 @@ public class EncodeApplet extends BaseApplet
         setShowHalo(m_paramHelper.getBoolean(AppletParamNames.showHalo, true));
         setRemoveAudio(m_paramHelper.getBoolean(AppletParamNames.removeAudio, false));
         setRemoveWebCam(m_paramHelper.getBoolean(AppletParamNames.removeWebCam, false));
-        setCaptionName(m_paramHelper.getString(AppletParamNames.captionName, (String) null));
+        setCaptionName(m_paramHelper.getString(AppletParamNames.captionName, null));
 
         setExportFileEncoderUrl(m_paramHelper.getString(AppletParamNames.exportFileEncoderUrl));
         setExportFileEncoderExe(m_paramHelper.getString(AppletParamNames.exportFileEncoderExe));
         setExportFilePath(m_paramHelper.getString(AppletParamNames.exportFilePath));
         setExportFileType(m_paramHelper.getString(AppletParamNames.exportFileType, EncodeType.mp4.name()));
-        setExportFileMaxWidth(m_paramHelper.getInt(AppletParamNames.exportFileMaxWidth, (Integer) null));
-        setExportFileVideoBitRate(m_paramHelper.getInt(AppletParamNames.exportFileVideoBitRate, (Integer) null));
-        setExportQuality(m_paramHelper.getString(AppletParamNames.exportQuality, (String) null));
+        setExportFileMaxWidth(m_paramHelper.getInt(AppletParamNames.exportFileMaxWidth, null));
+        setExportFileVideoBitRate(m_paramHelper.getInt(AppletParamNames.exportFileVideoBitRate, null));
+        setExportQuality(m_paramHelper.getString(AppletParamNames.exportQuality, null));
         setMp4FastStartExe(m_paramHelper.getString(AppletParamNames.mp4FastStartExe));
         setMp4FastStartUrl(m_paramHelper.getString(AppletParamNames.mp4FastStartUrl));
     }
