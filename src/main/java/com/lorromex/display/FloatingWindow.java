@@ -6,6 +6,7 @@ import com.intellij.uiDesigner.core.GridLayoutManager;
 import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Composite;
 import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -45,7 +46,7 @@ public class FloatingWindow extends JWindow
     private int m_arrowPadding;
     boolean m_hideArrow;
     /**
-     * m_backgroundOpacity fades only the frame and arrow drawn by FloatingWindow$1, not the body.
+     * m_backgroundOpacity fades only the frame and arrow drawn by FramePanel, not the body.
      */
     float m_backgroundOpacity = 1f;
     private float m_opacity = 1f;
@@ -148,7 +149,7 @@ public class FloatingWindow extends JWindow
         m_arrowLeftAlign = Positioning.valueOf( align );
 
         // frame
-        JPanel rootPanel = new FloatingWindow$1( this, border );
+        JPanel rootPanel = new FramePanel( this, border );
 
         // The body is inset by the arrow margin plus the border edge images, keeping it clear of
         // the frame and arrow area.
@@ -407,5 +408,68 @@ public class FloatingWindow extends JWindow
             ( ( Graphics2D )g ).setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, m_opacity ) );
 
         super.paint( g );
+    }
+
+    /**
+     * Paints the frame inset by the arrow margin on every side, then the arrow, then the children.
+     */
+    static class FramePanel extends JPanel
+    {
+        BufferedImage img;
+        final FrameBorder background;
+        final FloatingWindow owner;
+
+        FramePanel( FloatingWindow floatingwindow, FrameBorder frameborder )
+        {
+            super();
+            owner = floatingwindow;
+            background = frameborder;
+        }
+
+        @Override
+        public void paint( Graphics g )
+        {
+            if ( owner.m_backgroundOpacity != 1f )
+                ( ( Graphics2D )g ).setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, owner.m_backgroundOpacity ) );
+
+            // paint frame
+            if ( background != null )
+            {
+                // Example: a width of 300 with margin 12 gives a frame image 276 wide.
+                int w = getWidth() - 2 * owner.m_arrowMargin;
+                int h = getHeight() - 2 * owner.m_arrowMargin;
+
+                // The frame image is cached and only rebuilt when the inner size changes.
+                if ( img == null || img.getWidth( null ) != w || img.getHeight( null ) != h )
+                {
+                    img = new BufferedImage( w, h, BufferedImage.TYPE_INT_ARGB );
+                    background.paint( img.getGraphics(), 0, 0, w, h );
+                }
+
+                g.drawImage( img, owner.m_arrowMargin, owner.m_arrowMargin, null );
+            }
+
+            // paint arrow
+            if ( owner.m_arrowDraw != null && !owner.m_hideArrow )
+            {
+                Graphics2D g2 = ( Graphics2D )g;
+                Composite origComp = g2.getComposite();
+                // CLEAR first erases the frame under the arrow's rectangle, so the arrow's transparent
+                // pixels show nothing beneath.
+                g2.setComposite( AlphaComposite.getInstance( AlphaComposite.CLEAR, 0 ) );
+                g2.setColor( new Color( 0, 0, 0, 0 ) );
+                g2.fillRect( owner.m_arrowDrawPt.x, owner.m_arrowDrawPt.y, owner.m_arrowDraw.getWidth( null ), owner.m_arrowDraw.getHeight( null ) );
+                g2.setComposite( origComp );
+                g.drawImage( owner.m_arrowDraw, owner.m_arrowDrawPt.x, owner.m_arrowDrawPt.y, null );
+            }
+
+            // paint content
+            if ( owner.m_backgroundOpacity != 1f )
+                ( ( Graphics2D )g ).setComposite( AlphaComposite.getInstance( AlphaComposite.SRC_OVER, 1 ) );
+
+            BufferedImage image = new BufferedImage( getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB );
+            super.paint( image.getGraphics() );
+            g.drawImage( image, 0, 0, null );
+        }
     }
 }
