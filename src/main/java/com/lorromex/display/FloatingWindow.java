@@ -153,11 +153,11 @@ public class FloatingWindow extends JWindow
 
         // The body is inset by the arrow margin plus the border edge images, keeping it clear of
         // the frame and arrow area.
-        int height = m_arrowMargin + ( border.bottomFill() == null ? 0 : border.bottomFill().getHeight( null ) );
-        int width = m_arrowMargin + ( border.bottomFill() == null ? 0 : border.bottomFill().getHeight( null ) );
-        int top = m_arrowMargin + ( border.leftImage() == null ? 0 : border.leftImage().getWidth( null ) );
-        int left = m_arrowMargin + ( border.rightImage() == null ? 0 : border.rightImage().getWidth( null ) );
-        Insets insets = new Insets( height, top, width, left );
+        int top = m_arrowMargin + ( border.bottomFill() == null ? 0 : border.bottomFill().getHeight( null ) );
+        int bottom = m_arrowMargin + ( border.bottomFill() == null ? 0 : border.bottomFill().getHeight( null ) );
+        int left = m_arrowMargin + ( border.leftImage() == null ? 0 : border.leftImage().getWidth( null ) );
+        int right = m_arrowMargin + ( border.rightImage() == null ? 0 : border.rightImage().getWidth( null ) );
+        Insets insets = new Insets( top, left, bottom, right );
         rootPanel.setLayout( new GridLayoutManager( 1, 1, insets, -1, -1 ) );
         rootPanel.setOpaque( false );
 
@@ -419,11 +419,11 @@ public class FloatingWindow extends JWindow
         final FrameBorder background;
         final FloatingWindow owner;
 
-        FramePanel( FloatingWindow floatingwindow, FrameBorder frameborder )
+        FramePanel( FloatingWindow owner, FrameBorder background )
         {
             super();
-            owner = floatingwindow;
-            background = frameborder;
+            this.owner = owner;
+            this.background = background;
         }
 
         @Override
