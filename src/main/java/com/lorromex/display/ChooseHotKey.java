@@ -41,7 +41,7 @@ public class ChooseHotKey extends JDialog
         getRootPane().setDefaultButton(buttonOK);
 
         buttonOK.addActionListener(new OkListener(this));
-        buttonCancel.addActionListener(new HotKeyOkListener(this));
+        buttonCancel.addActionListener(new HotKeyCancelListener(this));
 
 // the close button is handled by the window listener
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Acts only on the dialog it was created with.
  */
-class HotKeyOkListener implements ActionListener {
+class HotKeyCancelListener implements ActionListener {
 			final ChooseHotKey dialog;
 
-		HotKeyOkListener(ChooseHotKey chooseHotKey) {
+		HotKeyCancelListener(ChooseHotKey chooseHotKey) {
 			dialog = chooseHotKey;
 		}
 
