@@ -22,6 +22,6 @@ class FpsCaptureAction implements FpsSelector
 
     public void fpsChanged(int fps, int setFps)
     {
-        EventQueue.invokeLater(new SizeLabelRunner(this, fps, setFps));
+        EventQueue.invokeLater(new FpsLabelRunner(this, fps, setFps));
     }
 }
