@@ -45,9 +45,9 @@ class DragHandler implements ActionHandler {
 			}
 			player.playbackPosition(Math.min(player.durationMs - player.trailingTrimMs, player.seekStartMs), false);
 		} else if (player.dragState == PlayerControls.Dragging.normal) {
-			// Maps x onto the trimmed span. For example, an offset of 50 over headHeight 200 on
+			// Maps x onto the trimmed span. For example, an offset of 50 over trackWidth 200 on
 			// 8000 ms gives 2000.
-			long offsetMs = (int) ((float) (x - player.headWidth) / player.headHeight
+			long offsetMs = (int) ((float) (x - player.trackX) / player.trackWidth
 					* (player.durationMs - player.leadingTrimMs - player.trailingTrimMs));
 			// Clamped between the leading trim and duration minus the trailing trim.
 			long timeline = Math.max(

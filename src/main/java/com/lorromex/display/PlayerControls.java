@@ -42,7 +42,7 @@ public class PlayerControls {
     int leadingTrimMs = 0, trailingTrimMs = 0;
     private long leadingTrimLong = 0l,
             trailingStartMs = 0l;
-    int headWidth, headHeight;
+    int trackX, trackWidth;
     Dragging dragState;
     int dragStartX, dragStartY;
     boolean mouseDown;

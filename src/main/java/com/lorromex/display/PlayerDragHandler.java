@@ -116,7 +116,7 @@ class PlayerDragHandler implements DragListener {
 			else
 
 			{
-				float xRatio = (float) Math.min(newX - playerControls.headWidth, playerControls.headHeight) / playerControls.headHeight;
+				float xRatio = (float) Math.min(newX - playerControls.trackX, playerControls.trackWidth) / playerControls.trackWidth;
 				newPos = (int) (xRatio * (playerControls.durationMs - playerControls.leadingTrimMs - playerControls.trailingTrimMs))
 						+ playerControls.leadingTrimMs;
 

@@ -7,8 +7,8 @@ import java.awt.Graphics;
 
 /**
  * Paints the position slider: the kept part between the two trim handles, the played part, the
- * time marks and the play head. It tells the player where the kept track lies (headWidth is its
- * x, headHeight its width), which the drag handlers map the mouse through.
+ * time marks and the play head. It tells the player where the kept track lies (trackX and
+ * trackWidth), which the drag handlers map the mouse through.
  */
 class PositionSliderControl implements ItemPainter2 {
     private static final long[] MARK_STEPS = {1000, 5000, 10000, 30000, 60000, 300000, 600000, 1800000, 3600000};
@@ -46,15 +46,15 @@ class PositionSliderControl implements ItemPainter2 {
         int leadPx = trims ? (int) (player.leadingTrimMs / msPerX) : 0;
         int trailPx = trims ? (int) (player.trailingTrimMs / msPerX) : 0;
         int trackX = leadPx + leftOffset, trackEnd = w - trailPx - rightOffset;
-        player.headWidth = trackX;
-        player.headHeight = Math.max(1, trackEnd - trackX);
+        player.trackX = trackX;
+        player.trackWidth = Math.max(1, trackEnd - trackX);
         if (trims) {
             band(leftUnder, g, leadPx, trackX, h);
             band(centerUnder, g, trackX, trackEnd, h);
             band(rightUnder, g, trackEnd, trackEnd + rightOffset, h);
         }
         long kept = Math.max(1L, player.durationMs - player.leadingTrimMs - player.trailingTrimMs);
-        int headX = trackX + (int) (Math.min(Math.max(0L, player.positionMs), kept) * player.headHeight / kept);
+        int headX = trackX + (int) (Math.min(Math.max(0L, player.positionMs), kept) * player.trackWidth / kept);
         if (fill != null) {
             band(fill, g, trackX, headX, h);
         }
@@ -79,7 +79,7 @@ class PositionSliderControl implements ItemPainter2 {
         if (minor == null && subMinor == null) {
             return;
         }
-        double pxPerMs = player.headHeight / (double) kept;
+        double pxPerMs = player.trackWidth / (double) kept;
         long major = MARK_STEPS[MARK_STEPS.length - 1];
         for (long step : MARK_STEPS) {
             if (step * pxPerMs >= 60) {
