@@ -61,8 +61,8 @@ public class PlayerControls {
     boolean timeOverlay = false;
     HtmlFloatingWindow timeWindow;
     String timeHtml;
-    int hoverIndex;
-    ControlItem hoveredControl;
+    int headX;
+    ControlItem sliderItem;
 
     static PlayerControls instance = null;
     /**

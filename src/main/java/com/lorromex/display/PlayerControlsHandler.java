@@ -20,7 +20,7 @@ class PlayerControlsHandler implements Runnable {
 
     public void run() {
         // Nothing to do once the player is gone, or while its bar is not on the screen.
-        if (controls.timeHtml == null || controls.hoveredControl == null || controls.controlsPanel == null
+        if (controls.timeHtml == null || controls.sliderItem == null || controls.controlsPanel == null
                 || !controls.controlsPanel.isShowing()) {
             return;
         }
@@ -29,7 +29,7 @@ class PlayerControlsHandler implements Runnable {
             Window window = SwingUtilities.getWindowAncestor(controls.controlsPanel);
             controls.timeWindow = new HtmlFloatingWindow(window instanceof Frame ? (Frame) window : null, html,
                     controls.settings, "playercontrols.timewindow",
-                    new Rectangle(controls.screenLocation(controls.hoveredControl), new Dimension(1, 0)));
+                    new Rectangle(controls.screenLocation(controls.sliderItem), new Dimension(1, 0)));
             controls.timeWindow.pack();
             new PopupPositioner(this).run();
         } else {

@@ -13,10 +13,10 @@ class PopupPositioner implements Runnable {
 		if (owner.controls.timeWindow == null) {
 			return;
 		}
-		java.awt.Point timeLoc = owner.controls.screenLocation(owner.controls.hoveredControl);
-		// A 1 px wide, zero-height target offset by hoverIndex across and 3 px down from the
-		// hovered control.
-		java.awt.Rectangle targetRect = new java.awt.Rectangle(timeLoc.x + owner.controls.hoverIndex, timeLoc.y + 3, 1, 0);
+		java.awt.Point timeLoc = owner.controls.screenLocation(owner.controls.sliderItem);
+		// A 1 px wide, zero-height target offset by headX across and 3 px down from the
+		// position slider.
+		java.awt.Rectangle targetRect = new java.awt.Rectangle(timeLoc.x + owner.controls.headX, timeLoc.y + 3, 1, 0);
 		owner.controls.timeWindow.pointAt(targetRect);
 	}
 

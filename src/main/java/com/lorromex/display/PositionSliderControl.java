@@ -64,8 +64,8 @@ class PositionSliderControl implements ItemPainter2 {
             band(head, g, headX - hw / 2, headX - hw / 2 + hw, h);
         }
         // The time window (when the skin has one) points at the head.
-        player.hoveredControl = item;
-        player.hoverIndex = headX;
+        player.sliderItem = item;
+        player.headX = headX;
         if (player.timeHtml != null) {
             EventQueue.invokeLater(new PlayerControlsHandler(player));
         }
