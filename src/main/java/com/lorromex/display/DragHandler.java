@@ -12,7 +12,7 @@ class DragHandler implements ActionHandler {
 
 	@Override
 	public void activate(ControlItem item) {
-		player.seekTargetMs = System.currentTimeMillis();
+		player.lastClickTime = System.currentTimeMillis();
 		player.mouseOrigin = source.getPoint();
 		int x = source.getPoint().x;
 		boolean noMovement = x - player.dragStartX == 0;
@@ -59,7 +59,7 @@ class DragHandler implements ActionHandler {
 		// Drag state is reset whichever branch ran, including when none did.
 		player.dragState = null;
 		player.dragStartX = 0;
-		player.dragStartY = 0;
+		player.dragStartTrimMs = 0;
 		player.mouseDown = false;
 		player.pendingSeek = false;
 

@@ -44,10 +44,10 @@ public class PlayerControls {
             trailingStartMs = 0l;
     int trackX, trackWidth;
     Dragging dragState;
-    int dragStartX, dragStartY;
+    int dragStartX, dragStartTrimMs;
     boolean mouseDown;
     boolean pendingSeek;
-    long seekStartMs, seekTargetMs;
+    long seekStartMs, lastClickTime;
     Point mouseOrigin;
     long pendingSeekMs = -1l;
     long lastUpdateMs;

@@ -26,11 +26,11 @@ class PlayerDragHandler implements DragListener {
 		long newPos = -1L;
 
 		long clickTime = System.currentTimeMillis();
-		// A drag that begins under 500 ms after seekTargetMs and within 10 px of mouseOrigin is
+		// A drag that begins under 500 ms after lastClickTime and within 10 px of mouseOrigin is
 		// ignored, so a double click does not also move the head.
-		if (playerControls.seekTargetMs > 0L && playerControls.mouseOrigin.distance(target.getPoint()) < 10.0D
-				&& (clickTime - playerControls.seekTargetMs) < 500L) {
-			Log.debug((Object) ("IGNORING DRAG FROM DOUBLE CLICK (last click time: " + (clickTime - playerControls.seekTargetMs) + ")"));
+		if (playerControls.lastClickTime > 0L && playerControls.mouseOrigin.distance(target.getPoint()) < 10.0D
+				&& (clickTime - playerControls.lastClickTime) < 500L) {
+			Log.debug((Object) ("IGNORING DRAG FROM DOUBLE CLICK (last click time: " + (clickTime - playerControls.lastClickTime) + ")"));
 			return;
 		}
 
@@ -58,20 +58,19 @@ class PlayerDragHandler implements DragListener {
 					playerControls.pendingSeek = true;
 				}
 
-				// The grab zone reaches a full margin past the trim edge; dragStartY holds the
-				// trim in ms, not a y coordinate.
+				// The grab zone reaches a full margin past the trim edge.
 				if (newX < leadTrimPxt + leftMargin) {
 					Log.debug((Object) ("Starting start trim drag msPerX=" + msPerX));
 					playerControls.dragState = PlayerControls.Dragging.start;
 					playerControls.dragStartX = newX;
-					playerControls.dragStartY = playerControls.leadingTrimMs;
+					playerControls.dragStartTrimMs = playerControls.leadingTrimMs;
 					playerControls.mouseDown = false;
 				}
 				else if (newX >= target.getSize().width - trailTrimPxt - rightMargin) {
 					Log.debug((Object) ("Starting end trim drag msPerX=" + msPerX));
 					playerControls.dragState = PlayerControls.Dragging.end;
 					playerControls.dragStartX = newX;
-					playerControls.dragStartY = playerControls.trailingTrimMs;
+					playerControls.dragStartTrimMs = playerControls.trailingTrimMs;
 					playerControls.mouseDown = false;
 				}
 				else {
@@ -87,10 +86,10 @@ class PlayerDragHandler implements DragListener {
 		// every call.
 		if (playerControls.dragState == PlayerControls.Dragging.normal || newX != playerControls.dragStartX) {
 			if (playerControls.dragState == PlayerControls.Dragging.start) {
-				if (playerControls.dragStartY == playerControls.leadingTrimMs && playerControls.dragStartY != 0) {
+				if (playerControls.dragStartTrimMs == playerControls.leadingTrimMs && playerControls.dragStartTrimMs != 0) {
 					playerControls.setLeadingTrim(0);
 				}
-				int newTrimMs = (int) Math.max(0.0F, playerControls.dragStartY + (newX - playerControls.dragStartX) * msPerX);
+				int newTrimMs = (int) Math.max(0.0F, playerControls.dragStartTrimMs + (newX - playerControls.dragStartX) * msPerX);
 
 				// A trim that would leave no playable time is rejected, e.g. 60000 - 20000 - 40000
 				// = 0.
@@ -101,11 +100,11 @@ class PlayerDragHandler implements DragListener {
 				}
 			}
 			else if (playerControls.dragState == PlayerControls.Dragging.end) {
-				if (playerControls.dragStartY == playerControls.trailingTrimMs && playerControls.dragStartY != 0) {
+				if (playerControls.dragStartTrimMs == playerControls.trailingTrimMs && playerControls.dragStartTrimMs != 0) {
 					playerControls.setTrailingTrim(0);
 				}
 				// The end trim grows as the head moves left, hence start minus new x.
-				int newTrimMs = (int) Math.max(0.0F, playerControls.dragStartY + (playerControls.dragStartX - newX) * msPerX);
+				int newTrimMs = (int) Math.max(0.0F, playerControls.dragStartTrimMs + (playerControls.dragStartX - newX) * msPerX);
 
 				if (playerControls.durationMs - newTrimMs - playerControls.leadingTrimMs > 0L) {
 					playerControls.mouseDown = true;
