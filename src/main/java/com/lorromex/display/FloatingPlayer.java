@@ -26,8 +26,8 @@ public class FloatingPlayer extends ImageOverlayWindow {
 
 	private boolean recording;
 	boolean locked;
-	private int pendingFrames;
-	int maxPendingFrames;
+	private int queuedFrames;
+	int drawnFrames;
 	private boolean suspended;
 	private RecordListener recordListener = new FloatingPlayerListener(this);
 
@@ -68,11 +68,11 @@ public class FloatingPlayer extends ImageOverlayWindow {
 	}
 
 	public void onFrame(BufferedImage image, ScreencastFrameDisplay.State state) {
-		// At most maxPendingFrames + 1 frames are queued. With the default 0, only one is pending
-		// at a time.
-		if (pendingFrames > maxPendingFrames)
+		// A frame is queued only once every frame queued before has been drawn, so only one is
+		// pending at a time.
+		if (queuedFrames > drawnFrames)
 			return;
-		pendingFrames++;
+		queuedFrames++;
 		EventQueue.invokeLater(new FrameRenderTask(this, image, state));
 	}
 

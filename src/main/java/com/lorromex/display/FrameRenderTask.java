@@ -29,7 +29,7 @@ class FrameRenderTask implements Runnable
             ;
         }
 
-        // maxPendingFrames is incremented even when drawFrame throws.
-        owner.maxPendingFrames++;
+        // drawnFrames is incremented even when drawFrame throws.
+        owner.drawnFrames++;
     }
 }
