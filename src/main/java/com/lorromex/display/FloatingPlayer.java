@@ -118,10 +118,10 @@ public class FloatingPlayer extends ImageOverlayWindow {
 	@Override
 	protected void constrainBounds(Dimension frameSize, Point location, Dimension d) {
 		super.constrainBounds(frameSize, location, d);
-		Rectangle iconMetrics = controller.getCaptureRect();
+		Rectangle captureRect = controller.getCaptureRect();
 		// No nudging happens when the capture area matches the frame size or while offscreen is
 		// set.
-		if (iconMetrics.getSize().equals(frameSize) || offscreen) {
+		if (captureRect.getSize().equals(frameSize) || offscreen) {
 			return;
 		}
 		if (locked)
@@ -133,17 +133,17 @@ public class FloatingPlayer extends ImageOverlayWindow {
 		int left = right;
 		bottom += getOverlayHeight();
 		right += getOverlayWidth();
-		if (right >= iconMetrics.x && right < iconMetrics.x + iconMetrics.width
-				&& ((bottom + location.y > iconMetrics.y && bottom + location.y <= iconMetrics.y + iconMetrics.height) || (top + location.y > iconMetrics.y && top
-						+ location.y <= iconMetrics.y + iconMetrics.height))) {
+		if (right >= captureRect.x && right < captureRect.x + captureRect.width
+				&& ((bottom + location.y > captureRect.y && bottom + location.y <= captureRect.y + captureRect.height) || (top + location.y > captureRect.y && top
+						+ location.y <= captureRect.y + captureRect.height))) {
 			// Example: an area at x 100, width 300, with right at 150 moves location.x right by
 			// 51.
-			location.x += right - iconMetrics.x + 1;
-		} else if (left >= iconMetrics.x && left < iconMetrics.x + iconMetrics.width
-				&& ((bottom + location.y > iconMetrics.y && bottom + location.y <= iconMetrics.y + iconMetrics.height) || (top + location.y > iconMetrics.y && top
-						+ location.y <= iconMetrics.y + iconMetrics.height))) {
+			location.x += right - captureRect.x + 1;
+		} else if (left >= captureRect.x && left < captureRect.x + captureRect.width
+				&& ((bottom + location.y > captureRect.y && bottom + location.y <= captureRect.y + captureRect.height) || (top + location.y > captureRect.y && top
+						+ location.y <= captureRect.y + captureRect.height))) {
 			// Example: an area at x 100, width 300, with left at 350 moves location.x left by 50.
-			location.x -= (iconMetrics.x + iconMetrics.width) - left;
+			location.x -= (captureRect.x + captureRect.width) - left;
 		}
 
 	}
