@@ -49,13 +49,13 @@ public class FloatingPlayer extends ImageOverlayWindow {
 		this.locked = lock;
 	}
 
-	public void setSuspended(boolean lock) {
+	public void setSuspended(boolean suspend) {
 		// Only the change into suspended queues the hidden painter. Repeated calls while suspended
 		// queue nothing more.
-		if (lock == true && !suspended) {
+		if (suspend && !suspended) {
 			EventQueue.invokeLater(new WebcamHiddenPainter(this));
 		}
-		suspended = lock;
+		suspended = suspend;
 	}
 
 	public void moveTo(Point location) {
