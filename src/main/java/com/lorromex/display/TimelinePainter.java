@@ -37,10 +37,10 @@ class TimelinePainter implements ItemPainter2 {
 			return;
 		// Example: start 500, end 1000 and 20 tiles draws 10 tiles. The count is capped at
 		// tileCount.
-		int endIndex = (int) (start * tileCount / end);
-		int startIndex = Math.min(tileCount, endIndex);
-		for (int l = 0; l < startIndex; l++) {
-			g.drawImage(tileImage.fillImage(), l + offsetX, 0, null);
+		int playedTiles = (int) (start * tileCount / end);
+		int tilesDrawn = Math.min(tileCount, playedTiles);
+		for (int i = 0; i < tilesDrawn; i++) {
+			g.drawImage(tileImage.fillImage(), i + offsetX, 0, null);
 		}
 	}
 }
