@@ -7,29 +7,29 @@ import com.lorromex.display.ScreencastFrameDisplay.State;
 import java.awt.image.BufferedImage;
 
 class WebcamFrameListener implements RecordingCallback {
-    final ControlFrame window;
-    WebcamFrameListener(ControlFrame window) {
-        this.window = window;
+    final ControlFrame controller;
+    WebcamFrameListener(ControlFrame controller) {
+        this.controller = controller;
     }
     public void onResult(FrameResult result) {
         // A null result only clears the opening flag and shows nothing.
         if(result == null) {
-            window.webCamOpening = false;
+            controller.webCamOpening = false;
             return;
         }
         // no image in the result
         if(result.getImage() == null) {
-            window.webCamWindow.setSuspended(true);
+            controller.webCamWindow.setSuspended(true);
             return;
         }
-        window.webCamWindow.setSuspended(false);
+        controller.webCamWindow.setSuspended(false);
         // Outside play state a frame marks the webcam as opening. During play the flag is left as
         // it is.
-        State state = (State) window.prefs.getState();
+        State state = (State) controller.prefs.getState();
         if(state != State.play) {
-            window.webCamOpening = true;
+            controller.webCamOpening = true;
         }
         // The image in result.getImage() must be a BufferedImage, or the cast throws.
-        window.webCamWindow.onFrame((BufferedImage) result.getImage(), state);
+        controller.webCamWindow.onFrame((BufferedImage) result.getImage(), state);
     }
 }

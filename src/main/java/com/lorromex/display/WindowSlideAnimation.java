@@ -8,10 +8,10 @@ import java.awt.Toolkit;
 
 class WindowSlideAnimation implements ScreenListener<State> {
 	final int limitY;
-	final ControlFrame window;
+	final ControlFrame controller;
 
-	WindowSlideAnimation(ControlFrame window, int limitY) {
-		this.window = window;
+	WindowSlideAnimation(ControlFrame controller, int limitY) {
+		this.controller = controller;
 		this.limitY = limitY;
 	}
 
@@ -19,21 +19,21 @@ class WindowSlideAnimation implements ScreenListener<State> {
 	 * Every state change rebuilds and redraws the frame, but it only slides in capture state.
 	 */
 	public void onStateChanged(State state) {
-		window.rebuildItems();
-		window.resizeWindowToItems();
-		window.renderImage();
-		window.window.refresh();
-		boolean visible = state == State.capture && !window.webCamOnly && window.window.isReady()
-				&& !window.captureFrame.isBusy();
+		controller.rebuildItems();
+		controller.resizeWindowToItems();
+		controller.renderImage();
+		controller.window.refresh();
+		boolean visible = state == State.capture && !controller.webCamOnly && controller.window.isReady()
+				&& !controller.captureFrame.isBusy();
 		if (visible) {
 			int BOTTOM_MARGIN = 15;
 			Dimension screenDim = Toolkit.getDefaultToolkit().getScreenSize();
-			Dimension winDim = window.window.getWindowSize();
+			Dimension winDim = controller.window.getWindowSize();
 			// A positive limitY replaces the screen height as the bottom edge.
 			int screenHeight = limitY > 0 ? limitY : screenDim.height;
 			Point dest = new Point(screenDim.width - winDim.width - BOTTOM_MARGIN,
 					screenHeight - winDim.height - BOTTOM_MARGIN);
-			Point startPoint = window.window.getWindowLocation();
+			Point startPoint = controller.window.getWindowLocation();
 			int xStep = dest.x - startPoint.x;
 			int yStep = dest.y - startPoint.y;
 			int maxTime = 300;
@@ -52,9 +52,9 @@ class WindowSlideAnimation implements ScreenListener<State> {
 					Log.error(e);
 				}
 				startPoint.translate(xTranslate, yTranslate);
-				window.window.setWindowLocation(startPoint);
+				controller.window.setWindowLocation(startPoint);
 			}
-			window.window.setWindowLocation(dest);
+			controller.window.setWindowLocation(dest);
 
 		}
 	}
