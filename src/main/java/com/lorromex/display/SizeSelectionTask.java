@@ -52,16 +52,16 @@ class SizeSelectionTask extends ItemSelector {
 		player.parentContainer.setPreferredSize(dimension);
 		Log.debug((Object) ("Resized container: " + player.parentContainer));
 		// The controls take the full container width, at least 1 px, and the border image height.
-		Dimension dimension1 = new Dimension(Math.max(1, player.parentContainer.getWidth()), player.border.imageSize().height);
-		Log.debug((Object) ("Player controls size: " + dimension1));
-		player.controlsPanel.setSize(dimension1);
-		player.controlsPanel.setPreferredSize(dimension1);
+		Dimension controlsSize = new Dimension(Math.max(1, player.parentContainer.getWidth()), player.border.imageSize().height);
+		Log.debug((Object) ("Player controls size: " + controlsSize));
+		player.controlsPanel.setSize(controlsSize);
+		player.controlsPanel.setPreferredSize(controlsSize);
 		// The image gets the rest. For example, a 640x480 preset with a 40 px bar gives a 640x520
 		// container and a 640x480 image.
-		Dimension dimension2 = new Dimension(dimension.width, dimension.height - dimension1.height);
-		player.imageContainer.setSize(dimension2);
-		player.imageContainer.setPreferredSize(dimension2);
-		Log.debug((Object) ("Player image size: " + dimension2));
+		Dimension imageSize = new Dimension(dimension.width, dimension.height - controlsSize.height);
+		player.imageContainer.setSize(imageSize);
+		player.imageContainer.setPreferredSize(imageSize);
+		Log.debug((Object) ("Player image size: " + imageSize));
 		// Lays the bar out again under the resized picture; nothing else lays out the container.
 		player.parentContainer.validate();
 		player.layoutControls();
