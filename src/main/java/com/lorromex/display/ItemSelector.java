@@ -71,5 +71,5 @@ abstract class ItemSelector implements ActionHandler {
     }
     protected abstract void setupPanel(PopupMenu2 panel);
     protected void disposePanel(PopupMenu2 panel) { }
-    protected abstract void applyChoice(PopupMenu2 settings, String name, Object value);
+    protected abstract void applyChoice(PopupMenu2 panel, String name, Object value);
 }

@@ -33,7 +33,7 @@ class ResolutionMenuItem extends SelectionTask {
         }
     }
     @Override
-    protected void applyChoice(PopupMenu2 settings, String name, Object value) {
+    protected void applyChoice(PopupMenu2 panel, String name, Object value) {
         // A choice equal to the screen size turns on full screen and shows the window instead of
         // repositioning it.
         Dimension fullSize = Toolkit.getDefaultToolkit().getScreenSize();

@@ -84,5 +84,5 @@ abstract class SelectionTask implements ActionHandler {
 	protected void disposePanel(PopupMenu2 menu) {
 	}
 
-	protected abstract void applyChoice(PopupMenu2 panel2, String s, Object value);
+	protected abstract void applyChoice(PopupMenu2 panel, String name, Object value);
 }
