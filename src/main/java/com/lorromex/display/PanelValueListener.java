@@ -4,8 +4,8 @@ class PanelValueListener implements MenuListener {
 
 	final ItemSelector panel;
 
-	PanelValueListener(ItemSelector p1) {
-		this.panel = p1;
+	PanelValueListener(ItemSelector selector) {
+		this.panel = selector;
 	}
 
 	@Override

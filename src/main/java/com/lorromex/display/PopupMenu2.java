@@ -23,10 +23,10 @@ public class PopupMenu2
      * missing. The window opens at 1x1, and layout gives it its real size.
      */
     public PopupMenu2(Frame owner, String uiGroup, Point under,
-        ScreencastFrameDisplayProperties screencastFrameDisplayProperties, MenuListener mouseListener)
+        ScreencastFrameDisplayProperties screencastFrameDisplayProperties, MenuListener listener)
     {
         menuPrefix = uiGroup + ".menu";
-        this.listener = mouseListener;
+        this.listener = listener;
         
         properties = screencastFrameDisplayProperties;
         

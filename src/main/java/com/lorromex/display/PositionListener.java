@@ -4,9 +4,9 @@ class PositionListener implements ActionHandler
 {
     final PlayerControls layout;
 
-    PositionListener( PlayerControls showControlsTask )
+    PositionListener( PlayerControls controls )
     {
-        this.layout = showControlsTask;
+        this.layout = controls;
     }
 
     /**

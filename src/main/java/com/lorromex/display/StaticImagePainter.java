@@ -7,9 +7,9 @@ class StaticImagePainter implements ItemPainter2 {
 	final FrameBorder image;
 	final PopupMenu2 panel;
 
-	StaticImagePainter(PopupMenu2 p1, FrameBorder fb) {
-		this.panel = p1;
-		this.image = fb;
+	StaticImagePainter(PopupMenu2 panel, FrameBorder image) {
+		this.panel = panel;
+		this.image = image;
 	}
 
 	@Override
