@@ -29,9 +29,9 @@ abstract class SelectionTask implements ActionHandler {
 	public void activate(ControlItem source) {
 		// The same call toggles: it opens when no panel exists and hides otherwise.
 		if (panel == null) {
-			// Cursor 3 is the wait cursor while the popup is built. showPanel restores the default
+			// The wait cursor shows while the popup is built. showPanel restores the default
 			// cursor.
-			recorder.window.setWindowCursor(Cursor.getPredefinedCursor(3));
+			recorder.window.setWindowCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
 			// Another task with an open panel is activated again, which hides its panel, so only
 			// one popup stays open.
 			for (SelectionTask tip : recorder.startTips) {
