@@ -22,7 +22,7 @@ public class MainFrame extends java.awt.Frame {
 			setVisible(false);
 			super.dispose();
 		} catch (Exception e) {
-			com.lorromex.common.Log.debug((Object) "Ignoring exception while trying to dispose main frame.");
+			com.lorromex.common.Log.debug("Ignoring exception while trying to dispose main frame.");
 		}
 	}
 	

@@ -17,7 +17,7 @@ class MicMenuListener implements MicListener {
     @Override
     public void onMicAdded(String arg) {
         // This only records the name; the menu shows it only after scheduleRefresh runs.
-        Log.info((Object) ("Adding mic to menu: " + arg));
+        Log.info("Adding mic to menu: " + arg);
         this.parent.controller.micNames.add(arg);
     }
 

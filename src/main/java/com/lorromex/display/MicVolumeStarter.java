@@ -20,7 +20,7 @@ class MicVolumeStarter implements ActionHandler {
 		// Skipped when a setup already exists, no microphone or "NONE" is chosen, or the platform
 		// disables mic volume.
 		if (micSetup != null || recorder.captureSettings.getMicName() == null || recorder.captureSettings.getMicName().equals("NONE") || Platform.isMicVolumeDisabled()) {
-			Log.debug((Object) ("Not running MicVolume since we can't (mic: " + recorder.captureSettings.getMicName() + ", micSetup: " + micSetup + ")"));
+			Log.debug("Not running MicVolume since we can't (mic: " + recorder.captureSettings.getMicName() + ", micSetup: " + micSetup + ")");
 			return;
 		}
 		// Setup runs on its own thread so the caller does not wait for it.

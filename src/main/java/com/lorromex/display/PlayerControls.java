@@ -134,11 +134,11 @@ public class PlayerControls {
         // The width is kept at least 1 because the container may not be laid out yet. The height
         // comes from the border's fill image, which must exist.
         Dimension dim = new Dimension(Math.max(1, parentContainer.getWidth()), border.imageSize().height);
-        Log.info((Object) ("Player controls size: " + dim));
+        Log.info("Player controls size: " + dim);
         controlsPanel.setSize(dim.width, dim.height);
         controlsPanel.setPreferredSize(dim);
         imageContainer.setPreferredSize(fullSize);
-        Log.info((Object) ("Player image size: " + fullSize));
+        Log.info("Player image size: " + fullSize);
         parentContainer.setLayout(new BorderLayout(0, 0));
         parentContainer.add(imageContainer, BorderLayout.CENTER);
         parentContainer.add(controlsPanel, BorderLayout.SOUTH);
@@ -332,15 +332,15 @@ public class PlayerControls {
                             resizes.put(id, dim);
                             resizeNames.add(id);
                             } else {
-                                Log.info((Object) ("Ignoring size select that is too big or equal to current display: "
-                                        + id));
+                                Log.info("Ignoring size select that is too big or equal to current display: "
+                                        + id);
                             }
                         }
                     }
                     // A selector needs at least two kept sizes to be shown.
                     if ( resizes.isEmpty() || resizes.size() == 1 ) {
                         // there are no params set, or there is only fullsize.  Skip it.
-                        Log.info((Object) "Not adding SizeSelect there are no params set or there is only fullsize.");
+                        Log.info("Not adding SizeSelect there are no params set or there is only fullsize.");
                         // i must advance before continue, or the same item id would be read again
                         // forever. A skipped item gets no spacing entry.
                         i++;

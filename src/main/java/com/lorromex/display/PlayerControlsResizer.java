@@ -17,7 +17,7 @@ class PlayerControlsResizer implements ResizeListener {
 
 	@Override
 	public void resize() {
-		Log.debug((Object) ("Resizing PlayerControls - size:" + player.parentContainer.getWidth() + "x" + player.parentContainer.getHeight()));
+		Log.debug("Resizing PlayerControls - size:" + player.parentContainer.getWidth() + "x" + player.parentContainer.getHeight());
 		// The position is re-snapped only while paused. In other states the controls are simply
 		// redrawn.
 		if (player.settings.getState() == ScreencastFrameDisplay.State.pause)

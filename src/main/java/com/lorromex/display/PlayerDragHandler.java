@@ -30,7 +30,7 @@ class PlayerDragHandler implements DragListener {
 		// ignored, so a double click does not also move the head.
 		if (playerControls.lastClickTime > 0L && playerControls.mouseOrigin.distance(target.getPoint()) < 10.0D
 				&& (clickTime - playerControls.lastClickTime) < 500L) {
-			Log.debug((Object) ("IGNORING DRAG FROM DOUBLE CLICK (last click time: " + (clickTime - playerControls.lastClickTime) + ")"));
+			Log.debug("IGNORING DRAG FROM DOUBLE CLICK (last click time: " + (clickTime - playerControls.lastClickTime) + ")");
 			return;
 		}
 
@@ -60,14 +60,14 @@ class PlayerDragHandler implements DragListener {
 
 				// The grab zone reaches a full margin past the trim edge.
 				if (newX < leadTrimPxt + leftMargin) {
-					Log.debug((Object) ("Starting start trim drag msPerX=" + msPerX));
+					Log.debug("Starting start trim drag msPerX=" + msPerX);
 					playerControls.dragState = PlayerControls.Dragging.start;
 					playerControls.dragStartX = newX;
 					playerControls.dragStartTrimMs = playerControls.leadingTrimMs;
 					playerControls.mouseDown = false;
 				}
 				else if (newX >= target.getSize().width - trailTrimPxt - rightMargin) {
-					Log.debug((Object) ("Starting end trim drag msPerX=" + msPerX));
+					Log.debug("Starting end trim drag msPerX=" + msPerX);
 					playerControls.dragState = PlayerControls.Dragging.end;
 					playerControls.dragStartX = newX;
 					playerControls.dragStartTrimMs = playerControls.trailingTrimMs;

@@ -125,22 +125,22 @@ public class RecorderSettings extends JDialog
         }
         catch (java.text.ParseException e)
         {
-            Log.info((Object) "Maximum minutes not a number; the last valid value is kept.");
+            Log.info("Maximum minutes not a number; the last valid value is kept.");
         }
         config.setRecordHotKey(stored(pauseCombo, m_pauseHotKey));
         config.setAnnotateHotKey(stored(annotateCombo, m_annotateHotKey));
         config.setNextSectionHotKey(stored(nextSectionCombo, m_nextSectionHotKey));
         config.setMaxMinutes(((Number) maxMinutes.getValue()).intValue());
         config.save();
-        Log.info((Object) ("Recorder settings saved: pause=" + config.getRecordHotKey() + " annotate="
+        Log.info("Recorder settings saved: pause=" + config.getRecordHotKey() + " annotate="
                 + config.getAnnotateHotKey() + " nextSection=" + config.getNextSectionHotKey()
-                + " maxMinutes=" + config.getMaxMinutes()));
+                + " maxMinutes=" + config.getMaxMinutes());
         dispose();
     }
 
     final void cancelAndClose()
     {
-        Log.info((Object) "Recorder settings closed without saving.");
+        Log.info("Recorder settings closed without saving.");
         dispose();
     }
 }

@@ -50,10 +50,10 @@ class SizeSelectionTask extends ItemSelector {
 		dimension.height += player.border.imageSize().height;
 		player.parentContainer.setSize(dimension);
 		player.parentContainer.setPreferredSize(dimension);
-		Log.debug((Object) ("Resized container: " + player.parentContainer));
+		Log.debug("Resized container: " + player.parentContainer);
 		// The controls take the full container width, at least 1 px, and the border image height.
 		Dimension controlsSize = new Dimension(Math.max(1, player.parentContainer.getWidth()), player.border.imageSize().height);
-		Log.debug((Object) ("Player controls size: " + controlsSize));
+		Log.debug("Player controls size: " + controlsSize);
 		player.controlsPanel.setSize(controlsSize);
 		player.controlsPanel.setPreferredSize(controlsSize);
 		// The image gets the rest. For example, a 640x480 preset with a 40 px bar gives a 640x520
@@ -61,7 +61,7 @@ class SizeSelectionTask extends ItemSelector {
 		Dimension imageSize = new Dimension(dimension.width, dimension.height - controlsSize.height);
 		player.imageContainer.setSize(imageSize);
 		player.imageContainer.setPreferredSize(imageSize);
-		Log.debug((Object) ("Player image size: " + imageSize));
+		Log.debug("Player image size: " + imageSize);
 		// Lays the bar out again under the resized picture; nothing else lays out the container.
 		player.parentContainer.validate();
 		player.layoutControls();
