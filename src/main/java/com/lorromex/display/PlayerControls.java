@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.SortedSet;
 
 /**
  * Lays out, paints and hit-tests the player's control bar. It also maps playback times through the
@@ -100,7 +99,7 @@ public class PlayerControls {
         if (null != marks) {
             // A mark starting at 0 sets the leading trim. Any other mark sets the trailing trim,
             // and with marks iterated in sorted order the last one wins.
-            for (MarkPositions.Mark m : (SortedSet<MarkPositions.Mark>) marks.getMarks()) {
+            for (MarkPositions.Mark m : marks.getMarks()) {
                 if (m.startMS == 0l) {
                     this.leadingTrimMs = (int) m.lenMS;
                     this.leadingTrimLong = m.lenMS;
@@ -389,7 +388,7 @@ public class PlayerControls {
         if ( trailingStartMs > 0 ) {
             pvp = Math.min(pvp, trailingStartMs - 1);
         }
-        return playback.snap((long) pvp, refresh);
+        return playback.snap(pvp, refresh);
     }
 
     void setLeadingTrim(int msecLead) {

@@ -1,7 +1,5 @@
 package com.lorromex.display;
 
-import java.util.List;
-
 /**
  * Moves the position slider and time label to the current position, then repaints the controls
  * panel at once.
@@ -23,7 +21,7 @@ class SliderPositionUpdater implements Runnable
 
         boolean needUpdate = false;
 
-        for ( ControlItem item : ( List<ControlItem> )owner.player.items )
+        for ( ControlItem item : owner.player.items )
         {
             // update slider
             String id = item.getType();
