@@ -5,7 +5,6 @@ import com.lorromex.NativeMouseListener;
 
 import java.awt.Cursor;
 import java.awt.Point;
-import java.util.List;
 
 /**
  * Provides button/menu item and popup dialog behavior.
@@ -29,7 +28,7 @@ abstract class ItemSelector implements ActionHandler {
             // The wait cursor stays until showDialog restores the default one.
             owner.controlsPanel.setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
             // close any other open popup
-            for(ItemSelector selector : (List<ItemSelector>) owner.selectorItems) {
+            for(ItemSelector selector : owner.selectorItems) {
                 // Calling perform on a selector with an open popup hides it, so at most one popup
                 // stays open.
                 if(selector.dialog != null && selector != this) selector.activate(clicked);

@@ -50,11 +50,11 @@ public class PlayerControls {
     Point mouseOrigin;
     long pendingSeekMs = -1l;
     long lastUpdateMs;
-    List selectorItems = new ArrayList();
+    List<ItemSelector> selectorItems = new ArrayList<ItemSelector>();
     private Dimension fullSize;
     StateListener2 settingsListener;
     KeyListener keyListener;
-    Map markOffsets = new HashMap();
+    Map<Integer, Long> markOffsets = new HashMap<Integer, Long>();
     Rectangle bounds;
     int selectedIndex;
     boolean timeOverlay = false;
@@ -374,7 +374,7 @@ public class PlayerControls {
         if (markOffsets.containsKey(mark_id)) {
             // A stored mark offset is shifted by the leading trim; an unknown mark keeps the given
             // time.
-            return ((Long) markOffsets.get(mark_id)).longValue() + leadingTrimMs;
+            return markOffsets.get(mark_id).longValue() + leadingTrimMs;
         } else {
             return lastUpdateMS;
         }

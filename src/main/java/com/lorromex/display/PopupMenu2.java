@@ -140,7 +140,7 @@ public class PopupMenu2
      */
     public void removeEntry(String label)
     {
-        ControlItem item = (ControlItem) entriesByKey.get(label);
+        ControlItem item = entriesByKey.get(label);
                 
         if (selectedEntry == item)
         {
@@ -160,7 +160,7 @@ public class PopupMenu2
     
     public void selectEntry(String label)
     {
-        ControlItem item = (ControlItem) entriesByKey.get(label);
+        ControlItem item = entriesByKey.get(label);
         
         if (item == null)
         {
@@ -212,7 +212,7 @@ public class PopupMenu2
     {
         int x = 0, y = getTopPadding();
         
-        for (ControlItem item : (List<ControlItem>) entries)
+        for (ControlItem item : entries)
         {
             Rectangle r = new Rectangle(new Point(x, y), item.getSize());
 
@@ -247,7 +247,7 @@ public class PopupMenu2
         int itemsWidth = 0;
         int itemsHeight = 0;
 
-        for (ControlItem item : (List<ControlItem>) entries)
+        for (ControlItem item : entries)
         {
             Dimension d = item.getSize();
             itemsWidth = Math.max(itemsWidth, d.width);
@@ -255,7 +255,7 @@ public class PopupMenu2
         }
         
         // Every entry is widened to the widest one, so the rows line up.
-        for (ControlItem item : (List<ControlItem>) entries)
+        for (ControlItem item : entries)
         {
             item.setWidth(itemsWidth);            
         }
@@ -325,7 +325,7 @@ public class PopupMenu2
         int y = getTopPadding();
         
         // Paint the entries        
-        for (ControlItem item : (List<ControlItem>) entries)
+        for (ControlItem item : entries)
         {
             // Each item paints at its own origin. The shift is undone before moving to the next
             // row.
@@ -373,11 +373,11 @@ public class PopupMenu2
     
     private FrameBorder background;
             
-    List entries = new ArrayList();
+    List<ControlItem> entries = new ArrayList<ControlItem>();
     
-    Map values = new HashMap();
+    Map<String, Object> values = new HashMap<String, Object>();
     
-    Map entriesByKey = new HashMap();
+    Map<String, ControlItem> entriesByKey = new HashMap<String, ControlItem>();
         
     /**
      * The current rendering of the menu, if any.
