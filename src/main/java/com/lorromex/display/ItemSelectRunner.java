@@ -14,8 +14,8 @@ class ItemSelectRunner implements Runnable {
     }
     public void run() {
         // The last item named "item." + key wins. With no match, an earlier placeholder is kept.
-        for(Iterator iter = owner.items.iterator(); iter.hasNext();) {
-            ControlItem item = (ControlItem) iter.next();
+        for(Iterator<ControlItem> iter = owner.items.iterator(); iter.hasNext();) {
+            ControlItem item = iter.next();
             if(item.getPrefix().equals("item." + key)) owner.placeholderItem = item;
         }
         // Places the named layout over the placeholder item's bounds.

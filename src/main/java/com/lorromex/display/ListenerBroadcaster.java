@@ -14,16 +14,16 @@ class ListenerBroadcaster implements RecordListener {
 	@Override
 	public void onStart(ControlWindow window, boolean flag) {
 		// A copy is iterated, so listeners may add or remove themselves during the callback.
-		for (Iterator it = new ArrayList(hub.listeners).iterator(); it.hasNext();) {
-			RecordListener listener = (RecordListener) it.next();
+		for (Iterator<RecordListener> it = new ArrayList<RecordListener>(hub.listeners).iterator(); it.hasNext();) {
+			RecordListener listener = it.next();
 			listener.onStart(window, flag);
 		}
 	}
 
 	@Override
 	public void onResume(ControlWindow window, boolean consume) {
-		for (Iterator it = new ArrayList(hub.listeners).iterator(); it.hasNext();) {
-			RecordListener listener = (RecordListener) it.next();
+		for (Iterator<RecordListener> it = new ArrayList<RecordListener>(hub.listeners).iterator(); it.hasNext();) {
+			RecordListener listener = it.next();
 			listener.onResume(window, consume);
 		}
 	}
@@ -35,8 +35,8 @@ class ListenerBroadcaster implements RecordListener {
 			hub.selectionWindow.setSelectionMode(false);
 			hub.selectionWindow = null;
 		}
-		for (Iterator it = new ArrayList(hub.listeners).iterator(); it.hasNext();) {
-			RecordListener listener = (RecordListener) it.next();
+		for (Iterator<RecordListener> it = new ArrayList<RecordListener>(hub.listeners).iterator(); it.hasNext();) {
+			RecordListener listener = it.next();
 			listener.onEnd(window, flag);
 		}
 	}

@@ -7,11 +7,11 @@ import java.util.List;
 import java.util.Map;
 
 class ResolutionMenuItem extends SelectionTask {
-    final Map sizes;
-    final List names;
+    final Map<String, Dimension> sizes;
+    final List<String> names;
     final ControlItem defaultItem;
     final ControlFrame owner;
-    ResolutionMenuItem(ControlFrame owner, ControlItem item, List names, Map sizes, ControlItem defaultItem) {
+    ResolutionMenuItem(ControlFrame owner, ControlItem item, List<String> names, Map<String, Dimension> sizes, ControlItem defaultItem) {
         super(owner, item);
         this.owner = owner;
         this.names = names;
@@ -20,16 +20,16 @@ class ResolutionMenuItem extends SelectionTask {
     }
     @Override
     protected void setupPanel(PopupMenu2 panel) {
-        for(Iterator iter = names.iterator(); iter.hasNext();) {
-            panel.addEntry((String) iter.next(), null);
+        for(Iterator<String> iter = names.iterator(); iter.hasNext();) {
+            panel.addEntry(iter.next(), null);
         }
         // The entry whose size equals the current one is preselected. This is the webcam size in
         // webcam-only mode, otherwise the capture rectangle.
         Dimension curSize = owner.webCamOnly ? owner.currentSize : owner.captureFrame.getCaptureRect().getSize();
-        for(Iterator iter = sizes.entrySet().iterator(); iter.hasNext();) {
-            Map.Entry entry = (Map.Entry) iter.next();
-            if(((Dimension) entry.getValue()).equals(curSize))
-                panel.selectEntry((String) entry.getKey());
+        for(Iterator<Map.Entry<String, Dimension>> iter = sizes.entrySet().iterator(); iter.hasNext();) {
+            Map.Entry<String, Dimension> entry = iter.next();
+            if(entry.getValue().equals(curSize))
+                panel.selectEntry(entry.getKey());
         }
     }
     @Override
@@ -37,7 +37,7 @@ class ResolutionMenuItem extends SelectionTask {
         // A choice equal to the screen size turns on full screen and shows the window instead of
         // repositioning it.
         Dimension fullSize = Toolkit.getDefaultToolkit().getScreenSize();
-        Dimension newSize = (Dimension) sizes.get(name);
+        Dimension newSize = sizes.get(name);
         if(!owner.webCamOnly) {
             owner.captureFrame.setCaptureSize(newSize);
             boolean fullscreen = fullSize.equals(newSize);

@@ -12,12 +12,12 @@ import java.util.Map;
  */
 class SizeSelectionTask extends ItemSelector {
 
-	final List names;
-	final Map sizesByName;
+	final List<String> names;
+	final Map<String, Dimension> sizesByName;
 	final ControlItem source;
 	final PlayerControls player;
 
-	SizeSelectionTask(final PlayerControls owner, ControlItem item, List sizeNames, Map sizes, ControlItem sourceItem) {
+	SizeSelectionTask(final PlayerControls owner, ControlItem item, List<String> sizeNames, Map<String, Dimension> sizes, ControlItem sourceItem) {
 		super(owner, item);
 		player = owner;
 		names = sizeNames;
@@ -27,18 +27,18 @@ class SizeSelectionTask extends ItemSelector {
 
 	@Override
 	protected void setupPanel(PopupMenu2 menu) {
-		for (Iterator it = names.iterator(); it.hasNext();) {
-			String name = (String) it.next();
+		for (Iterator<String> it = names.iterator(); it.hasNext();) {
+			String name = it.next();
 			menu.addEntry(name, null);
 		}
 
 		Dimension size = player.parentContainer.getSize();
 		// Every name whose size equals the container's current size is selected. None is selected
 		// if nothing matches.
-		for (Iterator it = sizesByName.entrySet().iterator(); it.hasNext();) {
-			Map.Entry e = (Map.Entry) it.next();
-			if (((Dimension) e.getValue()).equals(size))
-				menu.selectEntry((String) e.getKey());
+		for (Iterator<Map.Entry<String, Dimension>> it = sizesByName.entrySet().iterator(); it.hasNext();) {
+			Map.Entry<String, Dimension> e = it.next();
+			if (e.getValue().equals(size))
+				menu.selectEntry(e.getKey());
 		}
 	}
 
@@ -46,7 +46,7 @@ class SizeSelectionTask extends ItemSelector {
 	protected void applyChoice(PopupMenu2 panel, String sizeName, Object value) {
 		// The preset is copied, so adding the control bar height leaves the stored preset
 		// unchanged.
-		Dimension dimension = new Dimension((Dimension) sizesByName.get(sizeName));
+		Dimension dimension = new Dimension(sizesByName.get(sizeName));
 		dimension.height += player.border.imageSize().height;
 		player.parentContainer.setSize(dimension);
 		player.parentContainer.setPreferredSize(dimension);
