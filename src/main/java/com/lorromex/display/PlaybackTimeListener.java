@@ -34,6 +34,5 @@ class PlaybackTimeListener implements TimeListener {
 			player.pendingSeekMs = -1L;
 			onTime(player.durationMs - player.leadingTrimMs - player.trailingTrimMs);
 		}
-		return;
 	}
 }

@@ -68,6 +68,5 @@ class SizeSelectionTask extends ItemSelector {
 		player.renderControls();
 		player.controlsPanel.paint(player.controlsPanel.getGraphics());
 		player.playback.setSection("SizeSelect", source);
-		return;
 	}
 }

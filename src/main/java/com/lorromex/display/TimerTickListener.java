@@ -24,6 +24,5 @@ class TimerTickListener implements TimeListener {
 
 	@Override
 	public void onSeekFinished(boolean result) {
-		return;
 	}
 }
