@@ -15,10 +15,10 @@ class MicMenuListener implements MicListener {
     }
 
     @Override
-    public void onMicAdded(String arg) {
+    public void onMicAdded(String name) {
         // This only records the name; the menu shows it only after scheduleRefresh runs.
-        Log.info("Adding mic to menu: " + arg);
-        this.parent.controller.micNames.add(arg);
+        Log.info("Adding mic to menu: " + name);
+        this.parent.controller.micNames.add(name);
     }
 
     @Override
