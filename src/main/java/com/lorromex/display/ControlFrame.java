@@ -695,7 +695,7 @@ public class ControlFrame {
                 } else if (controlType.equalsIgnoreCase("RestartButton") || controlType.equalsIgnoreCase("CancelButton")) {
                     newItem.addListener(new DeleteConfirmAction(this, newItem));
                 } else if (controlType.equalsIgnoreCase("DoneButton") ) {
-                    newItem.addListener(new RepaintAction(this));
+                    newItem.addListener(new DoneAction(this));
                 } else if (controlType.equalsIgnoreCase("MicVolume")) {
                     newItem.addListener(new MicVolumeStarter(this, newItem));
                     // optional item for when no audio is selected.

@@ -1,12 +1,12 @@
 package com.lorromex.display;
 
-class RepaintAction implements ActionHandler {
+class DoneAction implements ActionHandler {
     final ControlFrame owner;
-    RepaintAction(ControlFrame owner) {
+    DoneAction(ControlFrame owner) {
         this.owner = owner;
     }
     /**
-     * Clicking the item calls releaseResources on the owner; nothing is repainted here.
+     * Clicking the item calls releaseResources on the owner.
      */
     public void activate(ControlItem item) {
         owner.releaseResources();
