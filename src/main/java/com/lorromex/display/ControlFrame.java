@@ -709,7 +709,7 @@ public class ControlFrame {
                     FrameBorder disabledFrame = prefs.getBackgroundImage(newItem.getPrefix() + ".off");
                     newItem.setActive(webCamOnly);
                     newItem.setPainter(new ItemPainter(this, disabledFrame)); // use overriding theme for on/off.
-                    newItem.addListener(new ResetHandler(this));
+                    newItem.addListener(new WebCamOnlyToggle(this));
                 } else if (controlType.equalsIgnoreCase("WebCamSelect")) {
                     newItem.addListener(new WebCamSelectAction(this, newItem));
                 } else if (controlType.equalsIgnoreCase("PlaceHolder")) {

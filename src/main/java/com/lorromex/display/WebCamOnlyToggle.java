@@ -1,10 +1,10 @@
 package com.lorromex.display;
 
-class ResetHandler implements ActionHandler {
+class WebCamOnlyToggle implements ActionHandler {
 
 	final ControlFrame model;
 	
-	ResetHandler(ControlFrame dc_) {
+	WebCamOnlyToggle(ControlFrame dc_) {
 		model = dc_;
 	}
 	
