@@ -8,7 +8,7 @@ class DisplayController implements ActionHandler
 {
     final ControlFrame controlFrame;
     final PlaybackRelay timeRelay = new PlaybackRelay(this);
-    final SizeChangeForwarder fpsRelay = new SizeChangeForwarder(this);
+    final FpsChangeForwarder fpsRelay = new FpsChangeForwarder(this);
     final VolumeChangeListener levelRelay = new VolumeChangeListener(this);
 
     DisplayController(ControlFrame controlFrame, ControlItem item)

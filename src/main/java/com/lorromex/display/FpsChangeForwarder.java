@@ -2,9 +2,9 @@ package com.lorromex.display;
 
 import com.lorromex.FpsSelector;
 
-class SizeChangeForwarder implements FpsSelector {
+class FpsChangeForwarder implements FpsSelector {
     final DisplayController controller;
-    SizeChangeForwarder(DisplayController controller) {
+    FpsChangeForwarder(DisplayController controller) {
         this.controller = controller;
     }
     /**
