@@ -179,10 +179,10 @@ public class PlayerControls {
     }
 
     /**
-     * Schedules a ScrollResetRunner on the event queue.
+     * Schedules a TrimResetRunner on the event queue.
      */
     public void updateAsync() {
-        EventQueue.invokeLater(new ScrollResetRunner(this));
+        EventQueue.invokeLater(new TrimResetRunner(this));
     }
 
     /**

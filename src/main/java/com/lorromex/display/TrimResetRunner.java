@@ -1,8 +1,8 @@
 package com.lorromex.display;
 
-class ScrollResetRunner implements Runnable {
+class TrimResetRunner implements Runnable {
     final PlayerControls controls;
-    ScrollResetRunner(PlayerControls controls) {
+    TrimResetRunner(PlayerControls controls) {
         this.controls = controls;
     }
     public void run() {
