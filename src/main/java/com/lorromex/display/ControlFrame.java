@@ -282,7 +282,7 @@ public class ControlFrame {
             releaseResources();
         } else {
             try {
-                EventQueue.invokeLater(new RecorderRefreshTask(this));
+                EventQueue.invokeLater(new ReleaseResourcesTask(this));
             } catch (Exception e) {
                 Log.info("Failed to execute action in event queue so doing here.");
                 releaseResources();

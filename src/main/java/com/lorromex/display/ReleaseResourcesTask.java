@@ -3,11 +3,11 @@ package com.lorromex.display;
 /**
  * Wraps releaseResources so it can be passed wherever a Runnable is expected.
  */
-class RecorderRefreshTask implements Runnable {
+class ReleaseResourcesTask implements Runnable {
 
 	final ControlFrame recorder;
 
-	RecorderRefreshTask(ControlFrame pc) {
+	ReleaseResourcesTask(ControlFrame pc) {
 		this.recorder = pc;
 	}
 
