@@ -14,9 +14,9 @@ class PlayerDragHandler implements DragListener {
 	final boolean trimEnabled;
 	final PlayerControls playerControls;
 
-	PlayerDragHandler(PlayerControls pc, ControlItem playHead, int marginL, int marginR, boolean enableTrim) {
+	PlayerDragHandler(PlayerControls pc, ControlItem slider, int marginL, int marginR, boolean enableTrim) {
 		playerControls = pc;
-		target = playHead;
+		target = slider;
 		leftMargin = marginL;
 		rightMargin = marginR;
 		trimEnabled = enableTrim;
