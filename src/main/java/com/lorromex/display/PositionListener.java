@@ -2,11 +2,11 @@ package com.lorromex.display;
 
 class PositionListener implements ActionHandler
 {
-    final PlayerControls layout;
+    final PlayerControls controls;
 
     PositionListener( PlayerControls controls )
     {
-        this.layout = controls;
+        this.controls = controls;
     }
 
     /**
@@ -14,6 +14,6 @@ class PositionListener implements ActionHandler
      */
     public void activate( ControlItem item )
     {
-        layout.playback.refresh();
+        controls.playback.refresh();
     }
 }
