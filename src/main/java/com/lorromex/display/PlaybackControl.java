@@ -16,7 +16,7 @@ public interface PlaybackControl {
 
 	long snap(long position, boolean startPosition);
 
-	void setRange(long startPosition, long endPosition);
+	void setRange(long startPosition, long length);
 
 	void setCurrent(long position);
 

@@ -1,7 +1,6 @@
 package com.lorromex.display;
 
 import com.lorromex.common.TimeListener;
-import java.util.List;
 
 /**
  * Forwards playback time and active-state changes to every time label of the controller's control
@@ -22,7 +21,7 @@ class PlaybackRelay
         this.controller.controlFrame.positionStart = 
             this.controller.controlFrame.positionEnd = newTime;
         
-        for (TimeListener label : (List<TimeListener>) this.controller.controlFrame.timeLabels)
+        for (TimeListener label : this.controller.controlFrame.timeLabels)
         {
             label.onTime(this.controller.controlFrame.positionStart);
         }
@@ -30,7 +29,7 @@ class PlaybackRelay
 
     public void onSeekFinished(boolean active)
     {
-        for (TimeListener label : (List<TimeListener>) this.controller.controlFrame.timeLabels)
+        for (TimeListener label : this.controller.controlFrame.timeLabels)
         {
             label.onSeekFinished(active);
         }        
